@@ -1,0 +1,7 @@
+package app.pelsafen;
+
+/**
+ * Type the version list is handed out as; declares no methods itself.
+ */
+public interface LibraryVersionProvider {
+}

@@ -1,0 +1,7 @@
+package app.pelsafen.spi;
+
+/**
+ * Marker interface with no members; implementers provide nothing.
+ */
+public interface LibraryVersionMarker {
+}

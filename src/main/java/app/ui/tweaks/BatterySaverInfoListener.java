@@ -1,0 +1,27 @@
+package app.ui.tweaks;
+
+import android.view.View;
+
+import com.ralrario.lspeedandroid.R;
+
+import d.b.b.a.d.n.d_2;
+
+/**
+ * Info button for the battery saver trigger level: passes the activity and the title and
+ * explanation strings to d_2.a.
+ */
+public class BatterySaverInfoListener implements View.OnClickListener {
+
+    private final BatteryFragment fragment;
+
+    public BatterySaverInfoListener(BatteryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        d_2.a(fragment.getActivity(),
+                R.string.system_battery_saver_trigger_level,
+                R.string.system_battery_saver_trigger_level_explanation);
+    }
+}

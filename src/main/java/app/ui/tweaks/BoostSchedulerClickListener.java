@@ -1,0 +1,22 @@
+package app.ui.tweaks;
+
+import android.view.View;
+
+import com.ralrario.lspeedandroid.R;
+
+import app.util.dialog.DialogUtils;
+
+public class BoostSchedulerClickListener implements View.OnClickListener {
+	public final BoostNowFragment fragment;
+	
+	public BoostSchedulerClickListener(BoostNowFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Only shows the boost_scheduler title and explanation in a dialog; nothing is applied.
+		DialogUtils.showExplanation(fragment.getActivity(), R.string.boost_scheduler,
+				R.string.boost_scheduler_explanation);
+	}
+}

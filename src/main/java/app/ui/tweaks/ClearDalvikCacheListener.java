@@ -1,0 +1,63 @@
+package app.ui.tweaks;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.ralrario.lspeedandroid.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import app.core.PathConstants;
+import app.util.CommonUtils;
+
+/**
+ * Removes .apk and .tmp files under the dalvik cache directories as root. This runs on a worker
+ * thread behind an indeterminate progress dialog.
+ */
+public class ClearDalvikCacheListener implements View.OnClickListener {
+
+    public final CleanerFragment fragment;
+
+    public ClearDalvikCacheListener(CleanerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.progressDialog = ProgressDialog.show(fragment.getActivity(),
+                fragment.getString(R.string.please_wait),
+                fragment.getString(R.string.dalvik_cache_cleaning),
+                true);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // The time is captured before the wait, so the log entry shows when the clean was
+                // requested.
+                final String time = CommonUtils.formatNow(new SimpleDateFormat("[HH:mm:ss dd-MM-yyyy]", Locale.getDefault()));
+
+                try {
+                    // If the thread is interrupted, the wait ends early and the clean still runs.
+                    TimeUnit.MILLISECONDS.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                // Both arm and x86 directories are covered whatever the device's architecture. The
+                // busybox path is prefixed to each command.
+                fragment.serviceHelper.runCommands(new String[]{
+                        CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/dalvik-cache/arm/*.apk"),
+                        CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/dalvik-cache/x86/*.apk"),
+                        CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/data/dalvik-cache/arm/*.tmp"),
+                        CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/data/dalvik-cache/x86/*.tmp")
+                }, true);
+                fragment.serviceHelper.writeLog(PathConstants.mainLogFile, CommonUtils.concat(time, " Dalvik cache cleaned"), true, true, false);
+                fragment.progressDialog.dismiss();
+
+                Snackbar.make(fragment.coordinatorLayout, fragment.getString(R.string.dalvik_clear), Snackbar.LENGTH_SHORT).show();
+            }
+        }).start();
+    }
+}

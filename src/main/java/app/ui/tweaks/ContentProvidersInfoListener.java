@@ -1,0 +1,25 @@
+package app.ui.tweaks;
+
+import android.view.View;
+
+import com.ralrario.lspeedandroid.R;
+
+/**
+ * Info button handler in the RAM manager; it passes the content provider title and explanation
+ * resources.
+ */
+public class ContentProvidersInfoListener implements View.OnClickListener {
+
+    private final RamManagerFragment fragment;
+
+    public ContentProvidersInfoListener(RamManagerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        d.b.b.a.d.n.d_2.a(fragment.getActivity(),
+                R.string.content_providers,
+                R.string.content_provider_explanation);
+    }
+}

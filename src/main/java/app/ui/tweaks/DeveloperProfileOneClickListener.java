@@ -1,0 +1,21 @@
+package app.ui.tweaks;
+
+import android.view.View;
+
+import app.util.dialog.DialogUtils;
+
+/**
+ * Opens a fixed forum member page through DialogUtils.openUrl.
+ */
+public class DeveloperProfileOneClickListener implements View.OnClickListener {
+	public final AboutFragment fragment;
+	
+	public DeveloperProfileOneClickListener(AboutFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		DialogUtils.openUrl(fragment.getActivity(), "https://forum.example/member.php?u=100001");
+	}
+}

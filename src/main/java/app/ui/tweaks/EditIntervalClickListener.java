@@ -1,0 +1,53 @@
+package app.ui.tweaks;
+
+import android.content.DialogInterface;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+
+import c.b.k.m.a_2;
+
+import com.ralrario.lspeedandroid.R;
+
+/**
+ * Edits secondaryServerInput through a numeric prompt prefilled with its trimmed text. OK saves
+ * through saveMinfree.
+ */
+public class EditIntervalClickListener implements View.OnClickListener {
+
+    private final ForegroundAppsFragment fragment;
+
+    public EditIntervalClickListener(ForegroundAppsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        final a_2 swapEditDialog = new a_2(fragment.getActivity());
+        final EditText input = new EditText(fragment.getActivity());
+        input.setGravity(Gravity.CENTER);
+        input.setText(fragment.secondaryServerInput.getText().toString().trim());
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
+        swapEditDialog.b(input);
+        swapEditDialog.b(fragment.getString(R.string.ok),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Blank input saves nothing, but refreshSwappiness still runs on OK.
+                        if (!input.getText().toString().trim().equals("")) {
+                            fragment.secondaryServerInput.setText(input.getText().toString().trim());
+                            fragment.saveMinfree();
+                        }
+                        fragment.refreshSwappiness();
+                    }
+                });
+        swapEditDialog.a(fragment.getString(R.string.cancel),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                });
+        swapEditDialog.b();
+    }
+}

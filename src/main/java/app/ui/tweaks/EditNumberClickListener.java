@@ -1,0 +1,54 @@
+package app.ui.tweaks;
+
+import android.content.DialogInterface;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+
+import c.b.k.m.a_2;
+
+import com.ralrario.lspeedandroid.R;
+
+/**
+ * Edits visibleAppInput through a numeric prompt prefilled with its current trimmed text.
+ */
+public class EditNumberClickListener implements View.OnClickListener {
+
+    private final ForegroundAppsFragment fragment;
+
+    public EditNumberClickListener(ForegroundAppsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+        @Override
+        public void onClick(View v) {
+            final a_2 vmEditDialog = new a_2(fragment.getActivity());
+            final EditText input = new EditText(fragment.getActivity());
+            input.setGravity(Gravity.CENTER);
+            input.setText(fragment.visibleAppInput.getText().toString().trim());
+            // Number input without flags accepts digits only, so no sign or decimal point can be
+            // typed.
+            input.setInputType(InputType.TYPE_CLASS_NUMBER);
+            vmEditDialog.b(input);
+            vmEditDialog.b(fragment.getString(R.string.ok),
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            // Blank input changes and saves nothing, but refreshVirtualMemory
+                            // still runs on OK.
+                            if (!input.getText().toString().trim().equals("")) {
+                                fragment.visibleAppInput.setText(input.getText().toString().trim());
+                                fragment.saveMinfree();
+                            }
+                            fragment.refreshVirtualMemory();
+                        }
+                    });
+            vmEditDialog.a(fragment.getString(R.string.cancel),
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    });
+            vmEditDialog.b();
+        }
+}

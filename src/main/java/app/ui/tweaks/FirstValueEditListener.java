@@ -1,0 +1,48 @@
+package app.ui.tweaks;
+
+import android.content.DialogInterface;
+import android.text.InputType;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralrario.lspeedandroid.R;
+
+/**
+ * Edits emptyAppInput through a numeric field prefilled with the field's trimmed current text.
+ */
+public class FirstValueEditListener implements View.OnClickListener {
+    public final ForegroundAppsFragment fragment;
+
+    public FirstValueEditListener(ForegroundAppsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View v) {
+        c.b.k.m.a_2 dialog = new c.b.k.m.a_2(fragment.getActivity());
+        EditText mInput = new EditText(fragment.getActivity());
+        mInput.setGravity(Gravity.CENTER);
+        mInput.setText(fragment.emptyAppInput.getText().toString().trim());
+        mInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        dialog.b(mInput);
+
+        dialog.b(fragment.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                // Only non-blank input updates the field and saves the minfree values. refreshHeap
+                // runs on every OK, so confirming an empty entry still refreshes.
+                if (!mInput.getText().toString().trim().equals("")) {
+                    fragment.emptyAppInput.setText(mInput.getText().toString().trim());
+                    ForegroundAppsFragment.saveMinfree(fragment);
+                }
+                ForegroundAppsFragment.refreshHeap(fragment);
+            }
+        });
+
+        dialog.a(fragment.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        dialog.b();
+    }
+}

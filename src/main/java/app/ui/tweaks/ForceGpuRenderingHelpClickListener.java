@@ -1,0 +1,27 @@
+package app.ui.tweaks;
+
+import android.view.View;
+
+import com.ralrario.lspeedandroid.R;
+
+import d.b.b.a.d.n.d_2;
+
+    /**
+     * Help control for force GPU rendering. It passes its title and explanation string resources
+     * to d_2.a.
+     */
+    public class ForceGpuRenderingHelpClickListener implements View.OnClickListener {
+
+        private final GpuTunerFragment fragment;
+
+        public ForceGpuRenderingHelpClickListener(GpuTunerFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            d_2.a(fragment.getActivity(), R.string.force_gpu_rendering,
+                    R.string.force_gpu_rendering_explanation);
+        }
+
+    }

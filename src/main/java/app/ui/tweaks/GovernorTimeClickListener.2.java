@@ -1,0 +1,28 @@
+package app.ui.tweaks;
+
+import android.view.View;
+
+import com.ralrario.lspeedandroid.R;
+
+import app.dialog.DialogUtils;
+
+/**
+ * Shows the governor tuner explanation dialog. The clicked view is not used.
+ */
+public class GovernorTimeClickListener implements View.OnClickListener {
+
+    public final GovernorTunerFragment fragment;
+
+    public GovernorTimeClickListener(GovernorTunerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v2) {
+        DialogUtils.showExplanation(
+                fragment.getActivity(),
+                R.string.governor_tuner,
+                R.string.governor_tuner_explanation);
+
+    }
+}

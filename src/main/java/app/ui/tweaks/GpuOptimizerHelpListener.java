@@ -1,0 +1,21 @@
+package app.ui.tweaks;
+
+import android.view.View;
+
+import com.ralrario.lspeedandroid.R;
+
+import d.b.b.a.d.n.d_2;
+
+public class GpuOptimizerHelpListener implements View.OnClickListener {
+    public final GpuTunerFragment fragment;
+
+    public GpuOptimizerHelpListener(GpuTunerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Help for the GPU optimizer option: passes its title and explanation string ids to d_2.a.
+        d_2.a(fragment.getActivity(), R.string.gpu_optimizer, R.string.gpu_optimizer_explanation);
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.tweaks;
+
+import android.view.View;
+
+import com.ralrario.lspeedandroid.R;
+
+import app.dialog.DialogUtils;
+
+/**
+ * Shows the explanation for the I/O blocks optimization option.
+ */
+public class IoBlocksClickListener implements View.OnClickListener {
+    public final IoTweaksFragment fragment;
+
+    public IoBlocksClickListener(IoTweaksFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DialogUtils.showExplanationDialog(
+                fragment.getActivity(),
+                R.string.io_blocks_optimization,
+                R.string.io_blocks_optimization_explanation
+        );
+    }
+}

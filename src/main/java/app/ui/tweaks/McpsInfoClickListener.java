@@ -1,0 +1,28 @@
+package app.ui.tweaks;
+
+import android.view.View;
+
+import com.ralrario.lspeedandroid.R;
+
+import app.helper.DialogUtils;
+
+/**
+ * Shows the mcps title and its explanation string in an info dialog when the view is tapped.
+ */
+public class McpsInfoClickListener implements View.OnClickListener {
+    public final CpuTunerFragment host;
+
+    /**
+     * Keeps the fragment so the dialog opens against its current activity.
+     */
+    public McpsInfoClickListener(CpuTunerFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        DialogUtils.showInfoDialog(host.getActivity(), R.string.mcps, R.string.mcps_explanation);
+
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.tweaks;
+
+import android.view.View;
+
+import com.ralrario.lspeedandroid.R;
+
+import d.b.b.a.d.n.d_2;
+
+/**
+ * Help control for disable motion detection. It passes its title and explanation string resources
+ * to d_2.a.
+ */
+public class MotionDetectionHelpClickListener implements View.OnClickListener {
+
+    private final BatterySaverFragment fragment;
+
+    public MotionDetectionHelpClickListener(BatterySaverFragment fragment) {
+        this.fragment = fragment;
+    }
+
+        @Override
+        public void onClick(View v) {
+            d_2.a(fragment.getActivity(), R.string.disable_motion_detection,
+                    R.string.disable_motion_detection_explanation);
+        }
+}

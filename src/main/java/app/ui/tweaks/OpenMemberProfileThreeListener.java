@@ -1,0 +1,22 @@
+package app.ui.tweaks;
+
+import android.view.View;
+
+import app.helper.DialogUtils;
+
+/**
+ * Opens the third member profile page from the About screen.
+ */
+public class OpenMemberProfileThreeListener implements View.OnClickListener {
+
+    public final AboutFragment fragment;
+
+    public OpenMemberProfileThreeListener(AboutFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DialogUtils.openLink(fragment.getActivity(), "https://forum.example/member.php?u=1003");
+    }
+}

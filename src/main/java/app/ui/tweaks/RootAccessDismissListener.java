@@ -1,0 +1,25 @@
+package app.ui.tweaks;
+
+import android.view.View;
+
+/**
+ * Turns off always-on Wi-Fi scanning when the app may write system settings, then hides the row.
+ */
+public class RootAccessDismissListener implements View.OnClickListener {
+
+    private final OptimizeBatteryFragment fragment;
+
+    public RootAccessDismissListener(OptimizeBatteryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (fragment.permissionHelper.canWriteSettings(fragment.getActivity())) {
+            fragment.systemUtils.setWifiScanAlwaysEnabled(fragment.getActivity(), 0);
+        }
+
+        // The row is hidden even when the write was skipped for lack of permission.
+        fragment.wifiScanningLayout.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui.tweaks;
+
+import android.widget.CompoundButton;
+
+import app.util.CommonUtils;
+
+public class ShowFahrenheitCheckListener implements CompoundButton.OnCheckedChangeListener {
+	public final ThemeSettingsFragment fragment;
+
+	public ShowFahrenheitCheckListener(ThemeSettingsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// Stores the switch state under show_fahrenheit at once; nothing else is refreshed here.
+		CommonUtils.putBooleanPref(fragment.appPreferences, "show_fahrenheit", isChecked);
+	}
+}

@@ -1,0 +1,27 @@
+package app.ui.tweaks;
+
+import android.view.View;
+
+import com.ralrario.lspeedandroid.R;
+
+import d.b.b.a.d.n.d_2;
+
+/**
+ * Help control for open Wi-Fi networks kept. It passes its title and explanation string resources
+ * to d_2.a.
+ */
+public class WifiOpenNetworksHelpClickListener implements View.OnClickListener {
+
+    private final DisplayFragment fragment;
+
+    public WifiOpenNetworksHelpClickListener(DisplayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+        @Override
+        public void onClick(View v) {
+            d_2.a(fragment.getActivity(), R.string.wifi_num_open_networks_kept,
+                    R.string.wifi_num_open_networks_explanation);
+        }
+
+}

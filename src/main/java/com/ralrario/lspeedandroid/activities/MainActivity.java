@@ -1,0 +1,736 @@
+package com.ralrario.lspeedandroid.activities;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Icon;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ralrario.lspeedandroid.R;
+
+import d.b.b.a.d.n.d_2;
+import d.b.b.a.g.a.kw1;
+import app.core.AdHelper;
+import app.core.SystemTweaker;
+import app.ui.callbacks.MainActivityAdListener;
+import app.ui.callbacks.MainActivityBannerListener;
+import app.ui.callbacks.MainActivityCallback;
+import app.ui.callbacks.MainActivityDrawerListener;
+import app.lspeed.main.ui.tweaks.AboutFragment;
+import app.ui.tweaks.BatteryFragment;
+import app.ui.tweaks.BugReportFragment;
+import app.ui.tweaks.CleanerFragment;
+import app.ui.tweaks.CpuTunerFragment;
+import app.ui.tweaks.DashboardFragment;
+import app.ui.tweaks.EntropyFragment;
+import app.ui.tweaks.FaqFragment;
+import app.ui.tweaks.FstrimFragment;
+import app.ui.tweaks.GpuTunerFragment;
+import app.ui.tweaks.IoTweaksFragment;
+import app.ui.tweaks.LnetOptimizerFragment;
+import app.ui.tweaks.LogViewFragment;
+import app.ui.tweaks.MainTweaksFragment;
+import app.ui.tweaks.ProfilesFragment;
+import app.ui.tweaks.RamManagerFragment;
+import app.ui.tweaks.RecommendedFragment;
+import app.ui.tweaks.SettingsFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+// Main activity
+// Contains fragment container and ads banner views
+public class MainActivity extends AppCompatActivity implements
+        NavigationView.OnNavigationItemSelectedListener,
+        PopupMenu.OnMenuItemClickListener, FragmentManager.OnBackStackChangedListener {
+
+    // App preferences
+    public SharedPreferences appPreferences;
+    // System tweaker
+    public SystemTweaker tweaker = new SystemTweaker();
+    // Confirm dialog for system reboot
+    public MaterialAlertDialogBuilder confirmDialog;
+    // Confirm listener for restore button and reboot menu iteams
+    public DialogInterface.OnClickListener confirmListener;
+    // Fragment transaction
+    public FragmentTransaction fragmentTransaction;
+    // Back button pressed once
+    public boolean backPressedOnce;
+    // Banner ad
+    public AdView bannerAd;
+    // DrawerLayout
+    public DrawerLayout drawerLayout;
+    // Drawer toggle
+    public ActionBarDrawerToggle drawerToggle;
+    // Settings script preferences
+    public SharedPreferences scriptPreferences;
+    // Pending fragment
+    public Fragment pendingFragment = null;
+    // Navigation view
+    public NavigationView navigationestView;
+
+    /**
+     * Switches the toolbar between drawer mode and back-arrow mode. The "faq" tag is set only by
+     * replaceFragment when it adds to the back stack, so a FaqFragment shown without the back
+     * stack leaves the drawer in normal mode.
+     */
+    public void updateDrawerForFragment() {
+        Fragment faqFragment = getSupportFragmentManager().a("faq");
+        boolean isFaqFragment = faqFragment != null;
+
+        // Lock mode 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED and 0 is LOCK_MODE_UNLOCKED, so the
+        // drawer cannot be swiped open while the FAQ screen is on top.
+        if (isFaqFragment) {
+            // FaqFragment is active; lock the drawer, hide the hamburger, and show back arrow
+            drawerLayout.setDrawerLockMode(1);
+            drawerToggle.a(false);
+            getSupportActionBar().c(true);
+            drawerToggle.i = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getSupportFragmentManager().c();
+                }
+            };
+        } else {
+            // Other fragments are active; unlock the drawer and show hamburger
+            drawerLayout.setDrawerLockMode(0);
+            getSupportActionBar().c(false);
+            drawerToggle.a(true);
+            drawerToggle.i = null;
+        }
+    }
+
+    /**
+     * Back is handled in a fixed order: an open drawer is closed first, then a FAQ screen is left,
+     * and only after that does the double-press exit rule apply.
+     */
+    @Override
+    public void onBackPressed() {
+        drawerLayout = findViewById(R.id.drawer_layout);
+        if (drawerLayout.e(Gravity.START))
+            drawerLayout.a(Gravity.START);
+        else {
+            Fragment faqFragment = getSupportFragmentManager().a("faq");
+            if (faqFragment != null)
+                getSupportFragmentManager().c();
+            else {
+                // Exit needs a second press within 2000 ms of the first; a single press only shows
+                // the hint toast.
+                if (!backPressedOnce) {
+                    backPressedOnce = true;
+                    Toast.makeText(this, getString(R.string.double_back_pressed), Toast.LENGTH_SHORT).show();
+                    // Handler() binds to the calling thread's Looper, the main thread here. Each
+                    // first press posts its own reset, so the flag drops back to false 2000 ms
+                    // after the press that set it.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            backPressedOnce = false;
+                        }
+                    }, 2000);
+                } else
+                    super.onBackPressed();
+            }
+        }
+    }
+
+    /**
+     * Theme and navigation bar colour are set before setContentView, because a theme applied after
+     * the views are inflated does not restyle them.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        startActivity(new Intent(this, GetGpuInfo.class));
+        // Mode 0 is MODE_PRIVATE. "act_scripts" is the file that the restore-to-default action
+        // clears, while "app_preferences" survives it.
+        scriptPreferences = getSharedPreferences("act_scripts", 0);
+        appPreferences = getSharedPreferences("app_preferences", 0);
+        d_2.f(false);
+        d_2.a(this, appPreferences);
+        // Missing key defaults to "dark". Any other unknown value matches no case, so no setTheme
+        // call is made and the manifest theme stays in effect.
+        switch (appPreferences.getString("theme", "dark")) {
+            case "light":
+                setTheme(R.style.AppTheme_Light_NoActionBar);
+                // Window.setNavigationBarColor exists only from API 21, and the colour is applied
+                // only when the "navbar_color" preference is on. The same check repeats for each
+                // theme.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
+                        appPreferences.getBoolean("navbar_color", false))
+                    getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.light_color_primary));
+                break;
+            case "dark":
+                setTheme(R.style.AppTheme_Dark_NoActionBar);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
+                        appPreferences.getBoolean("navbar_color", false))
+                    getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.dark_color_primary));
+                break;
+            case "amoled":
+                setTheme(R.style.AppTheme_Amoled_NoActionBar);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
+                        appPreferences.getBoolean("navbar_color", false))
+                    getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.amoled_color_primary));
+                break;
+        }
+
+        setContentView(R.layout.activity_main);
+
+        // Toolbar
+        MaterialToolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        // Drawer layout
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerLayout.a(new MainActivityDrawerListener(this));
+        drawerToggle = new ActionBarDrawerToggle(
+                this, drawerLayout, toolbar,
+                0, 0);
+        drawerLayout.a(drawerToggle);
+
+        // Sync the toggle indicator with the current drawer state
+        if (drawerToggle.b.e(Gravity.START))
+            drawerToggle.a(1.0F);
+        else
+            drawerToggle.a(0.0F);
+        if (drawerToggle.f)
+            drawerToggle.a(drawerToggle.c_4, drawerToggle.b.e(Gravity.START) ? drawerToggle.h : drawerToggle.g);
+
+        // Navigation view
+        navigationestView = findViewById(R.id.nav_view);
+        navigationestView.setNavigationItemSelectedListener(this);
+
+        // Back stack listener
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        MainActivityCallback backStackCallback = new MainActivityCallback(this);
+        // The cast assumes the support FragmentManager is a FragmentManagerImpl; any other
+        // implementation throws ClassCastException here.
+        FragmentManagerImpl fragmentManagerImpl = (FragmentManagerImpl) fragmentManager;
+        // The listener list may not exist yet, so it is created before the first add instead of
+        // risking a NullPointerException.
+        if (fragmentManagerImpl.p == null) {
+            fragmentManagerImpl.p = new ArrayList<>();
+        }
+        fragmentManagerImpl.p.add(backStackCallback);
+
+        MainActivityBannerListener mainActivityBannerListener = new MainActivityBannerListener(this);
+        kw1.a().a(this, null, mainActivityBannerListener);
+
+        // Banner ad initialization
+        bannerAd = findViewById(R.id.banner_ad);
+        bannerAd.loadAd(new AdRequest.Builder().build());
+        bannerAd.setAdListener(new MainActivityAdListener(this));
+
+        kw1.a().a(0.5F);
+
+        // Initializing ads
+        String appId = getString(R.string.app_id);
+        kw1.a().a(this, appId, null);
+
+        // Set interstitial ad
+        d_2.i_2 = new InterstitialAd(this);
+        // InterstitialAd requires its ad unit ID before any load request, so this call has to stay
+        // ahead of the request below.
+        d_2.i_2.setAdUnitId(getString(R.string.interstitial_ad_id));
+        InterstitialAd interstitialAd = d_2.i_2;
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.a.a(adRequest.a);
+        d_2.i_2.a(new AdHelper());
+
+        /*
+         * What's new dialog
+         * Shows only when new app version was installed
+         * */
+        if (!appPreferences.getString("app_version", "v1.0").equals("v2.1.1")) {
+            // Any stored version other than "v2.1.1" shows the sheet, including the "v1.0" default
+            // on a fresh install. Only the button stores the new version, so closing the sheet by
+            // back or swipe shows it again on the next launch.
+            BottomSheetDialog oneTimeExplanation =
+                    new BottomSheetDialog(this);
+            oneTimeExplanation.setContentView(
+                    LayoutInflater.from(this)
+                            .inflate(R.layout.bottom_sheet_explanation_dialog, null, false));
+
+            TextView title = oneTimeExplanation
+                    .findViewById(R.id.tv_title);
+            title.setText(R.string.whats_new);
+
+            TextView tvDetails = oneTimeExplanation
+                    .findViewById(R.id.tv_detail);
+            tvDetails.setText(R.string.whats_new_list);
+
+            MaterialButton gotItButton = oneTimeExplanation.findViewById(R.id.button_ok);
+            gotItButton.setOnClickListener(v -> {
+                appPreferences.edit().putString("app_version", "v2.1.1").apply();
+                oneTimeExplanation.dismiss();
+            });
+
+            oneTimeExplanation.show();
+        }
+
+        // Setup app shortcuts dynamically
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            // ShortcutManager exists only from API 25 (N_MR1), which is why the enclosing check is
+            // needed.
+            ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
+            if (shortcutManager != null) {
+                // setDynamicShortcuts below replaces the whole dynamic set anyway; clearing first
+                // also leaves no shortcuts if that call is skipped.
+                shortcutManager.removeAllDynamicShortcuts();
+            }
+
+            // ShortcutInfo rejects an intent without an action, so ACTION_VIEW is required. The
+            // "fragment" values are the same strings this method checks further down.
+            Intent settingsIntent = new Intent(this, SplashScreenActivity.class)
+                    .setAction(Intent.ACTION_VIEW)
+                    .putExtra("fragment", "settings");
+            Intent logsIntent = new Intent(this, SplashScreenActivity.class)
+                    .setAction(Intent.ACTION_VIEW)
+                    .putExtra("fragment", "logs");
+            Intent profilesIntent = new Intent(this, SplashScreenActivity.class)
+                    .setAction(Intent.ACTION_VIEW)
+                    .putExtra("fragment", "profiles");
+
+            // Each shortcut ID is its localized label, so a locale change gives new IDs. The full
+            // replace on every launch drops the old ones.
+            ShortcutInfo shortcutSettings = new ShortcutInfo.Builder(this, getString(R.string.settings))
+                    .setShortLabel(getString(R.string.settings))
+                    .setLongLabel(getString(R.string.settings))
+                    .setIcon(Icon.createWithResource(this, R.drawable.ic_shortcut_settings))
+                    .setIntent(settingsIntent)
+                    .build();
+            ShortcutInfo shortcutLogs = new ShortcutInfo.Builder(this, getString(R.string.logs_view))
+                    .setShortLabel(getString(R.string.logs_view))
+                    .setLongLabel(getString(R.string.logs_view))
+                    .setIcon(Icon.createWithResource(this, R.drawable.ic_shortcut_log))
+                    .setIntent(logsIntent)
+                    .build();
+            ShortcutInfo shortcutProfiles = new ShortcutInfo.Builder(this, getString(R.string.profiles))
+                    .setShortLabel(getString(R.string.profiles))
+                    .setLongLabel(getString(R.string.profiles))
+                    .setIcon(Icon.createWithResource(this, R.drawable.ic_shortcut_profiles))
+                    .setIntent(profilesIntent)
+                    .build();
+
+            if (shortcutManager != null) {
+                shortcutManager.setDynamicShortcuts(Arrays.asList(shortcutSettings, shortcutLogs, shortcutProfiles));
+            }
+        }
+
+        // Navigate through drawer menu
+        d_2.a(this, appPreferences);
+        // A "fragment" extra from a shortcut selects the first screen and is applied even when
+        // state is restored. Without a known extra, MainTweaksFragment is added only on a fresh
+        // start, so it is not stacked over the fragment the FragmentManager restores.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            String fragment = extras.getString("fragment");
+            if (fragment != null && fragment.equals("settings")) {
+                replaceFragment(new SettingsFragment(), false, true);
+                // Item indexes are positions in the drawer menu and must be kept in step with its
+                // order: 11, 0, 10 and 2 are the entries these screens expect to be checked.
+                navigationestView.getMenu().getItem(11).setChecked(true);
+            } else if (fragment != null && fragment.equals("profiles")) {
+                replaceFragment(new ProfilesFragment(), false, true);
+                navigationestView.getMenu().getItem(0).setChecked(true);
+            } else if (fragment != null && fragment.equals("logs")) {
+                replaceFragment(new LogViewFragment(), false, true);
+                navigationestView.getMenu().getItem(10).setChecked(true);
+            } else if (savedInstanceState == null) {
+                replaceFragment(new MainTweaksFragment(), false, true);
+                navigationestView.getMenu().getItem(2).setChecked(true);
+            }
+        } else if (savedInstanceState == null) {
+            replaceFragment(new MainTweaksFragment(), false, true);
+            navigationestView.getMenu().getItem(2).setChecked(true);
+        }
+    }
+
+    // Setup overflow menu
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.overflow_menu, menu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        d_2.c(true);
+        d_2.c(false);
+    }
+
+    /**
+     * Handles the entries of the reboot popup. Every case builds a fresh listener and dialog, and
+     * only the positive button acts. Negative does nothing, and so does dismissing without a
+     * button.
+     */
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+
+            // System reboot confirm dialog
+            case R.id.reboot:
+                confirmListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
+
+                            case DialogInterface.BUTTON_POSITIVE:
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+                                    tweaker.runCommand("svc power reboot", false, true);
+                                else
+                                    tweaker.runCommand("reboot", false, true);
+                                break;
+
+                            case DialogInterface.BUTTON_NEGATIVE:
+                                break;
+                        }
+                    }
+                };
+
+                // confirmDialog and confirmListener are overwritten on each click, so they hold
+                // only the most recently shown confirmation.
+                confirmDialog = new MaterialAlertDialogBuilder(this);
+                confirmDialog.a.h = getString(R.string.reboot_confirm);
+                confirmDialog.b_5(getString(R.string.yes), confirmListener);
+                confirmDialog.a_6(getString(R.string.no), confirmListener);
+                confirmDialog.b();
+
+                return true;
+
+            // Soft reboot
+            case R.id.soft_reboot:
+                confirmListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
+
+                            case DialogInterface.BUTTON_POSITIVE:
+                                // Restarting zygote restarts the Android framework and every app
+                                // process without rebooting the kernel.
+                                tweaker.setProperty("ctl.restart", "zygote");
+                                break;
+
+                            case DialogInterface.BUTTON_NEGATIVE:
+                                break;
+                        }
+                    }
+                };
+
+                confirmDialog = new MaterialAlertDialogBuilder(this);
+                confirmDialog.a.h = getString(R.string.soft_reboot_confirm);
+                confirmDialog.b_5(getString(R.string.yes), confirmListener);
+                confirmDialog.a_6(getString(R.string.no), confirmListener);
+                confirmDialog.b();
+
+                return true;
+
+            // Reboot into Bootloader
+            case R.id.reboot_bootloader:
+                confirmListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
+
+                            case DialogInterface.BUTTON_POSITIVE:
+                                tweaker.runCommand("reboot bootloader", false, true);
+                                break;
+
+                            case DialogInterface.BUTTON_NEGATIVE:
+                                break;
+                        }
+                    }
+                };
+
+                confirmDialog = new MaterialAlertDialogBuilder(this);
+                confirmDialog.a.h = getString(R.string.bootloader_reboot_confirm);
+                confirmDialog.b_5(getString(R.string.yes), confirmListener);
+                confirmDialog.a_6(getString(R.string.no), confirmListener);
+                confirmDialog.b();
+
+                return true;
+
+            // Reboot to recovery
+            case R.id.reboot_recovery:
+                confirmListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
+
+                            case DialogInterface.BUTTON_POSITIVE:
+                                tweaker.runCommand("reboot recovery", false, true);
+                                break;
+
+                            case DialogInterface.BUTTON_NEGATIVE:
+                                break;
+                        }
+                    }
+                };
+
+                confirmDialog = new MaterialAlertDialogBuilder(this);
+                confirmDialog.a.h = getString(R.string.recovery_reboot_confirm);
+                confirmDialog.b_5(getString(R.string.yes), confirmListener);
+                confirmDialog.a_6(getString(R.string.no), confirmListener);
+                confirmDialog.b();
+
+                return true;
+
+            // Restart system UI
+            case R.id.restart_system_ui:
+                confirmListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
+
+                            case DialogInterface.BUTTON_POSITIVE:
+                                tweaker.runCommand("killall com.android.systemui", true, true);
+                                break;
+
+                            case DialogInterface.BUTTON_NEGATIVE:
+                                break;
+                        }
+                    }
+                };
+
+                confirmDialog = new MaterialAlertDialogBuilder(this);
+                confirmDialog.a.h = getString(R.string.restart_system_ui_confirm);
+                confirmDialog.b_5(getString(R.string.yes), confirmListener);
+                confirmDialog.a_6(getString(R.string.no), confirmListener);
+                confirmDialog.b();
+
+                return true;
+
+            default:
+                return false;
+
+        }
+
+    }
+
+    /**
+     * The reboot item opens a popup whose clicks go to onMenuItemClick. Items not handled here
+     * fall through to the superclass.
+     */
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        switch (item.getItemId()) {
+
+            // Reboot menu
+            case R.id.reboot_menu:
+                View view = findViewById(R.id.reboot_menu);
+                PopupMenu popup = new PopupMenu(this, view);
+                popup.d = this;
+                new SupportMenuInflater(popup.a).inflate(R.menu.popup_menu, popup.b);
+                popup.c_4.d();
+                return true;
+
+            // Restore all to default
+            case R.id.action_reset_default:
+                confirmListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
+
+                            case DialogInterface.BUTTON_POSITIVE:
+                                // Only the "act_scripts" file is cleared; theme and other
+                                // "app_preferences" keys are kept. Relaunching with the current
+                                // intent re-applies any "fragment" extra it carried, and finish()
+                                // removes this instance.
+                                scriptPreferences.edit().clear().apply();
+
+                                Intent intent = getIntent();
+                                startActivity(intent);
+                                finish();
+                                break;
+
+                            case DialogInterface.BUTTON_NEGATIVE:
+                                break;
+                        }
+                    }
+                };
+
+                confirmDialog = new MaterialAlertDialogBuilder(this);
+                confirmDialog.a.h = getString(R.string.reset_confirm);
+                confirmDialog.b_5(getString(R.string.yes), confirmListener);
+                confirmDialog.a_6(getString(R.string.no), confirmListener);
+                confirmDialog.b();
+
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+
+        }
+    }
+
+    /**
+     * Always reports up navigation as handled, so the superclass's default up behaviour never
+     * runs.
+     */
+    @Override
+    public boolean onSupportNavigateUp() {
+        // Handle the back button click
+        getSupportFragmentManager().c();
+        return true;
+    }
+
+    @Override
+    public void onBackStackChanged() {
+        updateDrawerForFragment();
+    }
+
+    /**
+     * The chosen fragment is only stored in pendingFragment, not shown here; replaceFragment
+     * resets it to null. Unknown IDs fall back to MainTweaksFragment.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.dashboard:
+                pendingFragment = new DashboardFragment();
+                break;
+            case R.id.main_tweaks:
+                pendingFragment = new MainTweaksFragment();
+                break;
+            case R.id.recommended:
+                pendingFragment = new RecommendedFragment();
+                break;
+            case R.id.battery:
+                pendingFragment = new BatteryFragment();
+                break;
+            case R.id.cleaner:
+                pendingFragment = new CleanerFragment();
+                break;
+            case R.id.cpu_tuner:
+                pendingFragment = new CpuTunerFragment();
+                break;
+            case R.id.entropy:
+                pendingFragment = new EntropyFragment();
+                break;
+            case R.id.faq:
+                pendingFragment = new FaqFragment();
+                break;
+            case R.id.fstrim:
+                pendingFragment = new FstrimFragment();
+                break;
+            case R.id.gpu_tuner:
+                pendingFragment = new GpuTunerFragment();
+                break;
+            case R.id.io_tweaks:
+                pendingFragment = new IoTweaksFragment();
+                break;
+            case R.id.lnet_optimizer:
+                pendingFragment = new LnetOptimizerFragment();
+                break;
+            case R.id.log_view:
+                pendingFragment = new LogViewFragment();
+                break;
+            case R.id.about:
+                pendingFragment = new AboutFragment();
+                break;
+            case R.id.settings:
+                pendingFragment = new SettingsFragment();
+                break;
+            case R.id.ram_manager:
+                pendingFragment = new RamManagerFragment();
+                break;
+            case R.id.bug_report:
+                pendingFragment = new BugReportFragment();
+                break;
+            case R.id.profiles:
+                pendingFragment = new ProfilesFragment();
+                break;
+
+            default:
+                pendingFragment = new MainTweaksFragment();
+                break;
+        }
+
+        drawerLayout.a(Gravity.START);
+
+        // Returning true tells NavigationView to show the tapped item as selected.
+        return true;
+    }
+
+    /**
+     * Swaps the content of R.id.fragment_container. Animations run only when both the flag and the
+     * "show_animations" preference (default true) allow them.
+     */
+    @SuppressLint("CommitTransaction")
+    public final void replaceFragment(Fragment fragment, boolean addToBackStack, boolean animations) {
+        fragmentTransaction = getSupportFragmentManager().a();
+
+        if (addToBackStack) {
+
+            // Animations
+            if (animations && appPreferences.getBoolean("show_animations", true))
+                fragmentTransaction.setCustomAnimations(
+                        R.anim.enter_from_left,
+                        R.anim.exit_to_right);
+
+            // Only this path tags FaqFragment as "faq". updateDrawerForFragment and onBackPressed
+            // depend on that tag to lock the drawer and to leave the FAQ on back.
+            fragmentTransaction.a(R.id.fragment_container, fragment, fragment instanceof FaqFragment ? "faq" : null);
+
+            // Add to back stack
+            if (!fragmentTransaction.i) {
+                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+            }
+            fragmentTransaction.h = true;
+            fragmentTransaction.j_3 = null;
+            fragmentTransaction.a();
+        } else {
+
+            // Animations
+            if (animations && appPreferences.getBoolean("show_animations", true))
+                fragmentTransaction.setCustomAnimations(
+                        R.anim.enter_from_left,
+                        R.anim.exit_to_right);
+
+            // No tag here, even for a FaqFragment, so the drawer stays unlocked and back follows
+            // the double-press rule.
+            fragmentTransaction.a(R.id.fragment_container, fragment, null);
+            fragmentTransaction.a();
+        }
+
+        // Cleared after every commit, whichever fragment was passed in.
+        pendingFragment = null;
+    }
+}

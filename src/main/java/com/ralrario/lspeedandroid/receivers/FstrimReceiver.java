@@ -1,0 +1,114 @@
+package com.ralrario.lspeedandroid.receivers;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.util.Log;
+
+import c.i.d.f_2;
+
+import com.ralrario.lspeedandroid.R;
+
+import app.core.PathConstants;
+import app.core.ShellCallback;
+import app.core.SystemTweaker;
+import d.b.b.a.d.n.d_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Trims the selected partitions, appends each result to the trim and main logs, and can post a
+ * summary notification.
+ */
+public class FstrimReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        //Initialize Paths
+        PathConstants.initPaths(context.getFilesDir());
+
+        SharedPreferences appPrefs = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
+        ShellCallback shell = d_2.e(true);
+        SystemTweaker system = new SystemTweaker();
+        SharedPreferences scriptsPrefs = context.getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
+
+        String fstrimTime
+                = new SimpleDateFormat("[HH:mm:ss dd-MM-yyyy]", Locale.getDefault()).format(new Date());
+
+        system.writeTextFileAsRoot(PathConstants.mainLogFile, fstrimTime + " FStrim is running..", true, shell, false);
+
+        //Delete old trim file
+        system.deleteDirectory(PathConstants.trimLogFile, shell);
+
+        // The trim log was deleted just before this, so it holds only this run's output, which the
+        // notification shows later.
+        List<String> trimPaths = new ArrayList<>();
+
+        // Cache, data and system are trimmed by default, and persist only when enabled.
+        if (scriptsPrefs.getBoolean("trim_cache", true))
+            trimPaths.add(PathConstants.busyboxPath + " fstrim -v /cache");
+        if (scriptsPrefs.getBoolean("trim_data", true))
+            trimPaths.add(PathConstants.busyboxPath + " fstrim -v /data");
+        if (scriptsPrefs.getBoolean("trim_persist", false))
+            trimPaths.add(PathConstants.busyboxPath + " fstrim -v /persist");
+        if (scriptsPrefs.getBoolean("trim_system", true))
+            trimPaths.add(PathConstants.busyboxPath + " fstrim -v /system");
+
+        // An exception stops the loop, so the remaining partitions in the list are skipped for
+        // this run.
+        try {
+            for (int i = 0; i < trimPaths.size(); i ++) {
+                String fstrimResult = system.runShellCommand(String.valueOf(trimPaths.get(i)), false, shell);
+                // Each result goes to the trim log as it is and to the main log with the run's
+                // timestamp.
+                system.writeTextFileAsRoot(PathConstants.trimLogFile, fstrimResult, true, shell, false);
+                system.writeTextFileAsRoot(PathConstants.mainLogFile, fstrimTime + " " + fstrimResult, true, shell, false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d("fstrim", "Not possible to trim");
+        }
+
+        if (appPrefs.getBoolean("fstrim_scheduler_notification", true)) {
+            String channelName = context.getString(R.string.fstrim_scheduler);
+            c.i.d.g builder = new c.i.d.g(context, "fstrim_scheduler");
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+                    context.getPackageManager().getLaunchIntentForPackage("com.ralrario.lspeedandroid"), PendingIntent.FLAG_UPDATE_CURRENT);
+            // Creating an existing channel again changes nothing, so this can run on every
+            // broadcast.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel("fstrim_scheduler", channelName, NotificationManager.IMPORTANCE_MIN);
+                if (notificationManager != null)
+                    notificationManager.createNotificationChannel(channel);
+            }
+            String trimLog = system.runCommand(PathConstants.trimLogFile, true, false);
+            builder.c(context.getString(R.string.fstrim_scheduler));
+            f_2 style = new f_2();
+            // An empty trim log, for example when no partition was selected, shows the not_trimmed
+            // text instead.
+            style.a(system.isFileEmpty(PathConstants.trimLogFile, true) ? context.getString(R.string.not_trimmed) : trimLog);
+            builder.a(style);
+            builder.N.icon = R.drawable.ic_notification;
+            builder.l = -2;
+            builder.C = context.getResources().getColor(R.color.light_color_accent);
+            builder.f = contentIntent;
+            builder.m = false;
+            builder.a(2, false);
+            // Id 6 keeps this apart from the boost notification (id 5).
+            if (notificationManager != null)
+                notificationManager.notify(6, builder.a());
+        }
+
+        d_2.a(shell);
+    }
+}
