@@ -24,7 +24,7 @@ import com.crashlytics.android.Crashlytics;
 import com.ralrario.lspeedandroid.R;
 
 import app.util.CommonUtils;
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -102,9 +102,9 @@ public class SystemTweaker {
     }
 
     public boolean fileExists(String path, boolean isRoot) {
-        // When isRoot is true the d_2.e(false) session is used, otherwise d_2.d(false). All the
+        // When isRoot is true the shared root session is used, otherwise the shared non-root one. All the
         // boolean isRoot overloads in this class follow this rule.
-        return fileExists(path, isRoot ? d_2.e(false) : d_2.d(false));
+        return fileExists(path, isRoot ? DialogUtils.openSession(false) : DialogUtils.openUserSession(false));
     }
 
     /**
@@ -114,7 +114,7 @@ public class SystemTweaker {
      * @param isRoot Is shell running as root
      */
     public boolean isFileEmpty(String path, boolean isRoot) {
-        ShellSession shellSession = isRoot ? d_2.e(false) : d_2.d(false);
+        ShellSession shellSession = isRoot ? DialogUtils.openSession(false) : DialogUtils.openUserSession(false);
         // [ -s ] is true only for a file that exists and has nonzero size. A missing file, a null
         // result or a closed session all count as empty.
         String result = runShellCommand("if [ -s " +
@@ -476,7 +476,7 @@ public class SystemTweaker {
     }
 
     public long getUsedMemory(boolean isRoot) {
-        return getUsedMemory(isRoot ? d_2.e(false) : d_2.d(false));
+        return getUsedMemory(isRoot ? DialogUtils.openSession(false) : DialogUtils.openUserSession(false));
     }
 
     /**
@@ -623,7 +623,7 @@ public class SystemTweaker {
      * @param isRoot     Is executing command on root or not
      */
     public String runShellCommand(String command, boolean addBusybox, boolean isRoot) {
-        return runShellCommand(command, addBusybox, isRoot ? d_2.e(false) : d_2.d(false));
+        return runShellCommand(command, addBusybox, isRoot ? DialogUtils.openSession(false) : DialogUtils.openUserSession(false));
     }
 
     /**
@@ -733,7 +733,7 @@ public class SystemTweaker {
     }
 
     public long getTotalMemory(boolean isRoot) {
-        return getTotalMemory(isRoot ? d_2.e(false) : d_2.d(false));
+        return getTotalMemory(isRoot ? DialogUtils.openSession(false) : DialogUtils.openUserSession(false));
     }
 
     /* Gets current used system memory */
@@ -975,7 +975,7 @@ public class SystemTweaker {
      * @param hasFile Set file permissions to 666 before reading if true, otherwise 644
      */
     public String runCommand(String command, boolean isRoot, boolean hasFile) {
-        return readFileAsRoot(command, (isRoot ? d_2.e(false) : d_2.d(false)), hasFile);
+        return readFileAsRoot(command, (isRoot ? DialogUtils.openSession(false) : DialogUtils.openUserSession(false)), hasFile);
     }
 
     /**
@@ -1085,7 +1085,7 @@ public class SystemTweaker {
      */
     public void writeTextFileAsRoot(String path, String buffer, boolean append,
                                            boolean isRoot, boolean ro) {
-        writeTextFileAsRoot(path, buffer, append, isRoot ? d_2.e(false) : d_2.d(false), ro);
+        writeTextFileAsRoot(path, buffer, append, isRoot ? DialogUtils.openSession(false) : DialogUtils.openUserSession(false), ro);
     }
 
     /**
@@ -1124,7 +1124,7 @@ public class SystemTweaker {
      * @param isRoot      Is the shell running as root
      */
     public void setFilePermissions(String path, boolean isDirectory, int perm, boolean isRoot) {
-        setFilePermissions(path, isDirectory, perm, isRoot ? d_2.e(false) : d_2.d(false));
+        setFilePermissions(path, isDirectory, perm, isRoot ? DialogUtils.openSession(false) : DialogUtils.openUserSession(false));
     }
 
     /**
@@ -1145,7 +1145,7 @@ public class SystemTweaker {
      * @param isRoot   Is executing command on root or not
      */
     public String runShellCommands(String[] commands, boolean isRoot) {
-        return runShellCommands(commands, isRoot ? d_2.e(false) : d_2.d(false));
+        return runShellCommands(commands, isRoot ? DialogUtils.openSession(false) : DialogUtils.openUserSession(false));
     }
 
     /**

@@ -1,8 +1,14 @@
 package app.parcel;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
 import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
@@ -22,12 +28,12 @@ public class ParcelVersionedParcel extends VersionedParcel {
     public ParcelVersionedParcel(Parcel parcel) {
         // Reads from the current data position up to the end of the written data.
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "",
-                new c.f.a_2<String, Method>(), new c.f.a_2<String, Method>(), new c.f.a_2<String, Class>());
+                new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
     // Moves forward to the given field and reports whether it was found
     @Override
-    public boolean a(int fieldId) {
+    public boolean readField(int fieldId) {
         // Each field starts with an int size and an int field id. The size counts from the start
         // of that header, so adding it to position lands on the next field's header.
         while (position < endPosition && currentKey != fieldId) {
@@ -50,16 +56,16 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public String c() {
+    public String readString() {
         return parcel.readString();
     }
 
     // Starts a new field, closing the previous one first
     @Override
-    public void b(int fieldId) {
-        a();
+    public void setOutputField(int fieldId) {
+        closeField();
         pendingKey = fieldId;
-        // Records where this header starts, so a() can later write the length there.
+        // Records where this header starts, so closeField() can later write the length there.
         positions.put(fieldId, parcel.dataPosition());
 
         // Write out a placeholder integer for the length of the data
@@ -70,7 +76,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public void a() {
+    public void closeField() {
         // Close the field's header and fill in the length of the data.
         if (pendingKey >= 0) {
             int position = positions.get(pendingKey);
@@ -86,9 +92,9 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     public ParcelVersionedParcel(Parcel p, int start, int end, String indent,
-                                 c.f.a_2<String, Method> readCache,
-                                 c.f.a_2<String, Method> writeCache,
-                                 c.f.a_2<String, Class> readCacheClass) {
+                                 ArrayMap<String, Method> readCache,
+                                 ArrayMap<String, Method> writeCache,
+                                 ArrayMap<String, Class> readCacheClass) {
         super(readCache, writeCache, readCacheClass);
         parcel = p;
         startPosition = start;
@@ -99,12 +105,133 @@ public class ParcelVersionedParcel extends VersionedParcel {
 
     // Creates a sub-parcel starting at the current data position
     @Override
-    public VersionedParcel b() {
+    public VersionedParcel createSubParcel() {
         // Before any field was read, the parent's end is used. Otherwise position is the start of
-        // the next field, which keeps the child inside the current field. The same a, b and c are
+        // the next field, which keeps the child inside the current field. The same caches are
         // passed on.
         return new ParcelVersionedParcel(parcel, parcel.dataPosition(),
                 position == startPosition ? endPosition : position,
-                indent + "  ", a, b, c);
+                indent + "  ", mReadCache, mWriteCache, mParcelizerCache);
+    }
+
+    // Each value goes straight into the parcel, inside the field opened by setOutputField
+    @Override
+    public void writeByteArray(byte[] b) {
+        // Parcel writes the length first, and -1 for null
+        parcel.writeByteArray(b);
+    }
+
+    @Override
+    public void writeByteArray(byte[] b, int offset, int len) {
+        parcel.writeByteArray(b, offset, len);
+    }
+
+    @Override
+    public void writeCharSequence(CharSequence charSequence) {
+        TextUtils.writeToParcel(charSequence, parcel, 0);
+    }
+
+    @Override
+    public void writeInt(int val) {
+        parcel.writeInt(val);
+    }
+
+    @Override
+    public void writeLong(long val) {
+        parcel.writeLong(val);
+    }
+
+    @Override
+    public void writeFloat(float val) {
+        parcel.writeFloat(val);
+    }
+
+    @Override
+    public void writeDouble(double val) {
+        parcel.writeDouble(val);
+    }
+
+    @Override
+    public void writeString(String val) {
+        parcel.writeString(val);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder val) {
+        parcel.writeStrongBinder(val);
+    }
+
+    @Override
+    public void writeParcelable(Parcelable p) {
+        parcel.writeParcelable(p, 0);
+    }
+
+    // Stored as an int, 1 for true and 0 for false
+    @Override
+    public void writeBoolean(boolean val) {
+        parcel.writeInt(val ? 1 : 0);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface val) {
+        parcel.writeStrongInterface(val);
+    }
+
+    @Override
+    public void writeBundle(Bundle val) {
+        parcel.writeBundle(val);
+    }
+
+    // The reads below take the value at the parcel's position, which readField left just past
+    // the field's header
+    @Override
+    public int readInt() {
+        return parcel.readInt();
+    }
+
+    @Override
+    public long readLong() {
+        return parcel.readLong();
+    }
+
+    @Override
+    public float readFloat() {
+        return parcel.readFloat();
+    }
+
+    @Override
+    public double readDouble() {
+        return parcel.readDouble();
+    }
+
+    @Override
+    public IBinder readStrongBinder() {
+        return parcel.readStrongBinder();
+    }
+
+    @Override
+    public byte[] readByteArray() {
+        return parcel.createByteArray();
+    }
+
+    @Override
+    public CharSequence readCharSequence() {
+        return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+    }
+
+    // Parcelables and bundles are loaded with this class's class loader
+    @Override
+    public <T extends Parcelable> T readParcelable() {
+        return parcel.readParcelable(getClass().getClassLoader());
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return parcel.readBundle(getClass().getClassLoader());
+    }
+
+    @Override
+    public boolean readBoolean() {
+        return parcel.readInt() != 0;
     }
 }

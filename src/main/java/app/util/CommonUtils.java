@@ -1,29 +1,17 @@
 package app.util;
 
-import a.a.a.a.a0;
-import a.a.a.a.w0.e.d0;
-import a.a.a.a.w0.e.t0.b;
-import a.a.a.a.w0.l.u0;
-import a.t.c.i;
-
 import android.content.SharedPreferences;
-import android.os.Parcel;
 import android.os.RemoteException;
+import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import d.b.b.a.d.n.d_2;
-import d.b.b.a.g.a.pg1;
-import app.ui.tweaks.MainTweaksFragment;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedHashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -48,29 +36,16 @@ public class CommonUtils {
         return String.valueOf(text).length() + extra;
     }
 
-    public static d0 mergeMessages(d0 first, d0 second) {
-        d0.d_2 builder = d0.a(first);
-        builder.a(second);
-        return builder.b();
-    }
 
     /**
      * Logs the message and returns the exception without throwing it, so the caller decides
      * whether to throw.
      */
     public static RemoteException logRemoteException(String message, Throwable throwable) {
-        d_2.c(message, throwable);
+        Log.e("CommonUtils", message, throwable);
         return new RemoteException();
     }
 
-    /**
-     * Recycles the parcel, so the caller must not read from or reuse it afterwards.
-     */
-    public static d.b.b.a.e.a_2 readBinderInterface(Parcel parcel) {
-        d.b.b.a.e.a_2 binderInterface = d.b.b.a.e.a_2.a_3.a(parcel.readStrongBinder());
-        parcel.recycle();
-        return binderInterface;
-    }
 
     /**
      * Capacity only sizes the initial buffer. Longer results still grow and are never cut.
@@ -91,10 +66,6 @@ public class CommonUtils {
         return new StringBuilder(capacity).append(first).append(second).append(third).toString();
     }
 
-    public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-        builder.append(view.exceptionLabel());
-        return builder.toString();
-    }
 
     public static String concatFragment(String prefix, Fragment fragment, String suffix) {
         return prefix + fragment + suffix;
@@ -104,7 +75,7 @@ public class CommonUtils {
         return first + second;
     }
 
-    public static String concatThree(String first, String second, String third) {
+    public static String concat3(String first, String second, String third) {
         return first + second + third;
     }
 
@@ -118,7 +89,7 @@ public class CommonUtils {
         return builder.toString();
     }
 
-    public static String appendFourToString(StringBuilder builder, String first, String second, String third, String fourth) {
+    public static String appendFour(StringBuilder builder, String first, String second, String third, String fourth) {
         builder.append(first);
         builder.append(second);
         builder.append(third);
@@ -152,39 +123,23 @@ public class CommonUtils {
      * equals is called on the stored string, so a missing key with a null defaultValue throws
      * NullPointerException.
      */
-    public static void setCheckedIfPrefEquals(SharedPreferences preferences, String key, String defaultValue, String expected, SwitchMaterial switchMaterial) {
+    public static void setSwitchFromPref(SharedPreferences preferences, String key, String defaultValue, String expected, SwitchMaterial switchMaterial) {
         switchMaterial.setChecked(preferences.getString(key, defaultValue).equals(expected));
     }
 
     /**
      * apply writes to disk asynchronously, while the in-memory value is visible at once.
      */
-    public static void saveBoolean(SharedPreferences preferences, String key, boolean value) {
+    public static void putBooleanPref(SharedPreferences preferences, String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
-    public static void showSnackbar(MainTweaksFragment fragment, int resId, Object[] formatArgs, View view, int duration) {
+    public static void showSnackbar(Fragment fragment, int resId, Object[] formatArgs, View view, int duration) {
         Snackbar.make(view, fragment.getString(resId, formatArgs), duration).show();
     }
 
-    public static void checkAndPut(String value, String valueName, pg1 checkedEntry, String entryName, LinkedHashMap map, String key, pg1 entry) {
-        d_2.a((Object) value, valueName);
-        d_2.a(checkedEntry, entryName);
-        map.put(key, entry);
-    }
 
-    public static boolean hasMatchingType(a0.a_2 descriptor) {
-        return u0.c(descriptor.g().d().getType());
-    }
 
-    /**
-     * The Boolean is unboxed on return, so a null result cannot come back as false.
-     */
-    public static boolean getCheckedFlag(b.b_2 flag, int flags, String expression) {
-        Boolean result = flag.a(flags);
-        i.a(result, expression);
-        return result;
-    }
 
     public static String capacityConcatFour(int capacity, String first, String second, String third, String fourth) {
         return new StringBuilder(capacity).append(first).append(second).append(third).append(fourth).toString();
@@ -213,7 +168,7 @@ public class CommonUtils {
     /**
      * Works only by changing the given builder and returns nothing.
      */
-    public static void appendFour(StringBuilder builder, String first, String second, String third, String fourth) {
+    public static void appendFourVoid(StringBuilder builder, String first, String second, String third, String fourth) {
         builder.append(first);
         builder.append(second);
         builder.append(third);
