@@ -648,7 +648,7 @@ public class SystemTweaker {
     /**
      * Get LMK minfree levels using root
      */
-    public int[] getCpuFrequencies() {
+    public int[] getMinfree() {
         // Passing true for hasFile makes readFileAsRoot chmod the path to 666 before it is read.
         // The result is "" when the path does not exist or the session is closed.
         String freqsString = runCommand(PathConstants.lmkMinfreePath, true, true);

@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.helper.DialogUtils;
+
 /**
  * The phone stand-in's scratch tree ($DEVICE_TREE, the `/` of stubs/device/su and sh) and the
  * app's own files as the splash prepares them (paths, log dir, busybox).
@@ -18,6 +20,10 @@ public class DeviceTree {
 
     /** Empties the tree and prepares the app's paths, log dir and busybox in its files dir. */
     public static void reset(Context context) throws IOException {
+        // The shared sessions lose /system/bin/sh (the stand-in's glue in the tree) when it is
+        // emptied: the next command starts them anew.
+        DialogUtils.closeSharedSession(true);
+        DialogUtils.closeSharedSession(false);
         ROOT.mkdirs();
         for (File child : ROOT.listFiles()) delete(child);
         PathConstants.initPaths(context.getFilesDir());

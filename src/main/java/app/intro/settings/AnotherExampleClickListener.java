@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 public class AnotherExampleClickListener implements View.OnClickListener {
     public final AppIntroSecondFragment fragment;
@@ -16,6 +16,6 @@ public class AnotherExampleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Keeps the fragment, not its activity, so getActivity() is read at tap time.
-        d_2.a(fragment.getActivity(), R.string.another_example, R.string.another_example_explanation);
+        DialogUtils.showExplanation(fragment.getActivity(), R.string.another_example, R.string.another_example_explanation);
     }
 }

@@ -14,10 +14,9 @@ import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.core.BaseScriptFragment;
+import app.core.ScriptFragment;
 import app.core.SystemTweaker;
-import app.ui.tweaks.BatterySaverFragment;
-import app.ui.tweaks.BoostNowFragment;
+import app.ui.tweaks.BatteryFragment;
 import app.ui.tweaks.DisplayFragment;
 import app.ui.tweaks.EntropyFragment;
 import app.ui.tweaks.FstrimFragment;
@@ -25,12 +24,13 @@ import app.ui.tweaks.ForegroundAppsFragment;
 import app.ui.tweaks.GovernorTunerFragment;
 import app.ui.tweaks.GpuTunerFragment;
 import app.ui.tweaks.IoBlocksFragment;
+import app.ui.tweaks.MainTweaksFragment;
 
 /**
  * This is the third intro page, where the user picks a tweak profile and an app theme. The public
  * fields are read by the listeners in this package.
  */
-public class AppIntroThirdFragment extends BaseScriptFragment {
+public class AppIntroThirdFragment extends ScriptFragment {
 
     // SharedPreferences - starting with app_preferences
     public SharedPreferences appPrefs2;
@@ -50,19 +50,19 @@ public class AppIntroThirdFragment extends BaseScriptFragment {
 
     // Runs the tweak bound to the given preference key, stopping at the first handler that accepts it
     @Override
-    public boolean handleCommand(String preferenceName) {
+    public boolean applyTweak(String preferenceName) {
         // Order matters: || stops at the first handler returning true, so a key claimed by an
         // earlier fragment never reaches later ones. A false result means no handler took the key.
         // Only FstrimFragment is called without the activity.
-        return BatterySaverFragment.applyTweakSetting(preferenceName, getActivity())
+        return BatteryFragment.applyTweakSetting(preferenceName, getActivity())
                 || GovernorTunerFragment.applyPreferenceChange(preferenceName, getActivity())
                 || GpuTunerFragment.applyGpuTweak(preferenceName, getActivity())
                 || EntropyFragment.applyEntropyScript(preferenceName, getActivity())
-                || FstrimFragment.logFstrimSchedulerChange(preferenceName)
+                || FstrimFragment.restoreOnBoot(preferenceName)
                 || IoBlocksFragment.runTweak(preferenceName, getActivity())
                 || DisplayFragment.applyTweakByKey(preferenceName, getActivity())
-                || BoostNowFragment.runTweakScript(preferenceName, getActivity())
-                || ForegroundAppsFragment.applyTweak(preferenceName, getActivity());
+                || MainTweaksFragment.runTweakScript(preferenceName, getActivity())
+                || ForegroundAppsFragment.executeTweak(preferenceName, getActivity());
     }
 
     @Override

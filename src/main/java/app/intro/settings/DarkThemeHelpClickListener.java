@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
+import app.helper.DialogUtils;
+
 public class DarkThemeHelpClickListener implements View.OnClickListener {
 
     public final AppIntroThirdFragment fragment;
@@ -16,7 +18,7 @@ public class DarkThemeHelpClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes the host activity with the dark theme title and explanation strings.
         // getActivity() is null after the fragment detaches.
-        d.b.b.a.d.n.d_2.a(fragment.getActivity(),
+        DialogUtils.showExplanation(fragment.getActivity(),
                 R.string.dark_theme,
                 R.string.dark_theme_explanation);
     }

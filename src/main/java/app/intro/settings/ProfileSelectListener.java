@@ -98,7 +98,7 @@ public class ProfileSelectListener implements AdapterView.OnItemSelectedListener
                         fragment.scriptPrefs.getInt("governor_tuner_time", 3));
 
                 // Apply Governor Tuner interval
-                fragment.handleCommand("governor_tuner_time");
+                fragment.applyTweak("governor_tuner_time");
             }
         } else if (position == 2) {
             // The Balanced preset uses the same teardown and rows as Battery, with balanced modes
@@ -144,14 +144,14 @@ public class ProfileSelectListener implements AdapterView.OnItemSelectedListener
                 );
 
                 // The order matches Battery: schedule from the value stored after runScripts
-                // (default 3), then apply the interval through handleCommand.
+                // (default 3), then apply the interval through applyTweak.
                 fragment.receiverManager.scheduleAlarm(
                         GovernorTunerReceiver.class,
                         fragment.getActivity(),
                         fragment.scriptPrefs.getInt("governor_tuner_time", 3));
 
                 // Apply Governor Tuner interval
-                fragment.handleCommand("governor_tuner_time");
+                fragment.applyTweak("governor_tuner_time");
             }
         } else if (position == 3) {
             // The Performance preset uses performance modes, swappiness 1 and the Gaming RAM
@@ -202,7 +202,7 @@ public class ProfileSelectListener implements AdapterView.OnItemSelectedListener
                         fragment.scriptPrefs.getInt("governor_tuner_time", 3));
 
                 // Apply Governor Tuner interval
-                fragment.handleCommand("governor_tuner_time");
+                fragment.applyTweak("governor_tuner_time");
             }
         }
     }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
+import app.helper.DialogUtils;
+
 public class ProfilesHelpClickListener implements View.OnClickListener {
 
     public final AppIntroThirdFragment fragment;
@@ -16,7 +18,7 @@ public class ProfilesHelpClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes the host activity with the profiles title and explanation strings. getActivity()
         // is null after the fragment detaches.
-        d.b.b.a.d.n.d_2.a(fragment.getActivity(),
+        DialogUtils.showExplanation(fragment.getActivity(),
                 R.string.profiles,
                 R.string.profiles_explanation);
     }

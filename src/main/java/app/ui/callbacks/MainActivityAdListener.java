@@ -2,9 +2,11 @@ package app.ui.callbacks;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+
 import com.ralrario.lspeedandroid.activities.MainActivity;
 
-public class MainActivityAdListener extends d.b.b.a.a.b {
+public class MainActivityAdListener extends AdListener {
     public final MainActivity activity;
 
     public MainActivityAdListener(MainActivity mainActivity) {
@@ -13,15 +15,15 @@ public class MainActivityAdListener extends d.b.b.a.a.b {
     }
 
     /**
-     * Hides the banner on any call to a(int), whatever the code; d() shows it again.
+     * Hides the banner on any failed load, whatever the code; onAdLoaded shows it again.
      */
     @Override
-    public void a(int n) {
+    public void onAdFailedToLoad(int n) {
         activity.bannerAd.setVisibility(View.GONE);
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         activity.bannerAd.setVisibility(View.VISIBLE);
     }
 }

@@ -1,16 +1,19 @@
 package app.ui.callbacks;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import com.ralrario.lspeedandroid.activities.MainActivity;
 
 /**
  * Callback with no effect; the activity argument is accepted but not stored.
  */
-public class MainActivityBannerListener implements d.b.b.a.a.q.c_2 {
+public class MainActivityBannerListener implements OnInitializationCompleteListener {
 
     public MainActivityBannerListener(MainActivity mainActivity) {
     }
 
     @Override
-    public void a(d.b.b.a.a.q.b status) {
+    public void onInitializationComplete(InitializationStatus status) {
     }
 }

@@ -1,8 +1,10 @@
 package app.ui.callbacks;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.ralrario.lspeedandroid.activities.MainActivity;
 
-public class MainActivityCallback implements c.l.a.i.c_2 {
+public class MainActivityCallback implements FragmentManager.OnBackStackChangedListener {
     public final MainActivity activity;
 
     public MainActivityCallback(MainActivity mainActivity) {
@@ -13,7 +15,7 @@ public class MainActivityCallback implements c.l.a.i.c_2 {
      * Delegates to the activity so the drawer reflects the current fragment.
      */
     @Override
-    public void a() {
+    public void onBackStackChanged() {
         activity.updateDrawerForFragment();
     }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralrario.lspeedandroid.activities.MainActivity;
 
-public class MainActivityDrawerListener implements DrawerLayout.d_2 {
+public class MainActivityDrawerListener implements DrawerLayout.DrawerListener {
     public final MainActivity activity;
 
     public MainActivityDrawerListener(MainActivity mainActivity) {
@@ -15,11 +15,11 @@ public class MainActivityDrawerListener implements DrawerLayout.d_2 {
     }
 
     @Override
-    public void a(View view, float slideOffset) {
+    public void onDrawerSlide(View view, float slideOffset) {
     }
 
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
     }
 
     /**
@@ -27,7 +27,7 @@ public class MainActivityDrawerListener implements DrawerLayout.d_2 {
      * none is pending; the other overrides ignore their arguments.
      */
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         MainActivity mainActivity = activity;
         Fragment fragment = mainActivity.pendingFragment;
         if (fragment != null) {
@@ -36,6 +36,6 @@ public class MainActivityDrawerListener implements DrawerLayout.d_2 {
     }
 
     @Override
-    public void a(int n) {
+    public void onDrawerStateChanged(int n) {
     }
 }

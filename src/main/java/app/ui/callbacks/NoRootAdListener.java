@@ -2,9 +2,11 @@ package app.ui.callbacks;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+
 import com.ralrario.lspeedandroid.activities.NoRoot;
 
-public class NoRootAdListener extends d.b.b.a.a.b {
+public class NoRootAdListener extends AdListener {
     public final NoRoot root;
 
     public NoRootAdListener(NoRoot noRoot) {
@@ -13,25 +15,25 @@ public class NoRootAdListener extends d.b.b.a.a.b {
     }
 
     @Override
-    public void a(int n) {
+    public void onAdFailedToLoad(int n) {
         root.bannerAd.setVisibility(View.GONE);
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         root.bannerAd.setVisibility(View.GONE);
     }
 
     /**
-     * Only d() shows the banner; a(int), a() and c() all hide it.
+     * Only onAdLoaded shows the banner; a failed load, a close and an open all hide it.
      */
     @Override
-    public void d() {
+    public void onAdLoaded() {
         root.bannerAd.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void c() {
+    public void onAdOpened() {
         root.bannerAd.setVisibility(View.GONE);
     }
 }

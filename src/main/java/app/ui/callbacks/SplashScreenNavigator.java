@@ -47,7 +47,7 @@ public class SplashScreenNavigator implements Runnable {
                 }
                 Log.d("SERVICE", "Aggressive doze started");
             }
-            if (!task.activity.shell.isAlarmSet(GovernorTunerReceiver.class, task.activity) && !task.activity.scriptsPrefs.getString("governor_tuner", "disabled").equals("disabled")) {
+            if (!task.activity.shell.isAlarmScheduled(GovernorTunerReceiver.class, task.activity) && !task.activity.scriptsPrefs.getString("governor_tuner", "disabled").equals("disabled")) {
                 // Stored governor state is cleared before scheduling so the tuner begins empty;
                 // the interval defaults to 3.
                 task.activity.getSharedPreferences("current_governor", 0).edit().clear().apply();
@@ -56,14 +56,14 @@ public class SplashScreenNavigator implements Runnable {
             }
             // A stored 0 means the scheduler is off; a nonzero interval is written to the main log
             // before the alarm is set.
-            if (!task.activity.shell.isAlarmSet(FstrimReceiver.class, task.activity) && task.activity.scriptsPrefs.getInt("fstrim_Scheduler", 0) != 0) {
-                task.activity.shell.writeToFile(PathConstants.mainLogFile, CommonUtils.newBuilder("Fstrim schedule every ").append(task.activity.scriptsPrefs.getInt("fstrim_scheduler", 0)).append(" minutes").toString(), true, true, false);
+            if (!task.activity.shell.isAlarmScheduled(FstrimReceiver.class, task.activity) && task.activity.scriptsPrefs.getInt("fstrim_scheduler", 0) != 0) {
+                task.activity.shell.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.newBuilder("Fstrim schedule every ").append(task.activity.scriptsPrefs.getInt("fstrim_scheduler", 0)).append(" minutes").toString(), true, true, false);
                 task.activity.shell.scheduleAlarm(FstrimReceiver.class, task.activity, task.activity.scriptsPrefs.getInt("fstrim_scheduler", 0));
                 Log.d("ALARM", "FStrim Scheduler started");
             }
             // Same rule as above: 0 means off, and the interval is logged before scheduling.
-            if (!task.activity.shell.isAlarmSet(BoostReceiver.class, task.activity) && task.activity.scriptsPrefs.getInt("Boost_Scheduler", 0) != 0) {
-                task.activity.shell.writeToFile(PathConstants.mainLogFile, CommonUtils.newBuilder("Boost schedule every ").append(task.activity.scriptsPrefs.getInt("Boost_Scheduler", 0)).append(" minutes").toString(), true, true, false);
+            if (!task.activity.shell.isAlarmScheduled(BoostReceiver.class, task.activity) && task.activity.scriptsPrefs.getInt("Boost_Scheduler", 0) != 0) {
+                task.activity.shell.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.newBuilder("Boost schedule every ").append(task.activity.scriptsPrefs.getInt("Boost_Scheduler", 0)).append(" minutes").toString(), true, true, false);
                 task.activity.shell.scheduleAlarm(BoostReceiver.class, task.activity, task.activity.scriptsPrefs.getInt("Boost_Scheduler", 0));
                 Log.d("ALARM", "Boost Scheduler started");
             }

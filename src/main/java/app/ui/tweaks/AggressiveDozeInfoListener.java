@@ -4,20 +4,20 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * Opens the info dialog for the aggressive doze option on the battery saver screen.
  */
 public class AggressiveDozeInfoListener implements View.OnClickListener {
-    public final BatterySaverFragment fragment;
+    public final BatteryFragment fragment;
 
-    public AggressiveDozeInfoListener(BatterySaverFragment fragment) {
+    public AggressiveDozeInfoListener(BatteryFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        DialogUtils.showInfoDialog(fragment.getActivity(), R.string.aggressive_doze, R.string.aggressive_doze_explanation);
+        DialogUtils.showExplanation(fragment.getActivity(), R.string.aggressive_doze, R.string.aggressive_doze_explanation);
     }
 }

@@ -12,9 +12,9 @@ import com.ralrario.lspeedandroid.services.DozeService;
  */
 public class AggressiveDozeListener implements CompoundButton.OnCheckedChangeListener {
 
-    public final BatterySaverFragment fragment;
+    public final BatteryFragment fragment;
 
-    public AggressiveDozeListener(BatterySaverFragment fragment) {
+    public AggressiveDozeListener(BatteryFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -24,7 +24,7 @@ public class AggressiveDozeListener implements CompoundButton.OnCheckedChangeLis
         // This also fires when setChecked is called from code, as long as the state actually
         // changes. Both branches therefore run for programmatic changes too.
         if (b) {
-            BatterySaverFragment.applyDozeEnabled(fragment, fragment.getString(R.string.aggressive_doze_activated),
+            BatteryFragment.applyOptionA(fragment, fragment.getString(R.string.aggressive_doze_activated),
                     new Object[][]{{true, "aggressive_doze", "enabled", "aggressive_doze_enabled"}});
             fragment.disableChargingSwitch.setEnabled(true);
             fragment.disableMotionSwitch.setEnabled(true);
@@ -41,7 +41,7 @@ public class AggressiveDozeListener implements CompoundButton.OnCheckedChangeLis
                 }
             }
         } else {
-            BatterySaverFragment.applyDozeDisabled(fragment, fragment.getString(R.string.aggressive_doze_deactivated),
+            BatteryFragment.applyOptionB(fragment, fragment.getString(R.string.aggressive_doze_deactivated),
                     new Object[][]{{true, "aggressive_doze", "disabled", "aggressive_doze_disabled"}});
 
             // Unchecking before disabling lets each dependent switch's own change listener run, if
@@ -57,6 +57,6 @@ public class AggressiveDozeListener implements CompoundButton.OnCheckedChangeLis
             }
         }
         // Runs after either branch so the screen reflects the new state.
-        BatterySaverFragment.refreshState(fragment);
+        BatteryFragment.refreshState(fragment);
     }
 }

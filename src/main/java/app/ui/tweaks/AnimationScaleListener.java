@@ -15,9 +15,9 @@ import app.util.CommonUtils;
  * order.
  */
 public class AnimationScaleListener implements AdapterView.OnItemSelectedListener {
-    public final BoostNowFragment fragment;
+    public final MainTweaksFragment fragment;
 
-    public AnimationScaleListener(BoostNowFragment fragment) {
+    public AnimationScaleListener(MainTweaksFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -25,7 +25,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
         // When the permission is missing it is requested, but reading and setting the scale still
         // go ahead in this same call.
         if (!fragment.permissionHelper.hasPermission(fragment.getActivity())) {
-            fragment.permissionHelper.requestPermission(true, new String[]{
+            fragment.permissionHelper.grantPermissions(true, new String[]{
                     Manifest.permission.WRITE_SECURE_SETTINGS});
         }
         // The current value is compared as text, so only an exact string match skips the write.
@@ -39,7 +39,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_0)}, view, Snackbar.LENGTH_SHORT);
             }
-            fragment.refresh();
+            fragment.countClick();
             return;
         }
         if (position == 1 && !"0.1".equals(getValue)) {
@@ -47,7 +47,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_0_1)}, view, Snackbar.LENGTH_SHORT);
             }
-            fragment.refresh();
+            fragment.countClick();
             return;
         }
         if (position == 2 && !"0.25".equals(getValue)) {
@@ -55,7 +55,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_0_25)}, view, Snackbar.LENGTH_SHORT);
             }
-            fragment.refresh();
+            fragment.countClick();
             return;
         }
         if (position == 3 && !"0.5".equals(getValue)) {
@@ -63,7 +63,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_0_5)}, view, Snackbar.LENGTH_SHORT);
             }
-            fragment.refresh();
+            fragment.countClick();
             return;
         }
         if (position == 4 && !"0.75".equals(getValue)) {
@@ -71,7 +71,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_0_75)}, view, Snackbar.LENGTH_SHORT);
             }
-            fragment.refresh();
+            fragment.countClick();
             return;
         }
         if (position == 5 && !"1.0".equals(getValue)) {
@@ -79,7 +79,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_1)}, view, Snackbar.LENGTH_SHORT);
             }
-            fragment.refresh();
+            fragment.countClick();
             return;
         }
         if (position == 6 && !"1.25".equals(getValue)) {
@@ -87,7 +87,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_1_25)}, view, Snackbar.LENGTH_SHORT);
             }
-            fragment.refresh();
+            fragment.countClick();
             return;
         }
         if (position == 7 && !"1.5".equals(getValue)) {
@@ -95,7 +95,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_1_5)}, view, Snackbar.LENGTH_SHORT);
             }
-            fragment.refresh();
+            fragment.countClick();
             return;
         }
         if (position == 8 && !"2.0".equals(getValue)) {
@@ -103,7 +103,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_2)}, view, Snackbar.LENGTH_SHORT);
             }
-            fragment.refresh();
+            fragment.countClick();
             return;
         }
         if (position == 9 && !"5.0".equals(getValue)) {
@@ -111,7 +111,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_5)}, view, Snackbar.LENGTH_SHORT);
             }
-            fragment.refresh();
+            fragment.countClick();
             return;
         }
         if (position == 10 && !"10.0".equals(getValue)) {
@@ -120,7 +120,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_10)}, view, Snackbar.LENGTH_SHORT);
             }
             // This is the last branch, so no return is needed after it.
-            fragment.refresh();
+            fragment.countClick();
         }
     }
 

@@ -26,7 +26,7 @@ public class AnimatorDurationSelectListener implements AdapterView.OnItemSelecte
         // Asks for WRITE_SECURE_SETTINGS only when the host reports it is missing, before the
         // scale is read or changed.
         if (!host.permissionHelper.hasPermission(host.getActivity())) {
-            host.permissionHelper.requestPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
+            host.permissionHelper.grantPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
         }
 
         // Each branch compares the literal string exactly. A stored "2" is not "2.0", so position
@@ -38,71 +38,71 @@ public class AnimatorDurationSelectListener implements AdapterView.OnItemSelecte
         if (position == 0 && (!"0".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "0");
             // The snackbar is shown only while show_toast is on, and an unset preference counts as
-            // on. updateView runs regardless.
+            // on. countClick runs regardless.
             if (host.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0)}, view, -1);
             }
-            host.updateView();
+            host.countClick();
         } else if (position == 1 && (!"0.1".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "0.1");
             if (host.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0_1)}, view, -1);
             }
-            host.updateView();
+            host.countClick();
         } else if (position == 2 && (!"0.25".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "0.25");
             if (host.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0_25)}, view, -1);
             }
-            host.updateView();
+            host.countClick();
         } else if (position == 3 && (!"0.5".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "0.5");
             if (host.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0_5)}, view, -1);
             }
-            host.updateView();
+            host.countClick();
         } else if (position == 4 && (!"0.75".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "0.75");
             if (host.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0_75)}, view, -1);
             }
-            host.updateView();
+            host.countClick();
         } else if (position == 5 && (!"1.0".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "1.0");
             if (host.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_1)}, view, -1);
             }
-            host.updateView();
+            host.countClick();
         } else if (position == 6 && (!"1.25".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "1.25");
             if (host.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_1_25)}, view, -1);
             }
-            host.updateView();
+            host.countClick();
         } else if (position == 7 && (!"1.5".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "1.5");
             if (host.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_1_5)}, view, -1);
             }
-            host.updateView();
+            host.countClick();
         } else if (position == 8 && (!"2.0".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "2.0");
             if (host.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_2)}, view, -1);
             }
-            host.updateView();
+            host.countClick();
         } else if (position == 9 && (!"5.0".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "5.0");
             if (host.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_5)}, view, -1);
             }
-            host.updateView();
+            host.countClick();
         } else if (position == 10 && (!"10.0".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "10.0");
             if (host.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_10)}, view, -1);
             }
-            host.updateView();
+            host.countClick();
         }
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 import com.ralrario.lspeedandroid.R;
 
 public class AnimatorScaleHelpListener implements View.OnClickListener {
-    public final BoostNowFragment fragment;
+    public final MainTweaksFragment fragment;
 
-    public AnimatorScaleHelpListener(BoostNowFragment fragment) {
+    public AnimatorScaleHelpListener(MainTweaksFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -15,6 +15,6 @@ public class AnimatorScaleHelpListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes the host activity with the animator scale title and explanation string ids.
         // getActivity() is null when detached.
-        d.b.b.a.d.n.d_2.a(this.fragment.getActivity(), R.string.animator_duration_scale, R.string.animator_duration_scale_explanation);
+        app.helper.DialogUtils.showExplanation(this.fragment.getActivity(), R.string.animator_duration_scale, R.string.animator_duration_scale_explanation);
     }
 }

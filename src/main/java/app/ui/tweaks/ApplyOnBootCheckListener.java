@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 import app.util.CommonUtils;
 
 public class ApplyOnBootCheckListener implements CompoundButton.OnCheckedChangeListener {
-	public final ThemeSettingsFragment fragment;
+	public final SettingsFragment fragment;
 	
-	public ApplyOnBootCheckListener(ThemeSettingsFragment fragment) {
+	public ApplyOnBootCheckListener(SettingsFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -29,7 +29,7 @@ public class AttachLogcatToggleListener implements CompoundButton.OnCheckedChang
                     e.printStackTrace();
                 }
                 // The redirect overwrites any earlier logcat.txt.
-                fragment.shell.runCommand("logcat -d > " + app.core.PathConstants.externalStorageDir + "/logcat.txt", false, true);
+                fragment.shell.runShellCommand("logcat -d > " + app.core.PathConstants.externalStorageDir + "/logcat.txt", false, true);
                 fragment.progressDialog.dismiss();
             }
         }).start();

@@ -32,7 +32,9 @@ public class BackupClickListener implements View.OnClickListener {
         );
 
         if (bool) {
-            fragment.shell.makeDirectory(fragment.backupDir);
+            // prepareDirectory makes one level only, so the LSpeed folder above it comes first.
+            fragment.shell.prepareDirectory(fragment.backupDir.getParentFile());
+            fragment.shell.prepareDirectory(fragment.backupDir);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             builder.setTitle(fragment.getString(R.string.name_backup));
@@ -62,7 +64,7 @@ public class BackupClickListener implements View.OnClickListener {
                             scripts.append("\n");
                         }
 
-                        fragment.shell.writeFile(fragment.lastProfile, scripts.toString(), false);
+                        fragment.shell.writeTextFile(fragment.lastProfile, scripts.toString(), false);
                         Snackbar.make(fragment.getView(), fragment.getString(R.string.backup_created), Snackbar.LENGTH_SHORT).show();
 
                         fragment.refreshBackupDate();
@@ -78,10 +80,10 @@ public class BackupClickListener implements View.OnClickListener {
             });
             builder.show();
         } else {
-            ProfilesFragment.requestStoragePermissions(fragment);
+            fragment.requestStoragePermissions();
         }
         // Runs as soon as the dialog is shown, before a name is entered, and also after a
         // permission request.
-        fragment.updateState();
+        fragment.countClick();
     }
 }

@@ -88,7 +88,7 @@ public class BackupDeleteListener implements View.OnClickListener {
         } else {
             // Without both storage permissions, the listener asks for them instead. The click is
             // counted either way.
-            ProfilesFragment.requestStorageAccess(fragment);
+            fragment.requestStoragePermissions();
         }
         fragment.countClick();
     }

@@ -33,12 +33,12 @@ public class BackupRenameListener implements View.OnClickListener {
         alert.setPositiveButton(fragment.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                // Blank input saves nothing, but refreshRamManager still runs after any OK.
+                // Blank input saves nothing, but countClick still runs after any OK.
                 if (!input.getText().toString().trim().equals("")) {
                     fragment.foregroundAppInput.setText(input.getText().toString().trim());
                     ForegroundAppsFragment.saveMinfree(fragment);
                 }
-                ForegroundAppsFragment.refreshRamManager(fragment);
+                fragment.countClick();
             }
         });
 

@@ -16,8 +16,8 @@ public class BannerDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The timeout is written only with the permission. The banner hides either way.
-        if (fragment.permissionHelper.hasPermission(fragment.getActivity()))
-            fragment.systemUtils.setScreenTimeout(15000, fragment.getActivity());
+        if (fragment.permissionHelper.canWriteSettings(fragment.getActivity()))
+            fragment.systemUtils.setScreenOffTimeout(15000, fragment.getActivity());
         fragment.screenTimeoutLayout.setVisibility(View.GONE);
     }
 }

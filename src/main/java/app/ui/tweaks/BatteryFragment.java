@@ -38,7 +38,7 @@ import app.core.PathConstants;
 import app.core.PermissionHelper;
 import app.core.ScriptFragment;
 import app.core.SystemTweaker;
-import app.dialog.DialogUtils;
+import app.helper.DialogUtils;
 import app.util.CommonUtils;
 
 /**
@@ -87,7 +87,7 @@ public class BatteryFragment extends ScriptFragment {
      */
     public boolean receiverRegistered;
 
-    public c.l.a.r fragmentTransaction;
+    public androidx.fragment.app.FragmentTransaction fragmentTransaction;
     public Fragment currentFragment = null;
 
     // Other
@@ -305,18 +305,18 @@ public class BatteryFragment extends ScriptFragment {
                             e.printStackTrace();
                         }
 
-                        shell.runCommand2("", false, true);
+                        shell.runShellCommand("", false, true);
                         shell.runShellCommands(new String[]{"dumpsys batterystats --reset", "dumpsys batteryinfo --reset"}, true);
 
                         progressDialog.dismiss();
 
-                        Snackbar.a(v, getString(R.string.batterystats_wiped), Snackbar.LENGTH_SHORT).j();
+                        Snackbar.make(v, getString(R.string.batterystats_wiped), Snackbar.LENGTH_SHORT).show();
 
                         shell.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(timeNow, " Battery statistic wiped"), true, true, false);
                     }
                 }).start();
 
-                DialogUtils.refreshDialogState(getActivity());
+                DialogUtils.showInterstitial(getActivity());
             }
         });
 
@@ -331,22 +331,22 @@ public class BatteryFragment extends ScriptFragment {
             } else {
                 currentFragment = new OptimizeBatteryFragment();
                 Fragment fragment = currentFragment;
-                fragmentTransaction = getActivity().getSupportFragmentManager().a();
+                fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 // Enter and exit animations are used only when "show_animations" is true, which is
                 // the default when unset.
                 if (appPrefs3.getBoolean("show_animations", true)) {
-                    fragmentTransaction.a(R.anim.enter_from_left, R.anim.exit_to_right);
+                    fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
                 }
                 // The fragment goes into fragment_container under the tag "optimize_battery".
-                fragmentTransaction.a(R.id.fragment_container, fragment, fragment instanceof OptimizeBatteryFragment ? "optimize_battery" : null);
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.a();
+                fragmentTransaction.replace(R.id.fragment_container, fragment, fragment instanceof OptimizeBatteryFragment ? "optimize_battery" : null);
+                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.commit();
                 // The reference is dropped once the transaction has been handed off. Only the
                 // local variable was used to build it.
                 currentFragment = null;
             }
 
-            DialogUtils.refreshDialogState(getActivity());
+            DialogUtils.showInterstitial(getActivity());
         });
 
         dozeWhitelistButton.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +359,7 @@ public class BatteryFragment extends ScriptFragment {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Snackbar.a(v, getString(R.string.unknown), Snackbar.LENGTH_SHORT).j();
+                    Snackbar.make(v, getString(R.string.unknown), Snackbar.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -399,12 +399,12 @@ public class BatteryFragment extends ScriptFragment {
      * and "No" goes to DismissDialogListener.
      */
     public static void showWriteSettingsDialog(BatteryFragment frag) {
-        c.b.k.m.a_2 builder = new c.b.k.m.a_2(frag.getActivity());
-        builder.b(frag.getString(R.string.write_settings_permission_title));
-        builder.a(frag.getString(R.string.write_settings_permission_text));
-        builder.b(frag.getString(R.string.grant), new WriteSettingsDialogListener(frag));
-        builder.a(frag.getString(R.string.no), new DismissDialogListener(frag));
-        builder.b();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(frag.getActivity());
+        builder.setTitle(frag.getString(R.string.write_settings_permission_title));
+        builder.setMessage(frag.getString(R.string.write_settings_permission_text));
+        builder.setPositiveButton(frag.getString(R.string.grant), new WriteSettingsDialogListener(frag));
+        builder.setNegativeButton(frag.getString(R.string.no), new DismissDialogListener(frag));
+        builder.show();
     }
 
     /**
@@ -420,7 +420,7 @@ public class BatteryFragment extends ScriptFragment {
             case "improve_battery": {
                 Log.d("tweak", "improve_battery");
                 String commands = rt.readAssetFile("tweaks/battery_fragment/improve_battery", context);
-                rt.runCommand2(commands, false, true);
+                rt.runShellCommand(commands, false, true);
 
                 break;
             }
@@ -512,7 +512,7 @@ public class BatteryFragment extends ScriptFragment {
                 }
 
                 // Set doze dumpsys constants
-                rt.runCommand2("settings put global device_idle_constants " + constants, false, true);
+                rt.runShellCommand("settings put global device_idle_constants " + constants, false, true);
 
                 // The applied constants string is logged in full so that the active values can be
                 // read back from the log.
@@ -586,7 +586,7 @@ public class BatteryFragment extends ScriptFragment {
                 }
 
                 // Restore default doze dumpsys constants
-                rt.runCommand2("settings put global device_idle_constants " + constants, false, true);
+                rt.runShellCommand("settings put global device_idle_constants " + constants, false, true);
 
                 rt.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(timeNow, " Doze optimization disabled"), true, true, false);
 
@@ -619,7 +619,7 @@ public class BatteryFragment extends ScriptFragment {
     }
 
     @Override
-    public boolean handleTweak(String tweak) {
+    public boolean applyTweak(String tweak) {
         return applyTweakSetting(tweak, getActivity());
     }
 }

@@ -22,9 +22,9 @@ import java.util.Locale;
  * progress bar and preferences, so those fields must be set before this is registered.
  */
 public class BatteryReceiver extends BroadcastReceiver {
-    public final BatterySaverFragment host;
+    public final BatteryFragment host;
 
-    public BatteryReceiver(BatterySaverFragment host) {
+    public BatteryReceiver(BatteryFragment host) {
         super();
         this.host = host;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 /**
  * Info button for the battery saver trigger level: passes the activity and the title and
@@ -20,7 +20,7 @@ public class BatterySaverInfoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        d_2.a(fragment.getActivity(),
+        DialogUtils.showExplanation(fragment.getActivity(),
                 R.string.system_battery_saver_trigger_level,
                 R.string.system_battery_saver_trigger_level_explanation);
     }

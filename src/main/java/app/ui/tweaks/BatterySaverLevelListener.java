@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.google.android.material.snackbar.Snackbar;
 import com.ralrario.lspeedandroid.R;
 
-import app.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * Click handler that opens a dialog for editing the system battery-saver trigger level and writes
@@ -18,9 +18,9 @@ import app.dialog.DialogUtils;
  */
 public class BatterySaverLevelListener implements View.OnClickListener {
 
-    public final BatterySaverFragment fragment;
+    public final BatteryFragment fragment;
 
-    public BatterySaverLevelListener(BatterySaverFragment fragment) {
+    public BatterySaverLevelListener(BatteryFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -46,7 +46,7 @@ public class BatterySaverLevelListener implements View.OnClickListener {
                 // dialog.
                 if (!input.getText().toString().trim().equals("")) {
                     // Check for needed permissions and grant it, if needed
-                    if (!fragment.permissionHelper.hasWriteSecureSettings(fragment.getActivity())) {
+                    if (!fragment.permissionHelper.hasPermission(fragment.getActivity())) {
                         // The permission request comes before the write so the setting can be
                         // changed.
                         fragment.permissionHelper.grantPermissions(true, new String[]{"android.permission.WRITE_SECURE_SETTINGS"});
@@ -65,7 +65,7 @@ public class BatterySaverLevelListener implements View.OnClickListener {
                         Snackbar.make(view, fragment.getString(R.string.system_battery_saver_trigger_level_set, input.getText().toString().trim() + "%"), Snackbar.LENGTH_SHORT).show();
                     }
                 }
-                ((DialogUtils) null).dismissDialog(fragment.getActivity());
+                DialogUtils.showInterstitial(fragment.getActivity());
             }
         });
 

@@ -17,9 +17,9 @@ import app.util.CommonUtils;
  * Cleans memory on a worker thread and reports the amount freed and the amount now free.
  */
 public class BoostClickListener implements View.OnClickListener {
-	public final BoostNowFragment fragment;
+	public final MainTweaksFragment fragment;
 
-	public BoostClickListener(BoostNowFragment fragment) {
+	public BoostClickListener(MainTweaksFragment fragment) {
 		this.fragment = fragment;
 	}
 

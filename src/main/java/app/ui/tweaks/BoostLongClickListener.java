@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * A long press shows the explanation for "boost now".
@@ -18,7 +18,7 @@ public class BoostLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        DialogUtils.showExplanationDialog(
+        DialogUtils.showExplanation(
                 fragment.getActivity(),
                 R.string.boost_now,
                 R.string.boost_now_explanation

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.util.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 public class BoostSchedulerClickListener implements View.OnClickListener {
-	public final BoostNowFragment fragment;
+	public final MainTweaksFragment fragment;
 	
-	public BoostSchedulerClickListener(BoostNowFragment fragment) {
+	public BoostSchedulerClickListener(MainTweaksFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -16,9 +16,9 @@ import app.core.PathConstants;
  */
 public class BoostSchedulerSelectedListener implements AdapterView.OnItemSelectedListener {
 
-    private final BoostNowFragment fragment;
+    private final MainTweaksFragment fragment;
 
-    public BoostSchedulerSelectedListener(BoostNowFragment fragment) {
+    public BoostSchedulerSelectedListener(MainTweaksFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,9 +29,9 @@ public class BoostSchedulerSelectedListener implements AdapterView.OnItemSelecte
             int current = Integer.parseInt(fragment.boostSchedulerSpinner
                     .getItemAtPosition(position).toString().replace(fragment.getString(R.string.array_entries_disabled), "0")
                     .replaceAll("[^0-9]", ""));
-            // Values from 2 to 24 are taken as hours, so 6 becomes 360 minutes. Any other value is
-            // used as minutes unchanged.
-            if (current >= 2 && current <= 24) {
+            // Entries from position 4 on ("1 hour" to "24 hours") are taken as hours, so 6 becomes
+            // 360 minutes. The entries before them are used as minutes unchanged.
+            if (position >= 4) {
                 current = current * 60;
             }
             Log.v("current", "" + current);
@@ -43,34 +43,34 @@ public class BoostSchedulerSelectedListener implements AdapterView.OnItemSelecte
                 fragment.actScriptsPreferences.edit().putInt("Boost_Scheduler", current).apply();
 
                 // Run script
-                fragment.shell.cancelSchedule(BoostReceiver.class, fragment.getActivity());
+                fragment.tweakHelper.cancelAlarm(BoostReceiver.class, fragment.getActivity());
                 String bo_tweak = "Boost_Scheduler";
-                BoostNowFragment.runTweakScript(bo_tweak, fragment.getActivity());
+                MainTweaksFragment.runTweakScript(bo_tweak, fragment.getActivity());
 
                 // Reads back the value just saved, so the schedule, the log line and the
                 // preference always agree.
-                fragment.shell.schedule(BoostReceiver.class, fragment.getActivity(), fragment.actScriptsPreferences.getInt("Boost_Scheduler", 0));
-                fragment.shell.writeToFile(PathConstants.mainLogFile, new StringBuilder("Boost schedule every ").
+                fragment.tweakHelper.scheduleAlarm(BoostReceiver.class, fragment.getActivity(), fragment.actScriptsPreferences.getInt("Boost_Scheduler", 0));
+                fragment.tweakHelper.writeTextFileAsRoot(PathConstants.mainLogFile, new StringBuilder("Boost schedule every ").
                         append(fragment.actScriptsPreferences.getInt("Boost_Scheduler", 0)).
                         append(" minutes").toString(), true, true, false);
 
                 if (fragment.appPreferences.getBoolean("show_toast", true)) {
                     Snackbar.make(view, fragment.getString(R.string.boost_scheduler_activated,
-                            fragment.boostSchedulerSpinner.getItemAtPosition(position).toString()), Snackbar.LENGTH_SHORT).j();
+                            fragment.boostSchedulerSpinner.getItemAtPosition(position).toString()), Snackbar.LENGTH_SHORT).show();
                 }
                 // Refresh fragment
-                fragment.refresh();
+                fragment.countClick();
             } else if (current == 0 && fragment.actScriptsPreferences.getInt("Boost_Scheduler", 0) != current) {
                 // Disabling removes the key rather than storing 0. A missing key reads back as
                 // getInt's default 0, which means disabled.
                 fragment.actScriptsPreferences.edit().remove("Boost_Scheduler").apply();
-                fragment.shell.cancelSchedule(BoostReceiver.class, fragment.getActivity());
+                fragment.tweakHelper.cancelAlarm(BoostReceiver.class, fragment.getActivity());
 
                 if (fragment.appPreferences.getBoolean("show_toast", true)) {
                     Snackbar.make(view,
-                            fragment.getString(R.string.boost_scheduler_deactivated), Snackbar.LENGTH_SHORT).j();
+                            fragment.getString(R.string.boost_scheduler_deactivated), Snackbar.LENGTH_SHORT).show();
                 }
-                fragment.refresh();
+                fragment.countClick();
             }
         }
 

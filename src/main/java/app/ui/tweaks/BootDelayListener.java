@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  */
 public class BootDelayListener implements AdapterView.OnItemSelectedListener {
 
-    public final ThemeSettingsFragment fragment;
+    public final SettingsFragment fragment;
 
-    public BootDelayListener(ThemeSettingsFragment fragment) {
+    public BootDelayListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * Shows the changelog text in the shared explanation dialog.
@@ -18,7 +18,7 @@ public class ChangelogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtils.showExplanationDialog(
+        DialogUtils.showExplanation(
                 fragment.getActivity(),
                 R.string.changelog,
                 R.string.changelog_list

@@ -45,8 +45,8 @@ public class ClearCachePartitionListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
-                fragment.serviceHelper.runCommand("rm -rf /cache/*", true, true);
-                fragment.serviceHelper.writeLog(PathConstants.mainLogFile, CommonUtils.concat(time, " Cache partition cleaned"), true, true, false);
+                fragment.serviceHelper.runShellCommand("rm -rf /cache/*", true, true);
+                fragment.serviceHelper.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(time, " Cache partition cleaned"), true, true, false);
                 fragment.progressDialog.dismiss();
 
                 Snackbar.make(fragment.coordinatorLayout, fragment.getString(R.string.cache_clear), Snackbar.LENGTH_SHORT).show();

@@ -47,13 +47,13 @@ public class ClearDalvikCacheListener implements View.OnClickListener {
 
                 // Both arm and x86 directories are covered whatever the device's architecture. The
                 // busybox path is prefixed to each command.
-                fragment.serviceHelper.runCommands(new String[]{
+                fragment.serviceHelper.runShellCommands(new String[]{
                         CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/dalvik-cache/arm/*.apk"),
                         CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/dalvik-cache/x86/*.apk"),
                         CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/data/dalvik-cache/arm/*.tmp"),
                         CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/data/dalvik-cache/x86/*.tmp")
                 }, true);
-                fragment.serviceHelper.writeLog(PathConstants.mainLogFile, CommonUtils.concat(time, " Dalvik cache cleaned"), true, true, false);
+                fragment.serviceHelper.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(time, " Dalvik cache cleaned"), true, true, false);
                 fragment.progressDialog.dismiss();
 
                 Snackbar.make(fragment.coordinatorLayout, fragment.getString(R.string.dalvik_clear), Snackbar.LENGTH_SHORT).show();

@@ -10,15 +10,15 @@ import com.ralrario.lspeedandroid.R;
  */
 public class ContentProvidersInfoListener implements View.OnClickListener {
 
-    private final RamManagerFragment fragment;
+    private final ForegroundAppsFragment fragment;
 
-    public ContentProvidersInfoListener(RamManagerFragment fragment) {
+    public ContentProvidersInfoListener(ForegroundAppsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        d.b.b.a.d.n.d_2.a(fragment.getActivity(),
+        app.helper.DialogUtils.showExplanation(fragment.getActivity(),
                 R.string.content_providers,
                 R.string.content_provider_explanation);
     }

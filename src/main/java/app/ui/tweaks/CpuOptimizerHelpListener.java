@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 public class CpuOptimizerHelpListener implements View.OnClickListener {
-    public final CpuTunerFragment fragment;
+    public final GovernorTunerFragment fragment;
 
-    public CpuOptimizerHelpListener(CpuTunerFragment fragment) {
+    public CpuOptimizerHelpListener(GovernorTunerFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
         // Help for the CPU optimizer option: passes its title and explanation string ids to d_2.a.
-        d_2.a(fragment.getActivity(), R.string.cpu_optimizer, R.string.cpu_optimizer_explanation);
+        DialogUtils.showExplanation(fragment.getActivity(), R.string.cpu_optimizer, R.string.cpu_optimizer_explanation);
     }
 }

@@ -28,21 +28,21 @@ public class CpuOptimizerSelectedListener implements AdapterView.OnItemSelectedL
 
                 if (fragment.appPreferences.getBoolean("show_toast", true)) {
                     Snackbar.make(view, fragment.getString(R.string.cpu_optimizer_default),
-                            Snackbar.LENGTH_SHORT).j();
+                            Snackbar.LENGTH_SHORT).show();
                 }
                 // Refresh fragment
-                fragment.refresh();
+                fragment.countClick();
             } else if (position == 1 && !fragment.scriptPreferences.getString("cpu_optimizer", "default").equals("battery")) {
                 // The row is {flag, key, value, script}, and the script name joins key and value
                 // with an underscore. Selecting the value already stored does nothing.
-                fragment.applySettings(fragment.getString(R.string.cpu_optimizer_battery), new Object[][]{{true, "cpu_optimizer", "battery", "cpu_optimizer_battery"}});
-                fragment.refresh();
+                fragment.runScripts(fragment.getString(R.string.cpu_optimizer_battery), new Object[][]{{true, "cpu_optimizer", "battery", "cpu_optimizer_battery"}});
+                fragment.countClick();
             } else if (position == 2 && !fragment.scriptPreferences.getString("cpu_optimizer", "default").equals("balanced")) {
-                fragment.applySettings(fragment.getString(R.string.cpu_optimizer_balanced), new Object[][]{{true, "cpu_optimizer", "balanced", "cpu_optimizer_balanced"}});
-                fragment.refresh();
+                fragment.runScripts(fragment.getString(R.string.cpu_optimizer_balanced), new Object[][]{{true, "cpu_optimizer", "balanced", "cpu_optimizer_balanced"}});
+                fragment.countClick();
             } else if (position == 3 && !fragment.scriptPreferences.getString("cpu_optimizer", "default").equals("performance")) {
-                fragment.applySettings(fragment.getString(R.string.cpu_optimizer_performance), new Object[][]{{true, "cpu_optimizer", "performance", "cpu_optimizer_performance"}});
-                fragment.refresh();
+                fragment.runScripts(fragment.getString(R.string.cpu_optimizer_performance), new Object[][]{{true, "cpu_optimizer", "performance", "cpu_optimizer_performance"}});
+                fragment.countClick();
             }
         }
 

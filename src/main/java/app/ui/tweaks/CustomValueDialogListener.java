@@ -7,6 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.ralrario.lspeedandroid.R;
 
 /**
@@ -14,27 +16,27 @@ import com.ralrario.lspeedandroid.R;
  * through the host's shell helper.
  */
 public class CustomValueDialogListener implements View.OnClickListener {
-    public final LnetOptimizerFragment host;
+    public final DisplayFragment host;
 
-    public CustomValueDialogListener(LnetOptimizerFragment host) {
+    public CustomValueDialogListener(DisplayFragment host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
         // We need to create input edittext
-        final c.b.k.m.a_2 builder = new c.b.k.m.a_2(host.getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity());
         final EditText input = new EditText(host.getActivity());
         input.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         // The field starts with the stored value, so confirming without edits writes that same
         // value back.
-        final String availableNetworks = host.shell.getWifiNetworksAvailable(host.getActivity());
+        final String availableNetworks = host.shell.getWifiRepeatDelay(host.getActivity());
         input.setText(availableNetworks);
         // Only the keyboard is limited to digits. The value is read and stored as a string.
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_NORMAL);
-        builder.b(input);
+        builder.setView(input);
         // On confirm, save the entered value if it is not empty
-        builder.b(host.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(host.getString(R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -42,17 +44,17 @@ public class CustomValueDialogListener implements View.OnClickListener {
                 // nothing.
                 if (!input.getText().toString().trim().equals("")) {
                     if (!host.rootAccess.hasPermission(host.getActivity())) {
-                        host.rootAccess.requestPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
+                        host.rootAccess.grantPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
                     }
                     // The same trimmed text goes to the setting and to the host's edit field, so "
-                    // 5 " is saved and shown as "5". updateState runs after both.
-                    host.shell.setWifiNetworksAvailable(host.getActivity(), input.getText().toString().trim());
+                    // 5 " is saved and shown as "5". countClick runs after both.
+                    host.shell.setWifiRepeatDelay(host.getActivity(), input.getText().toString().trim());
                     host.wifiNetworksAvailableEdit.setText(input.getText().toString().trim());
-                    host.updateState();
+                    host.countClick();
                 }
             }
         });
-        builder.a(host.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(host.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -60,6 +62,6 @@ public class CustomValueDialogListener implements View.OnClickListener {
             }
         });
         // Lets show dialog
-        builder.b();
+        builder.show();
     }
 }

@@ -2,7 +2,7 @@ package app.ui.tweaks;
 
 import android.view.View;
 
-import app.util.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * Opens a fixed forum member page through DialogUtils.openUrl.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 /**
  * Help control for disable-when-charging. It passes its title and explanation string resources to
@@ -12,15 +12,15 @@ import d.b.b.a.d.n.d_2;
  */
 public class DisableChargingHelpClickListener implements View.OnClickListener {
 
-    private final BatterySaverFragment fragment;
+    private final BatteryFragment fragment;
 
-    public DisableChargingHelpClickListener(BatterySaverFragment fragment) {
+    public DisableChargingHelpClickListener(BatteryFragment fragment) {
         this.fragment = fragment;
     }
 
         @Override
         public void onClick(View v) {
-            d_2.a(fragment.getActivity(), R.string.disable_when_charging,
+            DialogUtils.showExplanation(fragment.getActivity(), R.string.disable_when_charging,
                     R.string.disable_when_charging_explanation);
         }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.util.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 public class DisableDebuggingClickListener implements View.OnClickListener {
-	public final BoostNowFragment fragment;
+	public final MainTweaksFragment fragment;
 	
-	public DisableDebuggingClickListener(BoostNowFragment fragment) {
+	public DisableDebuggingClickListener(MainTweaksFragment fragment) {
 		this.fragment = fragment;
 	}
 

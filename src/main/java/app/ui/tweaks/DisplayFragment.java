@@ -198,7 +198,7 @@ public class DisplayFragment extends ScriptFragment {
 
         // Unlike the settings below, this value is read on every API level and set as text
         // directly.
-        wifiSupplicantScanIntervalEdit.setText(shell.getWifiSupplicantScanInterval());
+        wifiSupplicantScanIntervalEdit.setText(shell.getSupplicantScanInterval());
 
         // 17 API Level - Android 4.2
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -209,22 +209,22 @@ public class DisplayFragment extends ScriptFragment {
 
         // 17 API Level - Android 4.2
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            wifiMaxDhcpRetryCountEdit.setText(String.valueOf(shell.getWifiMaxDhcpRetries(getActivity())));
+            wifiMaxDhcpRetryCountEdit.setText(shell.getWifiMaxDhcpRetries(getActivity()));
         }
 
         // 17 API Level - Android 4.2
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            wifiMobileDataTransitionEdit.setText(String.valueOf(shell.getMobileDataTransitionTimeout(getActivity())));
+            wifiMobileDataTransitionEdit.setText(shell.getMobileDataTransitionTimeout(getActivity()));
         }
 
         // 17 API Level - Android 4.2
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            wifiNetworksAvailableEdit.setText(String.valueOf(shell.getWifiRepeatDelay(getActivity())));
+            wifiNetworksAvailableEdit.setText(shell.getWifiRepeatDelay(getActivity()));
         }
 
         // 17 API Level - Android 4.2
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            wifiNumOpenNetworksEdit.setText(String.valueOf(shell.getWifiKeptNetworks(getActivity())));
+            wifiNumOpenNetworksEdit.setText(shell.getWifiKeptNetworks(getActivity()));
         }
 
         netBuffersExplanationButton.setOnClickListener(new NetBuffersClickListener(this));
@@ -324,25 +324,25 @@ public class DisplayFragment extends ScriptFragment {
         // and nothing runs.
         switch (key) {
             case "Net_Buffers_Small":
-                sys.runCommand2(sys.readAssetFile("tweaks/lnet_optimizer_fragment/net_buffers_small", context), false, true);
+                sys.runShellCommand(sys.readAssetFile("tweaks/lnet_optimizer_fragment/net_buffers_small", context), false, true);
                 return true;
             case "Net_Buffers_Big":
-                sys.runCommand2(sys.readAssetFile("tweaks/lnet_optimizer_fragment/net_buffers_big", context), false, true);
+                sys.runShellCommand(sys.readAssetFile("tweaks/lnet_optimizer_fragment/net_buffers_big", context), false, true);
                 return true;
             case "dns_optimization_google_public":
-                sys.runCommand2(sys.readAssetFile("tweaks/lnet_optimizer_fragment/dns_optimization_google_public", context), false, true);
+                sys.runShellCommand(sys.readAssetFile("tweaks/lnet_optimizer_fragment/dns_optimization_google_public", context), false, true);
                 return true;
             case "dns_optimization_cloud_flare":
-                sys.runCommand2(sys.readAssetFile("tweaks/lnet_optimizer_fragment/dns_optimization_cloud_flare", context), false, true);
+                sys.runShellCommand(sys.readAssetFile("tweaks/lnet_optimizer_fragment/dns_optimization_cloud_flare", context), false, true);
                 return true;
             case "Net_Tweaks_RIL":
-                sys.runCommand2(sys.readAssetFile("tweaks/lnet_optimizer_fragment/ril_tweaks", context), false, true);
+                sys.runShellCommand(sys.readAssetFile("tweaks/lnet_optimizer_fragment/ril_tweaks", context), false, true);
                 return true;
             case "Net_TCP_Tweaks":
-                sys.runCommand2(sys.readAssetFile("tweaks/lnet_optimizer_fragment/net_tcp_tweaks", context), false, true);
+                sys.runShellCommand(sys.readAssetFile("tweaks/lnet_optimizer_fragment/net_tcp_tweaks", context), false, true);
                 return true;
             case "Net_Speed_Plus":
-                sys.runCommand2(sys.readAssetFile("tweaks/lnet_optimizer_fragment/net_speed_plus", context), false, true);
+                sys.runShellCommand(sys.readAssetFile("tweaks/lnet_optimizer_fragment/net_speed_plus", context), false, true);
                 return true;
         }
         // Unknown keys return false. Known keys return true regardless of the command's outcome.

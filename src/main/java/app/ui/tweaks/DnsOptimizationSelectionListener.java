@@ -12,9 +12,9 @@ import com.ralrario.lspeedandroid.R;
  */
 public class DnsOptimizationSelectionListener implements AdapterView.OnItemSelectedListener {
 
-    private final LnetOptimizerFragment fragment;
+    private final DisplayFragment fragment;
 
-    public DnsOptimizationSelectionListener(LnetOptimizerFragment fragment) {
+    public DnsOptimizationSelectionListener(DisplayFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -26,16 +26,16 @@ public class DnsOptimizationSelectionListener implements AdapterView.OnItemSelec
             // Disabling only rewrites the preference, and no script runs for it.
             fragment.actScriptsPreferences.edit().putString("dns_optimization", "disabled").apply();
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
-                Snackbar.make(view, fragment.getString(R.string.dns_optimization_disabled), Snackbar.LENGTH_SHORT).j();
+                Snackbar.make(view, fragment.getString(R.string.dns_optimization_disabled), Snackbar.LENGTH_SHORT).show();
             }
             fragment.countClick();
         } else if (position == 1 && !fragment.actScriptsPreferences.getString("dns_optimization", "disabled").equals("google_public")) {
-            fragment.executeScripts(fragment.getString(R.string.dns_optimization_google_public), new Object[][]{
+            fragment.runScripts(fragment.getString(R.string.dns_optimization_google_public), new Object[][]{
                     {true, "dns_optimization", "google_public", "dns_optimization_google_public"},
             });
             fragment.countClick();
         } else if (position == 2 && !fragment.actScriptsPreferences.getString("dns_optimization", "disabled").equals("cloud_flare")) {
-            fragment.executeScripts(fragment.getString(R.string.dns_optimization_cloud_flare), new Object[][]{
+            fragment.runScripts(fragment.getString(R.string.dns_optimization_cloud_flare), new Object[][]{
                     {true, "dns_optimization", "cloud_flare", "dns_optimization_cloud_flare"},
             });
             fragment.countClick();

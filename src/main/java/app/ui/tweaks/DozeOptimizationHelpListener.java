@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 public class DozeOptimizationHelpListener implements View.OnClickListener {
-    public final BatterySaverFragment fragment;
+    public final BatteryFragment fragment;
 
-    public DozeOptimizationHelpListener(BatterySaverFragment  fragment) {
+    public DozeOptimizationHelpListener(BatteryFragment  fragment) {
         this.fragment = fragment;
     }
 
@@ -17,6 +17,6 @@ public class DozeOptimizationHelpListener implements View.OnClickListener {
     public void onClick(View view) {
         // Help for the doze optimization option: passes its title and explanation string ids to
         // d_2.a.
-        d_2.a(fragment.getActivity(), R.string.doze_optimization, R.string.doze_optimization_explanation);
+        DialogUtils.showExplanation(fragment.getActivity(), R.string.doze_optimization, R.string.doze_optimization_explanation);
     }
 }

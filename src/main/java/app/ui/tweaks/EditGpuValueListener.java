@@ -7,6 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.ralrario.lspeedandroid.R;
 
 /**
@@ -21,15 +23,15 @@ public class EditGpuValueListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        c.b.k.m.a_2 dialog = new c.b.k.m.a_2(fragment.getActivity());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity());
         EditText mInput = new EditText(fragment.getActivity());
         mInput.setGravity(Gravity.CENTER);
         mInput.setText(fragment.shell.getMobileDataTransitionTimeout(fragment.getActivity()));
         // The keyboard is limited to digits, but the value is still passed on as text.
         mInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        dialog.b(mInput);
+        dialog.setView(mInput);
 
-        dialog.b(fragment.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(fragment.getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String inputText = mInput.getText().toString().trim();
                 // Blank input after trimming is ignored: nothing is written, shown or refreshed.
@@ -37,22 +39,22 @@ public class EditGpuValueListener implements View.OnClickListener {
                     // The write below follows in the same call, whether or not the permission has
                     // been granted yet.
                     if (!fragment.rootAccess.hasPermission(fragment.getActivity())) {
-                        fragment.rootAccess.requestPermission(true, new String[]{
+                        fragment.rootAccess.grantPermissions(true, new String[]{
                                 Manifest.permission.WRITE_SECURE_SETTINGS});
                     }
                     fragment.shell.setWifiMobileDataTransitionTimeout(fragment.getActivity(), mInput.getText().toString().trim());
                     // The edit field shows the same trimmed text that was just written.
                     fragment.wifiMobileDataTransitionEdit.setText(mInput.getText().toString().trim());
-                    fragment.refresh();
+                    fragment.countClick();
                 }
             }
         });
 
-        dialog.a(fragment.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(fragment.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        dialog.b();
+        dialog.show();
     }
 }

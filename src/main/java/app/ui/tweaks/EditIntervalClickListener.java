@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
-import c.b.k.m.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ralrario.lspeedandroid.R;
 
@@ -25,29 +25,29 @@ public class EditIntervalClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        final a_2 swapEditDialog = new a_2(fragment.getActivity());
+        final AlertDialog.Builder swapEditDialog = new AlertDialog.Builder(fragment.getActivity());
         final EditText input = new EditText(fragment.getActivity());
         input.setGravity(Gravity.CENTER);
         input.setText(fragment.secondaryServerInput.getText().toString().trim());
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        swapEditDialog.b(input);
-        swapEditDialog.b(fragment.getString(R.string.ok),
+        swapEditDialog.setView(input);
+        swapEditDialog.setPositiveButton(fragment.getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Blank input saves nothing, but refreshSwappiness still runs on OK.
+                        // Blank input saves nothing, but countClick still runs on OK.
                         if (!input.getText().toString().trim().equals("")) {
                             fragment.secondaryServerInput.setText(input.getText().toString().trim());
-                            fragment.saveMinfree();
+                            ForegroundAppsFragment.saveMinfree(fragment);
                         }
-                        fragment.refreshSwappiness();
+                        fragment.countClick();
                     }
                 });
-        swapEditDialog.a(fragment.getString(R.string.cancel),
+        swapEditDialog.setNegativeButton(fragment.getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        swapEditDialog.b();
+        swapEditDialog.show();
     }
 }

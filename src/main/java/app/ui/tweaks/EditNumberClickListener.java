@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
-import c.b.k.m.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ralrario.lspeedandroid.R;
 
@@ -23,32 +23,32 @@ public class EditNumberClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            final a_2 vmEditDialog = new a_2(fragment.getActivity());
+            final AlertDialog.Builder vmEditDialog = new AlertDialog.Builder(fragment.getActivity());
             final EditText input = new EditText(fragment.getActivity());
             input.setGravity(Gravity.CENTER);
             input.setText(fragment.visibleAppInput.getText().toString().trim());
             // Number input without flags accepts digits only, so no sign or decimal point can be
             // typed.
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
-            vmEditDialog.b(input);
-            vmEditDialog.b(fragment.getString(R.string.ok),
+            vmEditDialog.setView(input);
+            vmEditDialog.setPositiveButton(fragment.getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // Blank input changes and saves nothing, but refreshVirtualMemory
+                            // Blank input changes and saves nothing, but countClick
                             // still runs on OK.
                             if (!input.getText().toString().trim().equals("")) {
                                 fragment.visibleAppInput.setText(input.getText().toString().trim());
-                                fragment.saveMinfree();
+                                ForegroundAppsFragment.saveMinfree(fragment);
                             }
-                            fragment.refreshVirtualMemory();
+                            fragment.countClick();
                         }
                     });
-            vmEditDialog.a(fragment.getString(R.string.cancel),
+            vmEditDialog.setNegativeButton(fragment.getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-            vmEditDialog.b();
+            vmEditDialog.show();
         }
 }

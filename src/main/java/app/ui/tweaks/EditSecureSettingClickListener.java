@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
-import c.b.k.m.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ralrario.lspeedandroid.R;
 
@@ -23,13 +23,13 @@ public class EditSecureSettingClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            final a_2 vmEditDialog = new a_2(fragment.getActivity());
+            final AlertDialog.Builder vmEditDialog = new AlertDialog.Builder(fragment.getActivity());
             final EditText input = new EditText(fragment.getActivity());
             input.setGravity(Gravity.CENTER);
-            input.setText(fragment.shell.getWifiMaxDhcpRetryCount(fragment.getActivity()));
+            input.setText(fragment.shell.getWifiMaxDhcpRetries(fragment.getActivity()));
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
-            vmEditDialog.b(input);
-            vmEditDialog.b(fragment.getString(R.string.ok),
+            vmEditDialog.setView(input);
+            vmEditDialog.setPositiveButton(fragment.getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Blank input does nothing at all, and unlike the other edit prompts
@@ -37,7 +37,7 @@ public class EditSecureSettingClickListener implements View.OnClickListener {
                             if (!input.getText().toString().trim().equals("")) {
 
                                 // Grant WRITE_SECURE_SETTINGS if it is missing
-                                if (!fragment.rootAccess.canWriteSecureSettings(fragment.getActivity())) {
+                                if (!fragment.rootAccess.hasPermission(fragment.getActivity())) {
                                     fragment.rootAccess.grantPermissions(true,
                                             new String[]{"android.permission.WRITE_SECURE_SETTINGS"});
                                 }
@@ -45,19 +45,19 @@ public class EditSecureSettingClickListener implements View.OnClickListener {
                                 // Writing a secure setting requires WRITE_SECURE_SETTINGS, so the
                                 // check above has to come first. The new value is then mirrored
                                 // into wifiMaxDhcpRetryCountEdit.
-                                fragment.shell.setWifiMaxDhcpRetryCount(fragment.getActivity(), input.getText().toString().trim());
+                                fragment.shell.setWifiMaxDhcpRetries(fragment.getActivity(), input.getText().toString().trim());
                                 fragment.wifiMaxDhcpRetryCountEdit
                                         .setText(input.getText().toString().trim());
-                                fragment.refresh();
+                                fragment.countClick();
                             }
                         }
                     });
-            vmEditDialog.a(fragment.getString(R.string.cancel),
+            vmEditDialog.setNegativeButton(fragment.getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-            vmEditDialog.b();
+            vmEditDialog.show();
         }
 }

@@ -10,15 +10,15 @@ import com.ralrario.lspeedandroid.R;
  */
 public class EmptyAppsInfoListener implements View.OnClickListener {
 
-    private final RamManagerFragment fragment;
+    private final ForegroundAppsFragment fragment;
 
-    public EmptyAppsInfoListener(RamManagerFragment fragment) {
+    public EmptyAppsInfoListener(ForegroundAppsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        d.b.b.a.d.n.d_2.a(fragment.getActivity(),
+        app.helper.DialogUtils.showExplanation(fragment.getActivity(),
                 R.string.empty_apps,
                 R.string.empty_app_explanation);
     }

@@ -30,6 +30,7 @@ public class EntropyFragment extends ScriptFragment {
     public TextView entropyInfo, wakeupThreshold;
     public SharedPreferences prefs;
     public SystemTweaker sysInfo = new SystemTweaker();
+    public Handler handler;
     /**
      * Reschedules itself every 1000 ms on the same handler until onPause removes it.
      */
@@ -161,7 +162,7 @@ public class EntropyFragment extends ScriptFragment {
     @Override
     public void runScripts(String scriptName, Object[]... options) {
         // Once the script finishes, the wakeup thresholds are reread so they show the new profile.
-        ScriptCallback callback = new ScriptCallback() {
+        Callback callback = new Callback() {
             @Override
             public void onDone(Void result) {
                 updateWakeupThreshold(EntropyFragment.this);
@@ -178,7 +179,7 @@ public class EntropyFragment extends ScriptFragment {
     }
 
     @Override
-    public boolean applyScript(String scriptName) {
+    public boolean applyTweak(String scriptName) {
         return applyEntropyScript(scriptName,getActivity());
     }
 
@@ -194,22 +195,22 @@ public class EntropyFragment extends ScriptFragment {
             case "entropy_light":
                 // True means the id was recognised, not that the script succeeded.
                 result = true;
-                sysInfo.executeScript(sysInfo.readAssetFile("tweaks/entropy_fragment/entropy_light",context), false, true);
+                sysInfo.runShellCommand(sysInfo.readAssetFile("tweaks/entropy_fragment/entropy_light",context), false, true);
                 break;
 
             case "entropy_enlarger":
                 result = true;
-                sysInfo.executeScript(sysInfo.readAssetFile("tweaks/entropy_fragment/entropy_enlarger",context), false, true);
+                sysInfo.runShellCommand(sysInfo.readAssetFile("tweaks/entropy_fragment/entropy_enlarger",context), false, true);
                 break;
 
             case "entropy_moderate":
                 result = true;
-                sysInfo.executeScript(sysInfo.readAssetFile("tweaks/entropy_fragment/entropy_moderate",context), false, true);
+                sysInfo.runShellCommand(sysInfo.readAssetFile("tweaks/entropy_fragment/entropy_moderate",context), false, true);
                 break;
 
             case "entropy_aggressive":
                 result = true;
-                sysInfo.executeScript(sysInfo.readAssetFile("tweaks/entropy_fragment/entropy_aggressive",context), false, true);
+                sysInfo.runShellCommand(sysInfo.readAssetFile("tweaks/entropy_fragment/entropy_aggressive",context), false, true);
                 break;
 
             default:

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
+import app.helper.DialogUtils;
+
 /**
  * Info button handler for the entropy screen; it passes the entropy title and explanation string
  * resources.
@@ -18,7 +20,7 @@ public class EntropyInfoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        d.b.b.a.d.n.d_2.a(fragment.getActivity(),
+        DialogUtils.showExplanation(fragment.getActivity(),
                 R.string.entropy,
                 R.string.entropy_explanation);
     }

@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 import app.util.CommonUtils;
 
 public class ForceEnglishCheckListener implements CompoundButton.OnCheckedChangeListener {
-	public final ThemeSettingsFragment fragment;
+	public final SettingsFragment fragment;
 	
-	public ForceEnglishCheckListener(ThemeSettingsFragment fragment) {
+	public ForceEnglishCheckListener(SettingsFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSpinner;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.ralrario.lspeedandroid.R;
 
@@ -72,8 +73,8 @@ public class ForegroundAppsFragment extends ScriptFragment {
         public void run() {
             // Both figures are divided by 1024 before display, and free is derived as total minus
             // used rather than read: 3145728 and 2097152 show as 3072 and 2048, with 1024 free.
-            long totalRam = systemInfo.getTotalRam(true) / 1024;
-            long usedRam = systemInfo.getUsedRam(true) / 1024;
+            long totalRam = systemInfo.getTotalMemory(true) / 1024;
+            long usedRam = systemInfo.getUsedMemory(true) / 1024;
             long freeRam = totalRam - usedRam;
 
             StringBuilder ramStats = new StringBuilder();
@@ -304,7 +305,7 @@ public class ForegroundAppsFragment extends ScriptFragment {
         // If have, switch it on
         // LMK Fast Run
         if (deviceSupportPreferences.getBoolean("support_lmk_fast_run", true))
-            lmkFastRunSwitch.setChecked(systemInfo.readSysFile(PathConstants.lmkParamsPath, true, false).contains("1"));
+            lmkFastRunSwitch.setChecked(systemInfo.runCommand(PathConstants.lmkParamsPath, true, false).contains("1"));
         // Low RAM Flag
         if (deviceSupportPreferences.getBoolean("support_low_RAM_flag", true))
             CommonUtils.setSwitchFromPref(scriptPreferences, "Low_RAM_Flag", "Default", "Enabled", lowRamFlagSwitch);
@@ -314,7 +315,7 @@ public class ForegroundAppsFragment extends ScriptFragment {
         // Heap Optimization
         CommonUtils.setSwitchFromPref(scriptPreferences, "Heap_Optimization", "Default", "Enabled", heapOptimizationSwitch);
         // OOM Killer
-        oomKillerSwitch.setChecked(systemInfo.readSysFile(PathConstants.oomTuningPaths, true, false).contains("1"));
+        oomKillerSwitch.setChecked(systemInfo.runCommand(PathConstants.oomTuningPaths, true, false).contains("1"));
         // Disable Multitasking Limitations
         CommonUtils.setSwitchFromPref(scriptPreferences, "disable_multitasking_limitations", "default", "enabled", disableMultitaskingSwitch);
 
@@ -408,43 +409,42 @@ public class ForegroundAppsFragment extends ScriptFragment {
             }
         });
 
+        // The position-based listeners replace the inline ones above: they run nothing when the
+        // restored choice is selected on the first layout.
+        ramManagerSpinner.setOnItemSelectedListener(new RamManagerSelectListener(this));
+        virtualMemoryTweaksSpinner.setOnItemSelectedListener(new VirtualMemorySpinnerListener(this));
+        swappinessTendencySpinner.setOnItemSelectedListener(new SwappinessSpinnerListener(this));
+
         // EditText onClick listener
         foregroundAppInput.setOnClickListener(new View.OnClickListener() {
-            // All six fields open the same prompt, differing only in the title and the target
-            // field.
+            // All six fields open the same prompt, differing only in the target field.
             public void onClick(View v) {
-                openInputDialog(getString(R.string.foreground_app), getString(R.string.enter_number_of_pages_required_to_keep_in_memory), true,
-                        foregroundAppInput, true);
+                new BackupRenameListener(ForegroundAppsFragment.this).onClick(v);
             }
         });
         visibleAppInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                openInputDialog(getString(R.string.visible_app), getString(R.string.enter_number_of_pages_required_to_keep_in_memory), true,
-                        visibleAppInput, true);
+                new EditNumberClickListener(ForegroundAppsFragment.this).onClick(v);
             }
         });
         secondaryServerInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                openInputDialog(getString(R.string.secondary_server), getString(R.string.enter_number_of_pages_required_to_keep_in_memory), true,
-                        secondaryServerInput, true);
+                new EditIntervalClickListener(ForegroundAppsFragment.this).onClick(v);
             }
         });
         hiddenAppInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                openInputDialog(getString(R.string.hidden_app), getString(R.string.enter_number_of_pages_required_to_keep_in_memory), true,
-                        hiddenAppInput, true);
+                new HiddenAppEditListener(ForegroundAppsFragment.this).onClick(v);
             }
         });
         contentProviderInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                openInputDialog(getString(R.string.content_provider), getString(R.string.enter_number_of_pages_required_to_keep_in_memory), true,
-                        contentProviderInput, true);
+                new SecondValueEditListener(ForegroundAppsFragment.this).onClick(v);
             }
         });
         emptyAppInput.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                openInputDialog(getString(R.string.empty_app), getString(R.string.enter_number_of_pages_required_to_keep_in_memory), true,
-                        emptyAppInput, true);
+                new FirstValueEditListener(ForegroundAppsFragment.this).onClick(v);
             }
         });
 
@@ -673,7 +673,7 @@ public class ForegroundAppsFragment extends ScriptFragment {
      * exactly as read.
      */
     public final void showMinFreeKbytes() {
-        String minFreeKbytes = systemInfo.readSysFile(PathConstants.dirtyTuningPaths, true, false);
+        String minFreeKbytes = systemInfo.runCommand(PathConstants.dirtyTuningPaths, true, false);
         currentMinFreeKbytes.setText(!minFreeKbytes.isEmpty() ? getString(R.string.min_free_kbytes, minFreeKbytes) : getString(R.string.unknown));
     }
 
@@ -760,11 +760,19 @@ public class ForegroundAppsFragment extends ScriptFragment {
         // change, the file write and the log entry depend on the file existing.
         fragment.scriptPreferences.edit().putString("minfree", minfreestore.toString()).apply();
         if (fragment.systemInfo.fileExists(PathConstants.lmkMinfreePath, true)) {
-            fragment.systemInfo.setPermissions(PathConstants.lmkMinfreePath, false, 644, true);
-            fragment.systemInfo.writeFile(PathConstants.lmkMinfreePath, minfreestore.toString(), false, true, false);
-            fragment.systemInfo.writeFile(PathConstants.mainLogFile, fragment.logPrefix + " minfree=" + minfreestore, true, true, false);
+            fragment.systemInfo.setFilePermissions(PathConstants.lmkMinfreePath, false, 644, true);
+            fragment.systemInfo.writeTextFileAsRoot(PathConstants.lmkMinfreePath, minfreestore.toString(), false, true, false);
+            fragment.systemInfo.writeTextFileAsRoot(PathConstants.mainLogFile, fragment.logPrefix + " minfree=" + minfreestore, true, true, false);
         }
         fragment.updateCurrentMinfree();
+    }
+
+    /**
+     * Shows an explanation dialog with the given title and text.
+     */
+    public void showExplanationDialog(String title, String explanation) {
+        new MaterialAlertDialogBuilder(getActivity()).setTitle(title).setMessage(explanation)
+                .setPositiveButton(R.string.ok, null).show();
     }
 
     @Override
@@ -805,88 +813,88 @@ public class ForegroundAppsFragment extends ScriptFragment {
     public static boolean executeTweak(final String callback, Context context) {
         SystemTweaker systemInfo = new SystemTweaker();
         String tmp = "";
-        long totalRam = systemInfo.getTotalRam(true);
+        long totalRam = systemInfo.getTotalMemory(true);
         SimpleDateFormat dateFormat = new SimpleDateFormat("[HH:mm:ss dd-MM-yyyy]", Locale.getDefault());
         String logPrefix = CommonUtils.formatNow(dateFormat);
         switch (callback) {
             // Each script case loads a bundled asset under tweaks/ram_manager_fragment and hands
-            // its text to runCommand. The case labels match the last element of the arrays passed
+            // its text to runShellCommand. The case labels match the last element of the arrays passed
             // to runScripts and bindScriptSwitch.
             case "RAM_Manager_Multitasking":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/ram_manager_multitasking", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/ram_manager_multitasking", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "RAM_Manager_Balanced":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/ram_manager_balanced", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/ram_manager_balanced", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "RAM_Manager_Gaming":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/ram_manager_gaming", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/ram_manager_gaming", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "lmk_fast_run_disabled":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/lmk_fast_run_disabled", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/lmk_fast_run_disabled", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "lmk_fast_run_enabled":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/lmk_fast_run_enabled", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/lmk_fast_run_enabled", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "Low_RAM_Flag_Disabled":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/low_ram_flag_disabled", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/low_ram_flag_disabled", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "Low_RAM_Flag_Enabled":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/low_ram_flag_enabled", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/low_ram_flag_enabled", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "disable_multitasking_limitations":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/disable_multitasking_limitations", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/disable_multitasking_limitations", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "virtual_memory_tweaks_battery":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/virtual_memory_tweaks_battery", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/virtual_memory_tweaks_battery", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "virtual_memory_tweaks_balanced":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/virtual_memory_tweaks_balanced", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/virtual_memory_tweaks_balanced", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "virtual_memory_tweaks_performance":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/virtual_memory_tweaks_performance", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/virtual_memory_tweaks_performance", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "swappiness_tendency_1":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/swappiness_tendency_1", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_1", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "swappiness_tendency_10":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/swappiness_tendency_10", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_10", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "swappiness_tendency_25":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/swappiness_tendency_25", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_25", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "swappiness_tendency_50":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/swappiness_tendency_50", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_50", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "swappiness_tendency_75":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/swappiness_tendency_75", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_75", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "swappiness_tendency_100":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/swappiness_tendency_100", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_100", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "oom_killer_disabled":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/oom_killer_disabled", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/oom_killer_disabled", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             case "oom_killer_enabled":
-                tmp = systemInfo.loadAssetScript("tweaks/ram_manager_fragment/oom_killer_enabled", context);
-                systemInfo.runCommand(tmp, false, true);
+                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/oom_killer_enabled", context);
+                systemInfo.runShellCommand(tmp, false, true);
                 break;
             // Takes the swap device out of use, resets it, writes the new size, formats it with
             // mkswap and turns swap back on. The order matters: the reset and size writes come
@@ -896,26 +904,26 @@ public class ForegroundAppsFragment extends ScriptFragment {
             // as 1024mb after two divisions by 1024. No case here undoes this.
             case "zRAM_Optimization":
                 // Activating
-                systemInfo.writeFile(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " Activating zRAM optimizations..."), true, true, false);
+                systemInfo.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " Activating zRAM optimizations..."), true, true, false);
 
                 // Calculate zRAM size
                 long zRAMSize = (totalRam / 3) * 1024;
 
                 // SwapOff
-                systemInfo.runCommand(CommonUtils.newBuilder("swapoff ").append(PathConstants.zramDevice).toString(), true, true);
+                systemInfo.runShellCommand(CommonUtils.newBuilder("swapoff ").append(PathConstants.zramDevice).toString(), true, true);
                 // Reset device
-                systemInfo.writeFile(PathConstants.zramResetPath, "1", false, true, false);
+                systemInfo.writeTextFileAsRoot(PathConstants.zramResetPath, "1", false, true, false);
                 // Set zRAM size
-                systemInfo.writeFile(PathConstants.zramDiskSizePath, String.valueOf(zRAMSize), false, true, false);
+                systemInfo.writeTextFileAsRoot(PathConstants.zramDiskSizePath, String.valueOf(zRAMSize), false, true, false);
                 // Log
-                systemInfo.writeFile(PathConstants.mainLogFile, CommonUtils.newBuilderPair(logPrefix, " disksize=").append(zRAMSize / 1024 / 1024).append("mb").toString(), true, true, false);
+                systemInfo.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.newBuilderPair(logPrefix, " disksize=").append(zRAMSize / 1024 / 1024).append("mb").toString(), true, true, false);
                 // Make swap
-                systemInfo.runCommand(CommonUtils.newBuilder("mkswap ").append(PathConstants.zramDevice).toString(), true, true);
+                systemInfo.runShellCommand(CommonUtils.newBuilder("mkswap ").append(PathConstants.zramDevice).toString(), true, true);
                 // SwapOn
-                systemInfo.runCommand("swapon " + PathConstants.zramDevice, true, true);
+                systemInfo.runShellCommand("swapon " + PathConstants.zramDevice, true, true);
 
                 // Activated
-                systemInfo.writeFile(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " zRAM optimization is activated"), true, true, false);
+                systemInfo.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " zRAM optimization is activated"), true, true, false);
                 break;
             // heapSize is totalRam divided by 1024 and then by 4, capped at 512. The growth limit
             // is 37.5% of heapSize, truncated by the int cast. For totalRam 3145728, 3072 / 4 =
@@ -925,7 +933,7 @@ public class ForegroundAppsFragment extends ScriptFragment {
             // still returns true.
             case "Heap_Optimization":
                 // Activating
-                systemInfo.writeFile(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " Activating heap optimization..."), true, true, false);
+                systemInfo.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " Activating heap optimization..."), true, true, false);
 
                 // Heap Values
                 // HeapSize
@@ -947,29 +955,29 @@ public class ForegroundAppsFragment extends ScriptFragment {
                 // Check if totalRam is not 0
                 if (totalRam != 0) {
                     // HeapTargetUtilization
-                    systemInfo.setProp("dalvik.vm.heaptargetutilization", String.valueOf(heapUtilization));
+                    systemInfo.setSystemProperty("dalvik.vm.heaptargetutilization", String.valueOf(heapUtilization));
                     // Log
-                    systemInfo.writeFile(PathConstants.mainLogFile, logPrefix + " heapTargetUtilization=" + heapUtilization, true, true, false);
+                    systemInfo.writeTextFileAsRoot(PathConstants.mainLogFile, logPrefix + " heapTargetUtilization=" + heapUtilization, true, true, false);
                     // HeapSize
-                    systemInfo.setProp("dalvik.vm.heapsize", heapSize + "m");
+                    systemInfo.setSystemProperty("dalvik.vm.heapsize", heapSize + "m");
                     // Log
-                    systemInfo.writeFile(PathConstants.mainLogFile, logPrefix + " heapSize=" + heapSize + "m", true, true, false);
+                    systemInfo.writeTextFileAsRoot(PathConstants.mainLogFile, logPrefix + " heapSize=" + heapSize + "m", true, true, false);
                     // HeapGrowthLimit = 37.5% of HeapSize
-                    systemInfo.setProp("dalvik.vm.heapgrowthlimit", (int) heapGrowth + "m");
+                    systemInfo.setSystemProperty("dalvik.vm.heapgrowthlimit", (int) heapGrowth + "m");
                     // Log
-                    systemInfo.writeFile(PathConstants.mainLogFile, logPrefix + " heapgrowthlimit=" + (int) heapGrowth + "m", true, true, false);
+                    systemInfo.writeTextFileAsRoot(PathConstants.mainLogFile, logPrefix + " heapgrowthlimit=" + (int) heapGrowth + "m", true, true, false);
                     // HeapMaxFree = MaxFreeHeapGrowth
-                    systemInfo.setProp("dalvik.vm.heapmaxfree", maxFreeHeapGrowth + "m");
+                    systemInfo.setSystemProperty("dalvik.vm.heapmaxfree", maxFreeHeapGrowth + "m");
                     // Log
-                    systemInfo.writeFile(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " heapmaxfree=" + maxFreeHeapGrowth + "m"), true, true, false);
+                    systemInfo.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " heapmaxfree=" + maxFreeHeapGrowth + "m"), true, true, false);
                     // HeapMinFree
-                    systemInfo.setProp("dalvik.vm.heapminfree", heapMinFree + "m");
+                    systemInfo.setSystemProperty("dalvik.vm.heapminfree", heapMinFree + "m");
                     // Log
-                    systemInfo.writeFile(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " heapminfree=" + heapMinFree + "m"), true, true, false);
+                    systemInfo.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " heapminfree=" + heapMinFree + "m"), true, true, false);
                     // Activated
-                    systemInfo.writeFile(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " Heap optimization activated"), true, true, false);
+                    systemInfo.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " Heap optimization activated"), true, true, false);
                 } else {
-                    systemInfo.writeFile(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " Error getting total RAM"), true, true, false);
+                    systemInfo.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(logPrefix, " Error getting total RAM"), true, true, false);
                 }
                 break;
             default:

@@ -14,6 +14,6 @@ public class FragmentCheckedChangeListener implements CompoundButton.OnCheckedCh
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         fragment.shell.setWifiWatchdogOn(fragment.getActivity(), isChecked);
-        fragment.refresh();
+        fragment.countClick();
     }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.PathConstants;
 import app.util.CommonUtils;
-import app.util.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * Class for click action + starting async task for fstrim
@@ -77,7 +77,7 @@ public class FstrimClickListener implements View.OnClickListener {
 				// logged.
 				try {
 					for (int i = 0; i < commands.size(); i++) {
-						String output = fragment.systemUtils.runCommandWithOutput(String.valueOf(commands.get(i)), false, true);
+						String output = fragment.systemUtils.runShellCommand(String.valueOf(commands.get(i)), false, true);
 						// Creating trim and main log file
 						fragment.systemUtils.writeTextFileAsRoot(PathConstants.trimLogFile,
 								output, true, true, false);
@@ -113,6 +113,6 @@ public class FstrimClickListener implements View.OnClickListener {
 			}
 		}).start();
 		// Runs just after start(), so the notice shows while trimming is still going.
-		DialogUtils.showTrimNotice(fragment.getActivity());
+		DialogUtils.showInterstitial(fragment.getActivity());
 	}
 }

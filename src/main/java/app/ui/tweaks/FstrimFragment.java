@@ -66,7 +66,7 @@ public class FstrimFragment extends ScriptFragment {
         // Only the "fstrim_scheduler" key is handled. Any other key writes nothing and returns
         // false. A null key throws here.
         if (key.equals("fstrim_scheduler")) {
-            tweaker.writeToFile(PathConstants.logPath, time + " FStrim scheduler is activated", true, true, false);
+            tweaker.writeTextFileAsRoot(PathConstants.mainLogFile, time + " FStrim scheduler is activated", true, true, false);
             applied = true;
         }
         return applied;
@@ -75,9 +75,9 @@ public class FstrimFragment extends ScriptFragment {
     public final void updateTrimLog() {
         // The file is read before the emptiness check, so the read happens even when the
         // placeholder text ends up shown.
-        String log = systemUtils.readFile(PathConstants.fstrimLogPath, true, false);
+        String log = systemUtils.runCommand(PathConstants.trimLogFile, true, false);
         // An empty log shows the "not trimmed" string instead of blank text.
-        trimLog.setText(systemUtils.isFileEmpty(PathConstants.fstrimLogPath, true) ? getString(R.string.not_trimmed) : log);
+        trimLog.setText(systemUtils.isFileEmpty(PathConstants.trimLogFile, true) ? getString(R.string.not_trimmed) : log);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class FstrimFragment extends ScriptFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Base initialization runs before any preference or view is read.
-        super.initialize();
+        super.loadPrefs();
         prefs = getActivity().getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
         collapsingLayout = getActivity().findViewById(R.id.collapsing_layout);
         optionsLayout = getActivity().findViewById(R.id.fstrim_options_layout);
@@ -147,26 +147,26 @@ public class FstrimFragment extends ScriptFragment {
         }
         fstrimScheduler.setSelection(selection);
 
-        fstrimNowButton.setOnClickListener(new FstrimNowClickListener(this));
-        fstrimScheduler.setOnItemSelectedListener(new FstrimSchedulerSelectListener(this));
-        trimCacheBox.setOnClickListener(new TrimCacheClickListener(this));
-        trimDataBox.setOnClickListener(new TrimDataClickListener(this));
-        trimPersistBox.setOnClickListener(new TrimPersistClickListener(this));
-        trimSystemBox.setOnClickListener(new TrimSystemClickListener(this));
+        fstrimNowButton.setOnClickListener(new FstrimClickListener(this));
+        fstrimScheduler.setOnItemSelectedListener(new FstrimScheduleSelectedListener(this));
+        trimCacheBox.setOnClickListener(new TrimCacheCheckListener(this));
+        trimDataBox.setOnClickListener(new TrimDataCheckListener(this));
+        trimPersistBox.setOnClickListener(new TrimPersistCheckListener(this));
+        trimSystemBox.setOnClickListener(new TrimSystemCheckListener(this));
         schedulerExplanationButton.setOnClickListener(new FstrimSchedulerHelpListener(this));
         // The log is filled once here. Later changes need refreshTrimLog.
         updateTrimLog();
         // Options start hidden each time the view is created, whatever their state was before.
         optionsLayout.setVisibility(View.GONE);
-        collapsingLayout.setOnClickListener(new FstrimCollapseClickListener(this));
+        collapsingLayout.setOnClickListener(new ToggleSettingsVisibilityListener(this));
         // These calls replace the scheduler and button listeners set above, since each setter
         // keeps only one listener. The instances created here are the ones that stay registered.
-        fstrimScheduler.setOnItemSelectedListener(new FstrimSchedulerSelectListener(this));
-        fstrimNowButton.setOnClickListener(new FstrimNowClickListener(this));
+        fstrimScheduler.setOnItemSelectedListener(new FstrimScheduleSelectedListener(this));
+        fstrimNowButton.setOnClickListener(new FstrimClickListener(this));
     }
 
     @Override
-    public boolean applyOnBoot(String key) {
+    public boolean applyTweak(String key) {
         return restoreOnBoot(key);
     }
 }

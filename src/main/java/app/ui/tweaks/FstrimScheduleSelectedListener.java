@@ -44,22 +44,22 @@ public class FstrimScheduleSelectedListener implements AdapterView.OnItemSelecte
         // schedule.
         if (current != 0 && fragment.prefs.getInt("fstrim_scheduler", 0) != current) {
             // Cancelling first leaves only the new schedule active.
-            fragment.systemUtils.cancelSchedule(FstrimReceiver.class, fragment.getActivity());
+            fragment.systemUtils.cancelAlarm(FstrimReceiver.class, fragment.getActivity());
             fragment.prefs.edit().putInt("fstrim_scheduler", current).apply();
-            FstrimFragment.logFstrimSchedulerChange("fstrim_scheduler");
-            fragment.systemUtils.schedule(FstrimReceiver.class, fragment.getActivity(), fragment.prefs.getInt("fstrim_scheduler", 0));
-            fragment.systemUtils.writeLog(PathConstants.mainLogFile, CommonUtils.newBuilder("FStrim schedule every ")
+            FstrimFragment.restoreOnBoot("fstrim_scheduler");
+            fragment.systemUtils.scheduleAlarm(FstrimReceiver.class, fragment.getActivity(), fragment.prefs.getInt("fstrim_scheduler", 0));
+            fragment.systemUtils.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.newBuilder("FStrim schedule every ")
                     .append(fragment.prefs.getInt("fstrim_scheduler", 0))
                     .append(" minutes").toString(), true, true, false);
 
             Snackbar.make(view, fragment.getString(R.string.fstrim_scheduler_activated, fragment.fstrimScheduler.getItemAtPosition(position).toString()), Snackbar.LENGTH_SHORT).show();
-            DialogUtils.onSettingChanged(fragment.getActivity());
+            DialogUtils.showInterstitial(fragment.getActivity());
         } else if (current == 0 && fragment.prefs.getInt("fstrim_scheduler", 0) != current) {
             // Removing the key makes later reads fall back to 0, the disabled state.
             fragment.prefs.edit().remove("fstrim_scheduler").apply();
-            fragment.systemUtils.cancelSchedule(FstrimReceiver.class, fragment.getActivity());
+            fragment.systemUtils.cancelAlarm(FstrimReceiver.class, fragment.getActivity());
             Snackbar.make(view, fragment.getString(R.string.fstrim_scheduler_deactivated), Snackbar.LENGTH_SHORT).show();
-            DialogUtils.onSettingChanged(fragment.getActivity());
+            DialogUtils.showInterstitial(fragment.getActivity());
         }
     }
 

@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 public class FstrimSchedulerToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-    private final ThemeSettingsFragment fragment;
+    private final SettingsFragment fragment;
 
-    public FstrimSchedulerToggleListener(ThemeSettingsFragment fragment) {
+    public FstrimSchedulerToggleListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,9 +11,9 @@ import app.helper.DialogUtils;
  */
 public class FsyncHelpListener implements View.OnClickListener {
 
-    public final BoostNowFragment fragment;
+    public final MainTweaksFragment fragment;
 
-    public FsyncHelpListener(BoostNowFragment fragment) {
+    public FsyncHelpListener(MainTweaksFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,21 +4,21 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * Shows the explanation for the governor tuner time option.
  */
 public class GovernorTimeClickListener implements View.OnClickListener {
-    public final CpuTunerFragment fragment;
+    public final GovernorTunerFragment fragment;
 
-    public GovernorTimeClickListener(CpuTunerFragment fragment) {
+    public GovernorTimeClickListener(GovernorTunerFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        DialogUtils.showExplanationDialog(
+        DialogUtils.showExplanation(
                 fragment.getActivity(),
                 R.string.governor_tuner_time,
                 R.string.governor_tuner_time_explanation

@@ -85,28 +85,28 @@ public class GovernorTunerFragment extends ScriptFragment {
             case "cpu_optimizer_battery":
                 // Each script key runs the asset script of matching name under
                 // tweaks/cpu_tuner_fragment as shell commands.
-                shell.runCommand2(shell.readAssetFile("tweaks/cpu_tuner_fragment/cpu_optimizer_battery", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/cpu_tuner_fragment/cpu_optimizer_battery", context), false, true);
                 return true;
             case "cpu_optimizer_balanced":
-                shell.runCommand2(shell.readAssetFile("tweaks/cpu_tuner_fragment/cpu_optimizer_balanced", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/cpu_tuner_fragment/cpu_optimizer_balanced", context), false, true);
                 return true;
             case "cpu_optimizer_performance":
-                shell.runCommand2(shell.readAssetFile("tweaks/cpu_tuner_fragment/cpu_optimizer_performance", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/cpu_tuner_fragment/cpu_optimizer_performance", context), false, true);
                 return true;
             case "multicore_power_save_disabled":
-                shell.runCommand2(shell.readAssetFile("tweaks/cpu_tuner_fragment/multicore_power_save_disabled", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/cpu_tuner_fragment/multicore_power_save_disabled", context), false, true);
                 return true;
             case "multicore_power_save_enabled":
-                shell.runCommand2(shell.readAssetFile("tweaks/cpu_tuner_fragment/multicore_power_save_enabled", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/cpu_tuner_fragment/multicore_power_save_enabled", context), false, true);
                 return true;
             case "multicore_power_save_aggressive":
-                shell.runCommand2(shell.readAssetFile("tweaks/cpu_tuner_fragment/multicore_power_save_aggressive", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/cpu_tuner_fragment/multicore_power_save_aggressive", context), false, true);
                 return true;
             case "MPDecision_Enabled":
-                shell.runCommand2(shell.readAssetFile("tweaks/cpu_tuner_fragment/mpdecision_enabled", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/cpu_tuner_fragment/mpdecision_enabled", context), false, true);
                 return true;
             case "MPDecision_Disabled":
-                shell.runCommand2(shell.readAssetFile("tweaks/cpu_tuner_fragment/mpdecsion_disabled", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/cpu_tuner_fragment/mpdecision_disabled", context), false, true);
                 return true;
         }
         // Unknown keys return false so the caller can tell the key was not handled.
@@ -303,7 +303,7 @@ public class GovernorTunerFragment extends ScriptFragment {
         // The switch is on only if the grep of getprop output for mpdecision contains "running".
         if (supportPreferences.getBoolean("support_mp_decision", false)) {
             mpDecisionSwitch.setChecked(
-                    tuner.runCommand2(
+                    tuner.runShellCommand(
                             CommonUtils.appendTwo(
                                     CommonUtils.newBuilder("getprop | "),
                                     PathConstants.busyboxPath, " grep mpdecision"
@@ -362,7 +362,7 @@ public class GovernorTunerFragment extends ScriptFragment {
     }
 
     @Override
-    public boolean handlePreference(String preference) {
+    public boolean applyTweak(String preference) {
         // Uses the shared static action table with the hosting activity as context.
         return applyPreferenceChange(preference, getActivity());
     }

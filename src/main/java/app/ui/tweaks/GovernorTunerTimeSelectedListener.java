@@ -42,28 +42,28 @@ import com.ralrario.lspeedandroid.receivers.GovernorTunerReceiver;
                 // The default of 3 differs from 0, so picking the first entry with no saved time
                 // still cancels the schedule and stores 0.
                 if (current == 0 && fragment.scriptPreferences.getInt("governor_tuner_time", 3) != current) {
-                    fragment.tuner.cancelSchedule(GovernorTunerReceiver.class, fragment.getActivity());
+                    fragment.tuner.cancelAlarm(GovernorTunerReceiver.class, fragment.getActivity());
                     // Save preference
                     fragment.scriptPreferences.edit().putInt("governor_tuner_time", current).apply();
                     Snackbar.make(view,
-                            fragment.getString(R.string.gov_tuner_time_disabled), Snackbar.LENGTH_SHORT).j();
+                            fragment.getString(R.string.gov_tuner_time_disabled), Snackbar.LENGTH_SHORT).show();
 
                 } else if (current != 0 && fragment.scriptPreferences.getInt("governor_tuner_time", 3) != current) {
-                    fragment.tuner.cancelSchedule(GovernorTunerReceiver.class, fragment.getActivity());
+                    fragment.tuner.cancelAlarm(GovernorTunerReceiver.class, fragment.getActivity());
 
                     // Save preference
                     fragment.scriptPreferences.edit().putInt("governor_tuner_time", current).apply();
 
                     // Re-schedule service
-                    fragment.scheduleGovernorTuner();
+                    GovernorTunerFragment.scheduleGovernorTuner(fragment);
 
                     Snackbar.make(view, fragment.getString(R.string.gov_tuner_time_change,
                             fragment.governorTunerTimeSpinner.getItemAtPosition(position).toString()),
-                            Snackbar.LENGTH_SHORT).j();
+                            Snackbar.LENGTH_SHORT).show();
                 }
                 // Runs whenever the tuner is enabled, even when the selection matches the saved
                 // time.
-                fragment.refresh();
+                fragment.countClick();
             }
         }
 

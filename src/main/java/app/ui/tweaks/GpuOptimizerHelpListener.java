@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 public class GpuOptimizerHelpListener implements View.OnClickListener {
     public final GpuTunerFragment fragment;
@@ -16,6 +16,6 @@ public class GpuOptimizerHelpListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Help for the GPU optimizer option: passes its title and explanation string ids to d_2.a.
-        d_2.a(fragment.getActivity(), R.string.gpu_optimizer, R.string.gpu_optimizer_explanation);
+        DialogUtils.showExplanation(fragment.getActivity(), R.string.gpu_optimizer, R.string.gpu_optimizer_explanation);
     }
 }

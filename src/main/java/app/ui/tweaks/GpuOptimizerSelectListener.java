@@ -19,31 +19,31 @@ public class GpuOptimizerSelectListener implements AdapterView.OnItemSelectedLis
         // does nothing when the stored value already matches, so re-selecting does not rerun a
         // script.
         if (position == 0) {
-            if (!GpuTunerFragment.getPreferences(fragment).getString("gpu_optimizer", "default").equals("default")) {
+            if (!fragment.actScriptsPrefs.getString("gpu_optimizer", "default").equals("default")) {
                 // Default is written directly and runs no script. Other presets pass the key,
                 // value and script name to runScripts.
-                fragment.gpuOptimizerPrefs.edit().putString("gpu_optimizer", "default").apply();
+                fragment.actScriptsPrefs.edit().putString("gpu_optimizer", "default").apply();
                 // The snackbar shows only when "show_toast" is on, which it is by default.
-                if (fragment.prefs.getBoolean("show_toast", true))
+                if (fragment.appPrefs.getBoolean("show_toast", true))
                     Snackbar.make(view, fragment.getString(R.string.gpu_optimizer_default), Snackbar.LENGTH_SHORT).show();
                 // The displayed state is refreshed after every change so it matches the stored
                 // preset.
-                fragment.updateState();
+                fragment.countClick();
             }
         } else if (position == 1) {
-            if (!GpuTunerFragment.getDevicePrefs(fragment).getString("gpu_optimizer", "default").equals("power_saving")) {
+            if (!fragment.actScriptsPrefs.getString("gpu_optimizer", "default").equals("power_saving")) {
                 fragment.runScripts(fragment.getString(R.string.gpu_optimizer_power_saving), new Object[][]{{true, "gpu_optimizer", "power_saving", "gpu_optimizer_power_saving"}});
-                fragment.updateState();
+                fragment.countClick();
             }
         } else if (position == 2) {
-            if (!GpuTunerFragment.getPrefs(fragment).getString("gpu_optimizer", "default").equals("balanced")) {
+            if (!fragment.actScriptsPrefs.getString("gpu_optimizer", "default").equals("balanced")) {
                 fragment.runScripts(fragment.getString(R.string.gpu_optimizer_balanced), new Object[][]{{true, "gpu_optimizer", "balanced", "gpu_optimizer_balanced"}});
-                fragment.updateState();
+                fragment.countClick();
             }
         } else if (position == 3) {
-            if (!GpuTunerFragment.getSettingsPrefs(fragment).getString("gpu_optimizer", "default").equals("performance")) {
+            if (!fragment.actScriptsPrefs.getString("gpu_optimizer", "default").equals("performance")) {
                 fragment.runScripts(fragment.getString(R.string.gpu_optimizer_performance), new Object[][]{{true, "gpu_optimizer", "performance", "gpu_optimizer_performance"}});
-                fragment.updateState();
+                fragment.countClick();
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * Opens the info dialog for rendering OpenGL ES with the GPU on the GPU tuner screen.
@@ -18,6 +18,6 @@ public class GpuRenderInfoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtils.showInfoDialog(fragment.getActivity(), R.string.render_opengles_using_the_gpu, R.string.render_opengles_using_the_gpu_explanation);
+        DialogUtils.showExplanation(fragment.getActivity(), R.string.render_opengles_using_the_gpu, R.string.render_opengles_using_the_gpu_explanation);
     }
 }

@@ -30,6 +30,7 @@ import java.util.Locale;
  */
 public class GpuTunerFragment extends ScriptFragment {
     public SharedPreferences prefs;
+    public SharedPreferences actScriptsPrefs;
     public String gpuVendor;
     public String gpuRenderer;
     public String gpuVersion;
@@ -79,6 +80,7 @@ public class GpuTunerFragment extends ScriptFragment {
         // This second assignment replaces the first, so prefs refers to "device_info", which is
         // where the GPU keys below are read from.
         prefs = getActivity().getSharedPreferences("device_info", Context.MODE_PRIVATE);
+        actScriptsPrefs = getActivity().getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
 
         optimizerSpinner = getActivity().findViewById(R.id.gpu_optimizer);
         gpuInfoView = getActivity().findViewById(R.id.gpu_info);
@@ -159,28 +161,30 @@ public class GpuTunerFragment extends ScriptFragment {
         SystemTweaker shell = new SystemTweaker();
         switch (id) {
             case "gpu_optimizer_power_saving":
-                shell.runCommand2(shell.readAssetFile("tweaks/gpu_tuner_fragment/gpu_optimizer_power_saving", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/gpu_tuner_fragment/gpu_optimizer_power_saving", context), false, true);
                 break;
             case "gpu_optimizer_balanced":
-                shell.runCommand2(shell.readAssetFile("tweaks/gpu_tuner_fragment/gpu_optimizer_balanced", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/gpu_tuner_fragment/gpu_optimizer_balanced", context), false, true);
                 break;
             case "gpu_optimizer_performance":
-                shell.runCommand2(shell.readAssetFile("tweaks/gpu_tuner_fragment/gpu_optimizer_performance", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/gpu_tuner_fragment/gpu_optimizer_performance", context), false, true);
                 break;
             case "render_opengles_using_the_gpu":
-                shell.runCommand2(shell.readAssetFile("tweaks/gpu_tuner_fragment/render_opengles_using_the_gpu", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/gpu_tuner_fragment/render_opengles_using_the_gpu", context), false, true);
                 break;
             case "use_opengl_skia":
-                shell.runCommand2(shell.readAssetFile("tweaks/gpu_tuner_fragment/use_opengl_skia", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/gpu_tuner_fragment/use_opengl_skia", context), false, true);
                 break;
             case "optimize_buffers":
-                shell.runCommand2(shell.readAssetFile("tweaks/gpu_tuner_fragment/optimize_buffers", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/gpu_tuner_fragment/optimize_buffers", context), false, true);
                 break;
+            case "force_gpu_rendering_enabled":
             case "enable_force_gpu_rendering":
-                shell.runCommand2(shell.readAssetFile("tweaks/gpu_tuner_fragment/enable_force_gpu_rendering", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/gpu_tuner_fragment/enable_force_gpu_rendering", context), false, true);
                 break;
+            case "force_gpu_rendering_disabled":
             case "disable_force_gpu_rendering":
-                shell.runCommand2(shell.readAssetFile("tweaks/gpu_tuner_fragment/disable_force_gpu_rendering", context), false, true);
+                shell.runShellCommand(shell.readAssetFile("tweaks/gpu_tuner_fragment/disable_force_gpu_rendering", context), false, true);
                 break;
             default:
                 return false;

@@ -20,6 +20,6 @@ public class GrantPermissionClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             fragment.requestStoragePermissions();
-            Snackbar.make(fragment.getView(), fragment.getString(R.string.grant), Snackbar.LENGTH_LONG).a();
+            Snackbar.make(fragment.getView(), fragment.getString(R.string.grant), Snackbar.LENGTH_LONG).show();
         }
 }

@@ -4,22 +4,23 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 /**
- * Info button for hidden apps: passes the activity and the title and explanation strings to d_2.a.
+ * Info button for hidden apps: passes the activity and the title and explanation strings to
+ * DialogUtils.showExplanation.
  */
 public class HiddenAppsInfoListener implements View.OnClickListener {
 
-    private final RamManagerFragment fragment;
+    private final ForegroundAppsFragment fragment;
 
-    public HiddenAppsInfoListener(RamManagerFragment fragment) {
+    public HiddenAppsInfoListener(ForegroundAppsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        d_2.a(fragment.getActivity(), R.string.hidden_apps,
+        DialogUtils.showExplanation(fragment.getActivity(), R.string.hidden_apps,
                 R.string.hidden_app_explanation);
     }
 }

@@ -4,21 +4,21 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * Shows the explanation for the I/O blocks optimization option.
  */
 public class IoBlocksClickListener implements View.OnClickListener {
-    public final IoTweaksFragment fragment;
+    public final IoBlocksFragment fragment;
 
-    public IoBlocksClickListener(IoTweaksFragment fragment) {
+    public IoBlocksClickListener(IoBlocksFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        DialogUtils.showExplanationDialog(
+        DialogUtils.showExplanation(
                 fragment.getActivity(),
                 R.string.io_blocks_optimization,
                 R.string.io_blocks_optimization_explanation

@@ -114,23 +114,23 @@ public class IoBlocksFragment extends ScriptFragment {
             sdTweakLayout.setVisibility(View.GONE);
 
         // Set switch status from prefs
-        CommonUtils.setScriptSwitchFromPref(actScriptsPreferences, "Scheduler_Tuner", "Default", "Enabled", schedulerTunerSwitch);
+        CommonUtils.setSwitchFromPref(actScriptsPreferences, "Scheduler_Tuner", "Default", "Enabled", schedulerTunerSwitch);
 
         // Set switch status from prefs
         if (deviceSupportPreferences.getBoolean("support_sd_card", false)) {
             // Without SD support, the row is hidden above and this switch keeps its inflated state
             // instead of being set from preferences. It is still bound below.
-            CommonUtils.setScriptSwitchFromPref(actScriptsPreferences, "SD_Tweak", "Default", "Enabled", sdTweakSwitch);
+            CommonUtils.setSwitchFromPref(actScriptsPreferences, "SD_Tweak", "Default", "Enabled", sdTweakSwitch);
         }
 
         // Set switch status from prefs
-        CommonUtils.setScriptSwitchFromPref(actScriptsPreferences, "IO_Extended_Queue", "Default", "Enabled", extendedQueueSwitch);
+        CommonUtils.setSwitchFromPref(actScriptsPreferences, "IO_Extended_Queue", "Default", "Enabled", extendedQueueSwitch);
 
         // Set switch status from prefs
-        CommonUtils.setScriptSwitchFromPref(actScriptsPreferences, "IO_Remount", "Default", "Enabled", ioRemountSwitch);
+        CommonUtils.setSwitchFromPref(actScriptsPreferences, "IO_Remount", "Default", "Enabled", ioRemountSwitch);
 
         // Set switch status from prefs
-        CommonUtils.setScriptSwitchFromPref(actScriptsPreferences, "disable_io_stats", "default", "disabled", ioStatsSwitch);
+        CommonUtils.setSwitchFromPref(actScriptsPreferences, "disable_io_stats", "default", "disabled", ioStatsSwitch);
 
         // Set spinner status from prefs
         switch (actScriptsPreferences.getString("io_blocks_optimization", "disabled")) {
@@ -166,7 +166,7 @@ public class IoBlocksFragment extends ScriptFragment {
 
         // This switch uses lowercase keys and values, unlike the others. It is the only one with a
         // second action array, which names enable_io_stats, the counterpart case in runTweak.
-        bindScriptSwitch(ioStatsSwitch, new Object[]{true, "disable_io_stats", "disabled", "disable_io_stats"}, new Object[]{true, "enable_io_stats", "enabled", "enable_io_stats"}, getString(R.string.io_stats_activated), getString(R.string.io_stats_deactivated));
+        bindScriptSwitch(ioStatsSwitch, new Object[]{true, "disable_io_stats", "disabled", "disable_io_stats"}, new Object[]{true, "disable_io_stats", "enabled", "enable_io_stats"}, getString(R.string.io_stats_activated), getString(R.string.io_stats_deactivated));
 
         // Attached only after the stored selection has been applied above.
         ioBlocksSpinner.setOnItemSelectedListener(new IoBlocksSpinnerListener(this));
@@ -176,7 +176,7 @@ public class IoBlocksFragment extends ScriptFragment {
      * Delegates to the static runTweak, using the host activity as the context.
      */
     @Override
-    public boolean onTweakSelected(String scriptId) {
+    public boolean applyTweak(String scriptId) {
         return runTweak(scriptId, getActivity());
     }
 
@@ -190,7 +190,7 @@ public class IoBlocksFragment extends ScriptFragment {
         SystemTweaker systemTweaker = new SystemTweaker();
         // The timestamp is taken once per call, so every log line of one run carries the same time
         // even if the run is long.
-        String currentDate = CommonUtils.formatCurrentDate(new SimpleDateFormat("[HH:mm:ss dd-MM-yyyy]", Locale.getDefault()));
+        String currentDate = CommonUtils.formatNow(new SimpleDateFormat("[HH:mm:ss dd-MM-yyyy]", Locale.getDefault()));
 
         switch (scriptId) {
             // The three io_blocks ids correspond to the spinner's power_saving, balanced and
@@ -198,15 +198,15 @@ public class IoBlocksFragment extends ScriptFragment {
             case "io_blocks_optimization_power_saving" -> {
                 // The asset holds a whole script, which is read and passed to runCommand2 in one
                 // call. Its result is ignored.
-                systemTweaker.runCommand2(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/io_blocks_optimization_power_saving", context), false, true);
+                systemTweaker.runShellCommand(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/io_blocks_optimization_power_saving", context), false, true);
                 return true;
             }
             case "io_blocks_optimization_balanced" -> {
-                systemTweaker.runCommand2(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/io_blocks_optimization_balanced", context), false, true);
+                systemTweaker.runShellCommand(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/io_blocks_optimization_balanced", context), false, true);
                 return true;
             }
             case "io_blocks_optimization_performance" -> {
-                systemTweaker.runCommand2(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/io_blocks_optimization_performance", context), false, true);
+                systemTweaker.runShellCommand(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/io_blocks_optimization_performance", context), false, true);
                 return true;
             }
             case "Scheduler_Tuner" -> {
@@ -230,7 +230,7 @@ public class IoBlocksFragment extends ScriptFragment {
                         // This read names /sys/block directly, while every tunable path below
                         // starts from PathConstants.blockSysDir. Both must point at the same tree,
                         // or values chosen from one block's scheduler are written to another.
-                        String scheduler = systemTweaker.runCommand2(CommonUtils.appendTwo(cutSchedulerCommand, PathConstants.busyboxPath, " cut -d] -f1"), false, true);
+                        String scheduler = systemTweaker.runShellCommand(CommonUtils.appendTwo(cutSchedulerCommand, PathConstants.busyboxPath, " cut -d] -f1"), false, true);
 
                         // Every tunable path is built for every block, whatever its scheduler, and
                         // only the set that matches the active scheduler is written. Some names
@@ -592,7 +592,7 @@ public class IoBlocksFragment extends ScriptFragment {
                         // blockdev --getsize64 prints the size in bytes. Any output that
                         // Long.parseLong rejects is caught here, and the tweak continues with size
                         // 0.
-                        externalSDSize = Long.parseLong(systemTweaker.runCommand2("blockdev --getsize64 " + PathConstants.mmcblk0BlockDir, true, true));
+                        externalSDSize = Long.parseLong(systemTweaker.runShellCommand("blockdev --getsize64 " + PathConstants.mmcblk0BlockDir, true, true));
                     } catch (NumberFormatException exception) {
                         exception.printStackTrace();
                     }
@@ -626,7 +626,7 @@ public class IoBlocksFragment extends ScriptFragment {
                     // This branch uses the same size read and thresholds as the mmcblk0 branch, so
                     // the two copies must stay in step.
                     try {
-                        externalSDSize = Long.parseLong(systemTweaker.runCommand2("blockdev --getsize64 " + PathConstants.mmcblk1BlockDir, true, true));
+                        externalSDSize = Long.parseLong(systemTweaker.runShellCommand("blockdev --getsize64 " + PathConstants.mmcblk1BlockDir, true, true));
                     } catch (NumberFormatException exception) {
                         exception.printStackTrace();
                     }
@@ -658,20 +658,20 @@ public class IoBlocksFragment extends ScriptFragment {
             case "IO_Extended_Queue" -> {
                 // Same pattern as the io_blocks cases: the asset is read and run, and the result
                 // is ignored.
-                systemTweaker.runCommand2(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/io_extended_queue", context), false, true);
+                systemTweaker.runShellCommand(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/io_extended_queue", context), false, true);
                 return true;
             }
             case "IO_Remount" -> {
-                systemTweaker.runCommand2(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/partition_remount", context), false, true);
+                systemTweaker.runShellCommand(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/partition_remount", context), false, true);
                 return true;
             }
             // disable_io_stats and enable_io_stats are the two directions of the I/O stats switch.
             case "disable_io_stats" -> {
-                systemTweaker.runCommand2(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/disable_io_stats", context), false, true);
+                systemTweaker.runShellCommand(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/disable_io_stats", context), false, true);
                 return true;
             }
-            case "enable_io_stats" -> {
-                systemTweaker.runCommand2(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/enable_io_stats", context), false, true);
+            case "enable_io_stats", "disable_io_stats_enabled" -> {
+                systemTweaker.runShellCommand(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/enable_io_stats", context), false, true);
                 return true;
             }
             // Any id not listed above runs nothing and returns false.

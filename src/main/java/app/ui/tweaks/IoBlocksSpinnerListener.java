@@ -12,9 +12,9 @@ import com.ralrario.lspeedandroid.R;
  */
 public class IoBlocksSpinnerListener implements AdapterView.OnItemSelectedListener {
 
-    private final IoTweaksFragment fragment;
+    private final IoBlocksFragment fragment;
 
-    public IoBlocksSpinnerListener(IoTweaksFragment fragment) {
+    public IoBlocksSpinnerListener(IoBlocksFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
+import app.helper.DialogUtils;
+
 /**
  * Reacts to every click on the I/O stats info control.
  */
@@ -18,6 +20,6 @@ public class IoStatsExplanationListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes the I/O stats title and explanation string resources.
-        d.b.b.a.d.n.d_2.a(fragment.getActivity(), R.string.io_stats, R.string.io_stats_explanation);
+        DialogUtils.showExplanation(fragment.getActivity(), R.string.io_stats, R.string.io_stats_explanation);
     }
 }

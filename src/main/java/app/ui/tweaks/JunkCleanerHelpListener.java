@@ -15,6 +15,6 @@ public class JunkCleanerHelpListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes the host activity with the junk cleaner title and explanation string ids.
         // getActivity() is null when detached.
-        d.b.b.a.d.n.d_2.a(this.fragment.getActivity(), R.string.junk_files_cleaner, R.string.junk_cleaner_explanation);
+        app.helper.DialogUtils.showExplanation(this.fragment.getActivity(), R.string.junk_files_cleaner, R.string.junk_cleaner_explanation);
     }
 }

@@ -17,9 +17,9 @@ import app.util.CommonUtils;
  * Kills the media processes as root behind a progress dialog, then logs the action.
  */
 public class KillMediaServerListener implements View.OnClickListener {
-    public final BoostNowFragment fragment;
+    public final MainTweaksFragment fragment;
 
-    public KillMediaServerListener(BoostNowFragment fragment) {
+    public KillMediaServerListener(MainTweaksFragment fragment) {
         this.fragment = fragment;
     }
 

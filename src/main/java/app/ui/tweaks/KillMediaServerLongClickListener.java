@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.util.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 public class KillMediaServerLongClickListener implements View.OnLongClickListener {
-	public final BoostNowFragment fragment;
+	public final MainTweaksFragment fragment;
 	
-	public KillMediaServerLongClickListener(BoostNowFragment fragment) {
+	public KillMediaServerLongClickListener(MainTweaksFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -13,6 +13,6 @@ public class LiveSupportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Hands the activity and a fixed support chat address to the helper.
-        d.b.b.a.d.n.d_2.b(fragment.getActivity(), "https://chat.example/support-group");
+        app.helper.DialogUtils.openUrl(fragment.getActivity(), "https://chat.example/support-group");
     }
 }

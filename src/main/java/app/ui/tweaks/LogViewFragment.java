@@ -121,7 +121,7 @@ public class LogViewFragment extends ScriptFragment {
      * contents.
      */
     private void loadLogText() {
-        logText = shell.readFile(PathConstants.mainLogFile, true, false);
+        logText = shell.runCommand(PathConstants.mainLogFile, true, false);
 
         // Show the log text unless the log file is empty
         logTextView.setText(shell.isFileEmpty(PathConstants.mainLogFile, true) ? getString(R.string.logs_noexists) : logText);
@@ -136,9 +136,9 @@ public class LogViewFragment extends ScriptFragment {
             String fullLogFileName = PathConstants.logsDir + "-" + date.toString().replaceAll(" ", "_");
             shell.writeTextFileAsRoot(fullLogFileName, logText, false, false, true);
 
-            Snackbar.make(getView(), getString(R.string.logs_saved), Snackbar.LENGTH_SHORT).j();
+            Snackbar.make(getView(), getString(R.string.logs_saved), Snackbar.LENGTH_SHORT).show();
         } else {
-            Snackbar.make(getView(), getString(R.string.logs_no_save), Snackbar.LENGTH_SHORT).j();
+            Snackbar.make(getView(), getString(R.string.logs_no_save), Snackbar.LENGTH_SHORT).show();
         }
     }
 

@@ -40,8 +40,8 @@ public class LogcatSaveListener implements View.OnClickListener {
 
                 // logcat -d dumps the buffer and exits, and the shell redirect overwrites any
                 // earlier logcat.txt.
-                fragment.shell.runCommand2(CommonUtils.concat(
-                        CommonUtils.startConcat("logcat -d > "), PathConstants.externalStorageDir, "/logcat.txt"),
+                fragment.shell.runShellCommand(CommonUtils.concat3(
+                        "logcat -d > ", PathConstants.externalStorageDir, "/logcat.txt"),
                         false, true);
                 fragment.progressDialog.dismiss();
             }

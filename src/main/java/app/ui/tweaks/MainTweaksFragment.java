@@ -419,21 +419,21 @@ public class MainTweaksFragment extends ScriptFragment {
             // These three cases run a bundled asset script of the same name. They return true
             // whatever the script does.
             case "disable_debugging":
-                tweakHelper.runCommand2(
+                tweakHelper.runShellCommand(
                         tweakHelper.readAssetFile(
                                 "tweaks/main_tweaks_fragment/disable_debugging",
                                 context),
                         false, true);
                 return true;
             case "kernel_panic_enabled":
-                tweakHelper.runCommand2(
+                tweakHelper.runShellCommand(
                         tweakHelper.readAssetFile(
                                 "tweaks/main_tweaks_fragment/kernel_panic_enabled",
                                 context),
                         false, true);
                 return true;
             case "kernel_panic_disabled":
-                tweakHelper.runCommand2(
+                tweakHelper.runShellCommand(
                         tweakHelper.readAssetFile(
                                 "tweaks/main_tweaks_fragment/kernel_panic_disabled",
                                 context),

@@ -10,19 +10,19 @@ import app.helper.DialogUtils;
  * Shows the mcps title and its explanation string in an info dialog when the view is tapped.
  */
 public class McpsInfoClickListener implements View.OnClickListener {
-    public final CpuTunerFragment host;
+    public final GovernorTunerFragment host;
 
     /**
      * Keeps the fragment so the dialog opens against its current activity.
      */
-    public McpsInfoClickListener(CpuTunerFragment host) {
+    public McpsInfoClickListener(GovernorTunerFragment host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
 
-        DialogUtils.showInfoDialog(host.getActivity(), R.string.mcps, R.string.mcps_explanation);
+        DialogUtils.showExplanation(host.getActivity(), R.string.mcps, R.string.mcps_explanation);
 
     }
 }

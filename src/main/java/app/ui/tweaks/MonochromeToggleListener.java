@@ -11,9 +11,9 @@ import com.ralrario.lspeedandroid.R;
  * controls the snackbar.
  */
 public class MonochromeToggleListener implements CompoundButton.OnCheckedChangeListener {
-    public final BoostNowFragment fragment;
+    public final MainTweaksFragment fragment;
 
-    public MonochromeToggleListener(BoostNowFragment fragment) {
+    public MonochromeToggleListener(MainTweaksFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -21,7 +21,7 @@ public class MonochromeToggleListener implements CompoundButton.OnCheckedChangeL
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // When WRITE_SECURE_SETTINGS is missing, the listener asks for it, then still tries the
         // change straight after.
-        if (!fragment.permissionHelper.hasWriteSecureSettings(fragment.getActivity())) {
+        if (!fragment.permissionHelper.hasPermission(fragment.getActivity())) {
             fragment.permissionHelper.grantPermissions(true,
                     new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 /**
  * Help control for disable motion detection. It passes its title and explanation string resources
@@ -12,15 +12,15 @@ import d.b.b.a.d.n.d_2;
  */
 public class MotionDetectionHelpClickListener implements View.OnClickListener {
 
-    private final BatterySaverFragment fragment;
+    private final BatteryFragment fragment;
 
-    public MotionDetectionHelpClickListener(BatterySaverFragment fragment) {
+    public MotionDetectionHelpClickListener(BatteryFragment fragment) {
         this.fragment = fragment;
     }
 
         @Override
         public void onClick(View v) {
-            d_2.a(fragment.getActivity(), R.string.disable_motion_detection,
+            DialogUtils.showExplanation(fragment.getActivity(), R.string.disable_motion_detection,
                     R.string.disable_motion_detection_explanation);
         }
 }

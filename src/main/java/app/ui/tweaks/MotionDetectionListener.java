@@ -9,9 +9,9 @@ import com.ralrario.lspeedandroid.R;
  */
 public class MotionDetectionListener implements CompoundButton.OnCheckedChangeListener {
 
-    public final BatterySaverFragment fragment;
+    public final BatteryFragment fragment;
 
-    public MotionDetectionListener(BatterySaverFragment fragment) {
+    public MotionDetectionListener(BatteryFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,19 +19,19 @@ public class MotionDetectionListener implements CompoundButton.OnCheckedChangeLi
     public void onCheckedChanged(CompoundButton compoundButton,
                                  boolean b) {
         if (b) {
-            BatterySaverFragment.applyMotionDetectionEnabled(fragment, fragment.getString(R.string.disable_motion_detection_activated),
+            BatteryFragment.applyOptionC(fragment, fragment.getString(R.string.disable_motion_detection_activated),
                     new Object[][]{{true, "disable_motion_detection", "enabled", "disable_motion_detection_enabled"}});
 
             // The setting is applied first. The write-settings dialog is only added when the
             // permission is missing.
-            if (!fragment.permissionHelper.hasPermission(fragment.getActivity())) {
-                BatterySaverFragment.showWriteSettingsDialog(fragment);
+            if (!fragment.permissionHelper.canWriteSettings(fragment.getActivity())) {
+                BatteryFragment.showWriteSettingsDialog(fragment);
             }
         } else {
-            BatterySaverFragment.applyMotionDetectionDisabled(fragment, fragment.getString(R.string.disable_motion_detection_deactivated),
+            BatteryFragment.applyOptionD(fragment, fragment.getString(R.string.disable_motion_detection_deactivated),
                     new Object[][]{{true, "disable_motion_detection", "disabled", "disable_motion_detection_disabled"}});
         }
         // Runs after either branch so the screen reflects the new state.
-        BatterySaverFragment.refreshStateAlt(fragment);
+        BatteryFragment.refreshStateAlt(fragment);
     }
 }

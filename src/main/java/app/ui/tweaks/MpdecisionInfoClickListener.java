@@ -10,16 +10,16 @@ import app.helper.DialogUtils;
  * Shows the mpdecision title and explanation string in an info dialog when the view is tapped.
  */
 public class MpdecisionInfoClickListener implements View.OnClickListener {
-    public final CpuTunerFragment host;
+    public final GovernorTunerFragment host;
 
-    public MpdecisionInfoClickListener(CpuTunerFragment host) {
+    public MpdecisionInfoClickListener(GovernorTunerFragment host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
 
-        DialogUtils.showInfoDialog(host.getActivity(), R.string.mpdecision, R.string.mpdecision_explanation);
+        DialogUtils.showExplanation(host.getActivity(), R.string.mpdecision, R.string.mpdecision_explanation);
 
     }
 }

@@ -21,16 +21,16 @@ public class MulticorePowerSaveListener implements AdapterView.OnItemSelectedLis
         // stored does not apply it again. A missing key counts as "disabled".
         if (position == 0 && !fragment.scriptPreferences.getString("multicore_power_save", "disabled").equals("disabled")) {
             Object[][] args = {{true, "multicore_power_save", "disabled", "multicore_power_save_disabled"}};
-            fragment.applyOption(fragment.getString(R.string.mcps_disabled), args);
-            fragment.refresh();
+            fragment.runScripts(fragment.getString(R.string.mcps_disabled), args);
+            fragment.countClick();
         } else if (position == 1 && !fragment.scriptPreferences.getString("multicore_power_save", "disabled").equals("enabled")) {
             Object[][] args = {{true, "multicore_power_save", "enabled", "multicore_power_save_enabled"}};
-            fragment.applyOption(fragment.getString(R.string.mcps_enabled), args);
-            fragment.refresh();
+            fragment.runScripts(fragment.getString(R.string.mcps_enabled), args);
+            fragment.countClick();
         } else if (position == 2 && !fragment.scriptPreferences.getString("multicore_power_save", "disabled").equals("aggressive")) {
             Object[][] args = {{true, "multicore_power_save", "aggressive", "multicore_power_save_aggressive"}};
-            fragment.applyOption(fragment.getString(R.string.mcps_aggressive), args);
-            fragment.refresh();
+            fragment.runScripts(fragment.getString(R.string.mcps_aggressive), args);
+            fragment.countClick();
         }
     }
 

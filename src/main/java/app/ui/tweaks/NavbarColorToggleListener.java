@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 public class NavbarColorToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-    private final ThemeSettingsFragment fragment;
+    private final SettingsFragment fragment;
 
-    public NavbarColorToggleListener(ThemeSettingsFragment fragment) {
+    public NavbarColorToggleListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -27,18 +27,18 @@ public class NetBuffersSelectedListener implements AdapterView.OnItemSelectedLis
             fragment.actScriptsPreferences.edit().putString("Net_Buffers", "Default").apply();
 
             // Feedback defaults to shown when show_toast was never set.
-            if (fragment.prefs.getBoolean("show_toast", true)) {
+            if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 Snackbar.make(view, fragment.getString(R.string.net_buffer_default), Snackbar.LENGTH_SHORT).show();
             }
-            fragment.refreshState();
+            fragment.countClick();
         } else if (i == 1 && fragment.actScriptsPreferences.getString("Net_Buffers", "Default").equals("Small") == false) {
             fragment.runScripts(fragment.getString(R.string.net_buffer_small),
                     new Object[][]{{true, "Net_Buffers", "Small", "Net_Buffers_Small"}});
-            fragment.refreshState();
+            fragment.countClick();
         } else if (i == 2 && fragment.actScriptsPreferences.getString("Net_Buffers", "Default").equals("Big") == false) {
             fragment.runScripts(fragment.getString(R.string.net_buffer_big),
                     new Object[][]{{true, "Net_Buffers", "Big", "Net_Buffers_Big"}});
-            fragment.refreshState();
+            fragment.countClick();
         }
     }
 

@@ -17,6 +17,6 @@ public class OpenAppForumListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtils.openLink(fragment.getActivity(), "https://forum.example/apps/tweaks-app");
+        DialogUtils.openUrl(fragment.getActivity(), "https://forum.example/apps/tweaks-app");
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * Opens the info dialog for the OpenGL Skia renderer option on the GPU tuner screen.
@@ -18,6 +18,6 @@ public class OpenGlSkiaInfoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtils.showInfoDialog(fragment.getActivity(), R.string.use_opengl_skia, R.string.use_opengl_skia_explanation);
+        DialogUtils.showExplanation(fragment.getActivity(), R.string.use_opengl_skia, R.string.use_opengl_skia_explanation);
     }
 }

@@ -17,6 +17,6 @@ public class OpenMemberProfileThreeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtils.openLink(fragment.getActivity(), "https://forum.example/member.php?u=1003");
+        DialogUtils.openUrl(fragment.getActivity(), "https://forum.example/member.php?u=1003");
     }
 }

@@ -17,6 +17,6 @@ public class OpenMemberProfileTwoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogUtils.openLink(fragment.getActivity(), "https://forum.example/member.php?u=1002");
+        DialogUtils.openUrl(fragment.getActivity(), "https://forum.example/member.php?u=1002");
     }
 }

@@ -85,16 +85,16 @@ public class OptimizeBatteryFragment extends ScriptFragment {
         progressText = getActivity().findViewById(R.id.progress_text);
         screenBrightnessText = getActivity().findViewById(R.id.screen_brightness_auto);
 
-        screenTimeoutButton.setOnClickListener(new ScreenTimeoutClickListener(this));
-        mobileDataButton.setOnClickListener(new MobileDataClickListener(this));
+        screenTimeoutButton.setOnClickListener(new BannerDismissListener(this));
+        mobileDataButton.setOnClickListener(new ServiceDataDisableListener(this));
         // Below API 17 the Wi-Fi scanning button gets no click handler. Its layout is also only
         // revealed on API 17 and up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-            wifiScanningButton.setOnClickListener(new WifiScanningClickListener(this));
-        gpsButton.setOnClickListener(new GpsClickListener(this));
-        autoSyncButton.setOnClickListener(new AutoSyncClickListener(this));
-        vibrationButton.setOnClickListener(new VibrationClickListener(this));
-        doneButton.setOnClickListener(new DoneClickListener(this));
+            wifiScanningButton.setOnClickListener(new RootAccessDismissListener(this));
+        gpsButton.setOnClickListener(new LocationSettingsListener(this));
+        autoSyncButton.setOnClickListener(new DismissSecureSettingsCardListener(this));
+        vibrationButton.setOnClickListener(new ResetSettingListener(this));
+        doneButton.setOnClickListener(new BackStackClickListener(this));
 
         // Every suggestion starts hidden. The background task reveals only those whose setting is
         // not yet optimal, and the summary and done button appear only after it finishes.
@@ -117,6 +117,8 @@ public class OptimizeBatteryFragment extends ScriptFragment {
      * thread. The sleeps only pace the messages so each stays readable.
      */
     public class OptimizeBatteryTask extends AsyncTask<Void, String, Void> {
+        public final OptimizeBatteryFragment fragment = OptimizeBatteryFragment.this;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -174,7 +176,7 @@ public class OptimizeBatteryFragment extends ScriptFragment {
             // The timeout is compared in milliseconds: 15 * 1000 = 15000, so any timeout longer
             // than 15 seconds offers the suggestion.
             if (systemUtils.getScreenOffTimeout(getActivity()) > 15 * 1000)
-                getActivity().runOnUiThread(new ScreenTimeoutRunnable(this));
+                getActivity().runOnUiThread(new ShowCleanButtonRunnable(this));
 
             try {
                 TimeUnit.MILLISECONDS.sleep(200);
@@ -185,7 +187,7 @@ public class OptimizeBatteryFragment extends ScriptFragment {
             // required before suggesting mobile data.
             if (permissionHelper.hasPermissions(getActivity(), new String[]{"android.permission.READ_PHONE_STATE"}) &&
                     systemUtils.isMobileDataConnected(getActivity()))
-                getActivity().runOnUiThread(new MobileDataRunnable(this));
+                getActivity().runOnUiThread(new ShowJunkFilesButtonRunnable(this));
 
             try {
                 TimeUnit.MILLISECONDS.sleep(200);
@@ -196,7 +198,7 @@ public class OptimizeBatteryFragment extends ScriptFragment {
                 // A value of 1 means always-on scanning is enabled. The whole check is skipped
                 // below API 17.
                 if (systemUtils.getWifiScanAlwaysEnabled(getActivity()) == 1)
-                    getActivity().runOnUiThread(new WifiScanningRunnable(this));
+                    getActivity().runOnUiThread(new RevealShowAnimationsRunnable(this));
             }
 
             try {
@@ -205,7 +207,7 @@ public class OptimizeBatteryFragment extends ScriptFragment {
                 e.printStackTrace();
             }
             if (systemUtils.isLocationEnabled(getActivity()))
-                getActivity().runOnUiThread(new GpsRunnable(this));
+                getActivity().runOnUiThread(new RevealForceEnglishRunnable(this));
 
             try {
                 TimeUnit.MILLISECONDS.sleep(200);
@@ -213,7 +215,7 @@ public class OptimizeBatteryFragment extends ScriptFragment {
                 e.printStackTrace();
             }
             if (systemUtils.isAutoSyncEnabled())
-                getActivity().runOnUiThread(new AutoSyncRunnable(this));
+                getActivity().runOnUiThread(new RevealShowToastRunnable(this));
 
             try {
                 TimeUnit.MILLISECONDS.sleep(200);
@@ -223,7 +225,7 @@ public class OptimizeBatteryFragment extends ScriptFragment {
             // The haptic setting is returned as a string, so it is compared to "1" rather than a
             // number.
             if (systemUtils.getHapticFeedback(getActivity()).equals("1"))
-                getActivity().runOnUiThread(new VibrationRunnable(this));
+                getActivity().runOnUiThread(new RevealFahrenheitRunnable(this));
 
             publishProgress(getString(R.string.optimization_done));
             return null;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
     /**
      * Help control for optimize buffers. It passes its title and explanation string resources to
@@ -20,7 +20,7 @@ import d.b.b.a.d.n.d_2;
 
         @Override
         public void onClick(View v) {
-            d_2.a(fragment.getActivity(), R.string.optimize_buffers,
+            DialogUtils.showExplanation(fragment.getActivity(), R.string.optimize_buffers,
                     R.string.optimize_buffers_explanation);
         }
 

@@ -7,6 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.ralrario.lspeedandroid.R;
 
 /**
@@ -14,27 +16,27 @@ import com.ralrario.lspeedandroid.R;
  * the host's shell helper.
  */
 public class OptionValueDialogListener implements View.OnClickListener {
-    public final LnetOptimizerFragment host;
+    public final DisplayFragment host;
 
-    public OptionValueDialogListener(LnetOptimizerFragment host) {
+    public OptionValueDialogListener(DisplayFragment host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
         // We need to create input edittext
-        final c.b.k.m.a_2 builder = new c.b.k.m.a_2(host.getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity());
         final EditText input = new EditText(host.getActivity());
         input.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         // The field starts with the stored count, so confirming untouched writes the same count
         // back.
-        final String wifiNumValue = host.shell.getWifiNumOpenNetworks(host.getActivity());
+        final String wifiNumValue = host.shell.getWifiKeptNetworks(host.getActivity());
         input.setText(wifiNumValue);
         // Only the keyboard is limited to digits. The value is read and stored as a string.
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_NORMAL);
-        builder.b(input);
+        builder.setView(input);
         // On confirm, save the entered value if it is not empty
-        builder.b(host.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(host.getString(R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -43,17 +45,17 @@ public class OptionValueDialogListener implements View.OnClickListener {
                 if (!input.getText().toString().trim().equals("")) {
                     // Asks for WRITE_SECURE_SETTINGS only when the host reports it is missing.
                     if (!host.rootAccess.hasPermission(host.getActivity())) {
-                        host.rootAccess.requestPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
+                        host.rootAccess.grantPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
                     }
                     // The setting and the host's edit field get identical trimmed text, so " 3 "
-                    // is saved and shown as "3". updateState comes last.
-                    host.shell.setWifiNumOpenNetworks(host.getActivity(), input.getText().toString().trim());
+                    // is saved and shown as "3". countClick comes last.
+                    host.shell.setWifiKeptNetworks(host.getActivity(), input.getText().toString().trim());
                     host.wifiNumOpenNetworksEdit.setText(input.getText().toString().trim());
-                    host.updateState();
+                    host.countClick();
                 }
             }
         });
-        builder.a(host.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(host.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -61,6 +63,6 @@ public class OptionValueDialogListener implements View.OnClickListener {
             }
         });
         // Lets show dialog
-        builder.b();
+        builder.show();
     }
 }

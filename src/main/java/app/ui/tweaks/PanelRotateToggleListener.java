@@ -4,9 +4,9 @@ import android.util.AndroidRuntimeException;
 import android.view.View;
 
 public class PanelRotateToggleListener implements View.OnClickListener {
-    public final RamManagerFragment host;
+    public final ForegroundAppsFragment host;
 
-    public PanelRotateToggleListener(RamManagerFragment host) {
+    public PanelRotateToggleListener(ForegroundAppsFragment host) {
         this.host = host;
     }
 

@@ -37,9 +37,9 @@ public class ProfileSpinnerListener implements AdapterView.OnItemSelectedListene
             // boost and fstrim receivers and stops the doze service. This keeps nothing from the
             // previous profile.
             fragment.actScriptsPrefs4.edit().clear().apply();
-            fragment.shell.cancelReceiver(GovernorTunerReceiver.class, activity);
-            fragment.shell.cancelReceiver(BoostReceiver.class, activity);
-            fragment.shell.cancelReceiver(FstrimReceiver.class, activity);
+            fragment.shell.cancelAlarm(GovernorTunerReceiver.class, activity);
+            fragment.shell.cancelAlarm(BoostReceiver.class, activity);
+            fragment.shell.cancelAlarm(FstrimReceiver.class, activity);
             activity.stopService(new Intent(activity, DozeService.class));
 
             if (fragment.appPrefs4.getBoolean("show_toast", true)) {
@@ -48,7 +48,7 @@ public class ProfileSpinnerListener implements AdapterView.OnItemSelectedListene
 
             // Default runs no scripts and schedules no receiver. It only leaves everything
             // cleared.
-            fragment.updateState();
+            fragment.countClick();
 
         } else if (position == 1 && !fragment.actScriptsPrefs4.getString("Profile", "Disabled").equals("Battery")) {
             // Battery Profile
@@ -56,9 +56,9 @@ public class ProfileSpinnerListener implements AdapterView.OnItemSelectedListene
             Boolean bool = true;
 
             fragment.actScriptsPrefs4.edit().clear().apply();
-            fragment.shell.cancelReceiver(GovernorTunerReceiver.class, activity);
-            fragment.shell.cancelReceiver(BoostReceiver.class, activity);
-            fragment.shell.cancelReceiver(FstrimReceiver.class, activity);
+            fragment.shell.cancelAlarm(GovernorTunerReceiver.class, activity);
+            fragment.shell.cancelAlarm(BoostReceiver.class, activity);
+            fragment.shell.cancelAlarm(FstrimReceiver.class, activity);
             activity.stopService(new Intent(activity, DozeService.class));
 
             // The first tuple is flagged false, has no fourth element and holds the Profile key
@@ -85,9 +85,9 @@ public class ProfileSpinnerListener implements AdapterView.OnItemSelectedListene
 
             // The interval is read after clear(), which empties the in-memory preferences at once.
             // So it is 3 unless runScripts has stored governor_tuner_time.
-            fragment.shell.scheduleReceiver(GovernorTunerReceiver.class, activity, fragment.actScriptsPrefs4.getInt("governor_tuner_time", 3));
+            fragment.shell.scheduleAlarm(GovernorTunerReceiver.class, activity, fragment.actScriptsPrefs4.getInt("governor_tuner_time", 3));
 
-            fragment.updateState();
+            fragment.countClick();
 
         } else if (position == 2 && !fragment.actScriptsPrefs4.getString("Profile", "Disabled").equals("Balanced")) {
             // Balanced Profile
@@ -95,9 +95,9 @@ public class ProfileSpinnerListener implements AdapterView.OnItemSelectedListene
             Boolean bool = true;
 
             fragment.actScriptsPrefs4.edit().clear().apply();
-            fragment.shell.cancelReceiver(GovernorTunerReceiver.class, activity);
-            fragment.shell.cancelReceiver(BoostReceiver.class, activity);
-            fragment.shell.cancelReceiver(FstrimReceiver.class, activity);
+            fragment.shell.cancelAlarm(GovernorTunerReceiver.class, activity);
+            fragment.shell.cancelAlarm(BoostReceiver.class, activity);
+            fragment.shell.cancelAlarm(FstrimReceiver.class, activity);
             activity.stopService(new Intent(activity, DozeService.class));
 
             // Differs from Battery only in the balanced governor, CPU, I/O and virtual-memory
@@ -122,9 +122,9 @@ public class ProfileSpinnerListener implements AdapterView.OnItemSelectedListene
                     new Object[]{bool, "disable_multitasking_limitations", "enabled", "disable_multitasking_limitations"});
 
 
-            fragment.shell.scheduleReceiver(GovernorTunerReceiver.class, activity, fragment.actScriptsPrefs4.getInt("governor_tuner_time", 3));
+            fragment.shell.scheduleAlarm(GovernorTunerReceiver.class, activity, fragment.actScriptsPrefs4.getInt("governor_tuner_time", 3));
 
-            fragment.updateState();
+            fragment.countClick();
 
         } else if (position == 3 && !fragment.actScriptsPrefs4.getString("Profile", "Disabled").equals("Performance")) {
             // Performance Profile
@@ -132,9 +132,9 @@ public class ProfileSpinnerListener implements AdapterView.OnItemSelectedListene
             Boolean bool = true;
 
             fragment.actScriptsPrefs4.edit().clear().apply();
-            fragment.shell.cancelReceiver(GovernorTunerReceiver.class, activity);
-            fragment.shell.cancelReceiver(BoostReceiver.class, activity);
-            fragment.shell.cancelReceiver(FstrimReceiver.class, activity);
+            fragment.shell.cancelAlarm(GovernorTunerReceiver.class, activity);
+            fragment.shell.cancelAlarm(BoostReceiver.class, activity);
+            fragment.shell.cancelAlarm(FstrimReceiver.class, activity);
             activity.stopService(new Intent(activity, DozeService.class));
 
             // Differs from Balanced in the performance governor, CPU, I/O and virtual-memory
@@ -158,9 +158,9 @@ public class ProfileSpinnerListener implements AdapterView.OnItemSelectedListene
                     new Object[]{bool, "Heap_Optimization", "Enabled", "Heap_Optimization"},
                     new Object[]{bool, "disable_multitasking_limitations", "enabled", "disable_multitasking_limitations"});
 
-            fragment.shell.scheduleReceiver(GovernorTunerReceiver.class, activity, fragment.actScriptsPrefs4.getInt("governor_tuner_time", 3));
+            fragment.shell.scheduleAlarm(GovernorTunerReceiver.class, activity, fragment.actScriptsPrefs4.getInt("governor_tuner_time", 3));
 
-            fragment.updateState();
+            fragment.countClick();
         }
     }
 

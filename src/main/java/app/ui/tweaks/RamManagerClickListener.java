@@ -4,21 +4,21 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * Shows the explanation for the RAM manager.
  */
 public class RamManagerClickListener implements View.OnClickListener {
-    public final RamManagerFragment fragment;
+    public final ForegroundAppsFragment fragment;
 
-    public RamManagerClickListener(RamManagerFragment fragment) {
+    public RamManagerClickListener(ForegroundAppsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        DialogUtils.showExplanationDialog(
+        DialogUtils.showExplanation(
                 fragment.getActivity(),
                 R.string.ram_manager,
                 R.string.ram_manager_explanation

@@ -26,7 +26,7 @@ public class RamManagerSelectListener implements AdapterView.OnItemSelectedListe
                 // The snackbar shows only when "show_toast" is on, which it is by default.
                 if (fragment.appPreferences.getBoolean("show_toast", true))
                     Snackbar.make(view, fragment.getString(R.string.ram_manager_default), Snackbar.LENGTH_SHORT).show();
-                fragment.applyRamManager();
+                fragment.countClick();
             }
         } else if (position == 1) {
             if (!fragment.scriptPreferences.getString("RAM_Manager", "Default").equals("Multitasking")) {
@@ -35,21 +35,21 @@ public class RamManagerSelectListener implements AdapterView.OnItemSelectedListe
                 fragment.scriptPreferences.edit().remove("minfree").apply();
                 fragment.scriptPreferences.edit().remove("lmk_fast_run").apply();
                 fragment.runScripts(fragment.getString(R.string.ram_manager_multitask), new Object[][]{{true, "RAM_Manager", "Multitasking", "RAM_Manager_Multitasking"}});
-                fragment.applyRamManager();
+                fragment.countClick();
             }
         } else if (position == 2) {
             if (!fragment.scriptPreferences.getString("RAM_Manager", "Default").equals("Balanced")) {
                 fragment.scriptPreferences.edit().remove("minfree").apply();
                 fragment.scriptPreferences.edit().remove("lmk_fast_run").apply();
                 fragment.runScripts(fragment.getString(R.string.ram_manager_balanced), new Object[][]{{true, "RAM_Manager", "Balanced", "RAM_Manager_Balanced"}});
-                fragment.applyRamManager();
+                fragment.countClick();
             }
         } else if (position == 3) {
             if (!fragment.scriptPreferences.getString("RAM_Manager", "Default").equals("Gaming")) {
                 fragment.scriptPreferences.edit().remove("minfree").apply();
                 fragment.scriptPreferences.edit().remove("lmk_fast_run").apply();
                 fragment.runScripts(fragment.getString(R.string.ram_manager_gaming), new Object[][]{{true, "RAM_Manager", "Gaming", "RAM_Manager_Gaming"}});
-                fragment.applyRamManager();
+                fragment.countClick();
             }
         }
     }

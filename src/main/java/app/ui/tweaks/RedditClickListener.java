@@ -11,6 +11,6 @@ public class RedditClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Called with the hosting activity and a fixed page address.
-        d.b.b.a.d.n.d_2.b(fragment.getActivity(), "https://www.reddit.com/r/SampleTuner");
+        app.helper.DialogUtils.openUrl(fragment.getActivity(), "https://www.reddit.com/r/SampleTuner");
     }
 }

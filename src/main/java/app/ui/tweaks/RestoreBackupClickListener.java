@@ -38,10 +38,10 @@ public class RestoreBackupClickListener implements View.OnClickListener {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
 
                 // A missing directory and an empty one both give the same "no backups" message.
-                if (!fragment.shell.fileExists(PathConstants.backupDir)) {
-                    Snackbar.make(fragment.getView(), fragment.getString(R.string.backup_none), Snackbar.LENGTH_SHORT).j();
+                if (!fragment.shell.pathExists(PathConstants.backupDir)) {
+                    Snackbar.make(fragment.getView(), fragment.getString(R.string.backup_none), Snackbar.LENGTH_SHORT).show();
                 } else if (fragment.backupDir.listFiles().length == 0) {
-                    Snackbar.make(fragment.getView(), fragment.getString(R.string.backup_none), Snackbar.LENGTH_SHORT).j();
+                    Snackbar.make(fragment.getView(), fragment.getString(R.string.backup_none), Snackbar.LENGTH_SHORT).show();
                 } else {
                     final String[] files = fragment.backupDir.list();
                     final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -81,7 +81,8 @@ public class RestoreBackupClickListener implements View.OnClickListener {
                                             fragment.actScriptsPrefs4.edit().clear().apply();
                                                 if (item != null && item.endsWith(".lspeed")) {
                                                     String output = fragment.shell.readFile(String.valueOf(dir));
-                                                    String[] split = output.split("\n");
+                                                    // An empty backup (nothing was stored) restores no rows.
+                                                    String[] split = output.isEmpty() ? new String[0] : output.split("\n");
                                                     // There is one row per backup line, with four
                                                     // columns: flag, key, value and script name.
                                                     settings = new Object[split.length][4];
@@ -91,62 +92,65 @@ public class RestoreBackupClickListener implements View.OnClickListener {
                                                         String[] split2 = s.split(":");
                                                         // Enable or disable values use the key itself as the
                                                         // script name. For example, "zram:Enabled" becomes
-                                                        // {true, "zram", "Enabled", "zram"}.
+                                                        // {true, "zram", "Enabled", "zram"}, and applyTweak tries
+                                                        // "zram_Enabled" first, then "zram", as boot does.
                                                         if (split2[1].equals("Enabled") ||
                                                                 split2[1].equals("Disabled") ||
                                                                 split2[1].equals("enabled") ||
                                                                 split2[1].equals("disabled")) {
                                                             settings[i] = new Object[]{true, split2[0], split2[1], split2[0]};
                                                         } else if (
-                                                                split2[0].equals("Boost_receiver")
-                                                                || split2[0].equals("Fstrim_receiver")
+                                                                split2[0].equals("Boost_Scheduler")
+                                                                || split2[0].equals("fstrim_scheduler")
                                                                 || split2[0].equals("governor_tuner_time")) {
-                                                            // Scheduler lines are stored in preferences and
-                                                            // scheduled here rather than passed to
-                                                            // applySettings. A value of "0" stores and schedules
-                                                            // nothing. A receiver that already has a schedule is
-                                                            // left alone.
+                                                            // Scheduler lines are scheduled here rather than run
+                                                            // by runScripts. A value of "0" schedules nothing.
+                                                            // A receiver that already has a schedule is left
+                                                            // alone.
                                                             SharedPreferences.Editor editor = fragment.actScriptsPrefs4.edit();
                                                             if (split2[0].equals("Boost_Scheduler") && !split2[1].equals("0")) {
                                                                 editor.putInt("Boost_Scheduler", Integer.parseInt(split2[1]));
-                                                                if (!fragment.shell.isScheduled(BoostReceiver.class, fragment.getActivity())) {
-                                                                    fragment.shell.schedule(BoostReceiver.class, fragment.getActivity(),
+                                                                if (!fragment.shell.isAlarmScheduled(BoostReceiver.class, fragment.getActivity())) {
+                                                                    fragment.shell.scheduleAlarm(BoostReceiver.class, fragment.getActivity(),
                                                                             Integer.parseInt(split2[1]));
-                                                                    fragment.runTweakScript("Boost_Scheduler");
+                                                                    fragment.applyTweak("Boost_Scheduler");
                                                                 }
                                                             }
                                                             if (split2[0].equals("fstrim_scheduler") && !split2[1].equals("0")) {
                                                                 editor.putInt("fstrim_scheduler", Integer.parseInt(split2[1]));
-                                                                if (!fragment.shell.isScheduled(FstrimReceiver.class, fragment.getActivity())) {
-                                                                    fragment.shell.schedule(FstrimReceiver.class, fragment.getActivity(),
+                                                                if (!fragment.shell.isAlarmScheduled(FstrimReceiver.class, fragment.getActivity())) {
+                                                                    fragment.shell.scheduleAlarm(FstrimReceiver.class, fragment.getActivity(),
                                                                             Integer.parseInt(split2[1]));
-                                                                    fragment.runTweakScript("fstrim_scheduler");
+                                                                    fragment.applyTweak("fstrim_scheduler");
                                                                 }
                                                             }
                                                             if (split2[0].equals("governor_tuner_time") && !split2[1].equals("0")) {
                                                                 editor.putInt("governor_tuner_time", Integer.parseInt(split2[1]));
-                                                                if (!fragment.shell.isScheduled(GovernorTunerReceiver.class, fragment.getActivity())) {
-                                                                    fragment.shell.schedule(GovernorTunerReceiver.class, fragment.getActivity(),
+                                                                if (!fragment.shell.isAlarmScheduled(GovernorTunerReceiver.class, fragment.getActivity())) {
+                                                                    fragment.shell.scheduleAlarm(GovernorTunerReceiver.class, fragment.getActivity(),
                                                                             Integer.parseInt(split2[1]));
                                                                 }
                                                             }
                                                             editor.apply();
-                                                            // This placeholder row keeps settings at exactly one
-                                                            // row per backup line.
-                                                            settings[i] = new Object[]{true, "null", "null", "null"};
+                                                            // This row stores the interval again as an int, its
+                                                            // original type, and runs nothing.
+                                                            settings[i] = new Object[]{false, split2[0], Integer.parseInt(split2[1])};
+                                                        } else if (split2[1].equals("true") || split2[1].equals("false")) {
+                                                            // Flags such as "trim_cache:true" are stored back as booleans.
+                                                            settings[i] = new Object[]{false, split2[0], Boolean.valueOf(split2[1])};
                                                         } else {
-                                                            // Other values build the script name from key and
-                                                            // value. For example, "cpu_optimizer:battery" gives
-                                                            // {true, "cpu_optimizer", "battery",
-                                                            // "cpu_optimizer_battery"}.
-                                                            settings[i] = new Object[]{true, split2[0], split2[1], split2[0] + "_" + split2[1]};
+                                                            // Other values run under the same rule. For example,
+                                                            // "cpu_optimizer:battery" gives {true, "cpu_optimizer",
+                                                            // "battery", "cpu_optimizer"}, applied as
+                                                            // "cpu_optimizer_battery".
+                                                            settings[i] = new Object[]{true, split2[0], split2[1], split2[0]};
                                                         }
                                                         i++;
                                                     }
                                                 }
 
                                                 dialog.dismiss();
-                                                fragment.applySettings(fragment.getString(R.string.backup_restored), settings);
+                                                fragment.runScripts(fragment.getString(R.string.backup_restored), settings);
                                         }
                                     });
                             builder.setNegativeButton(fragment.getString(R.string.cancel),
@@ -163,10 +167,10 @@ public class RestoreBackupClickListener implements View.OnClickListener {
                     dialog.show();
                 }
             } else {
-                fragment.requestPermissions();
+                fragment.requestStoragePermissions();
             }
             // Runs on every click, including when only permissions were requested or while the
             // list dialog is still open.
-            fragment.refresh();
+            fragment.countClick();
         }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.util.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 public class RilTweaksClickListener implements View.OnClickListener {
 	public final DisplayFragment fragment;

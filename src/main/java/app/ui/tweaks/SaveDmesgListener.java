@@ -30,7 +30,7 @@ public class SaveDmesgListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 // The > redirect overwrites any earlier dump.
-                fragment.shell.runCommand("dmesg > " + app.core.PathConstants.externalStorageDir + "/dmesg.txt", true, true);
+                fragment.shell.runShellCommand("dmesg > " + app.core.PathConstants.externalStorageDir + "/dmesg.txt", true, true);
                 fragment.progressDialog.dismiss();
             }
         }).start();

@@ -36,9 +36,9 @@ public class SaveLastKmsgListener implements View.OnClickListener {
                 // Each copy runs only if its source exists, so either file, both or neither may be
                 // written.
                 if (fragment.shell.fileExists(PathConstants.lastKmsgPath, true))
-                    fragment.shell.runCommand("cat " + PathConstants.lastKmsgPath + " > " + PathConstants.externalStorageDir + "/last_kmsg.txt", true, true);
+                    fragment.shell.runShellCommand("cat " + PathConstants.lastKmsgPath + " > " + PathConstants.externalStorageDir + "/last_kmsg.txt", true, true);
                 if (fragment.shell.fileExists(PathConstants.kmsgPath, true))
-                    fragment.shell.runCommand("cat " + PathConstants.kmsgPath + " > " + PathConstants.externalStorageDir + "/kmsg.txt", true, true);
+                    fragment.shell.runShellCommand("cat " + PathConstants.kmsgPath + " > " + PathConstants.externalStorageDir + "/kmsg.txt", true, true);
 
                 fragment.progressDialog.dismiss();
             }

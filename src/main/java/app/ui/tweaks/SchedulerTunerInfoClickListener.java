@@ -11,16 +11,16 @@ import app.helper.DialogUtils;
  * tapped.
  */
 public class SchedulerTunerInfoClickListener implements View.OnClickListener {
-    public final IoTweaksFragment host;
+    public final IoBlocksFragment host;
 
-    public SchedulerTunerInfoClickListener(IoTweaksFragment host) {
+    public SchedulerTunerInfoClickListener(IoBlocksFragment host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
 
-        DialogUtils.showInfoDialog(host.getActivity(), R.string.scheduler_tuner, R.string.scheduler_tuner_explanation);
+        DialogUtils.showExplanation(host.getActivity(), R.string.scheduler_tuner, R.string.scheduler_tuner_explanation);
 
     }
 }

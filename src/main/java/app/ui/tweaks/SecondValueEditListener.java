@@ -20,30 +20,30 @@ public class SecondValueEditListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        c.b.k.m.a_2 dialog = new c.b.k.m.a_2(fragment.getActivity());
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(fragment.getActivity());
         EditText mInput = new EditText(fragment.getActivity());
         mInput.setGravity(Gravity.CENTER);
         mInput.setText(fragment.contentProviderInput.getText().toString().trim());
         mInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        dialog.b(mInput);
+        dialog.setView(mInput);
 
-        dialog.b(fragment.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(fragment.getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Only non-blank input updates the field and saves the minfree values. refreshZram
+                // Only non-blank input updates the field and saves the minfree values. countClick
                 // runs on every OK, so confirming an empty entry still refreshes.
                 if (!mInput.getText().toString().trim().equals("")) {
                     fragment.contentProviderInput.setText(mInput.getText().toString().trim());
                     ForegroundAppsFragment.saveMinfree(fragment);
                 }
-                ForegroundAppsFragment.refreshZram(fragment);
+                fragment.countClick();
             }
         });
 
-        dialog.a(fragment.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(fragment.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        dialog.b();
+        dialog.show();
     }
 }

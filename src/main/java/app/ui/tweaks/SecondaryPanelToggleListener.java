@@ -4,9 +4,9 @@ import android.util.AndroidRuntimeException;
 import android.view.View;
 
 public class SecondaryPanelToggleListener implements View.OnClickListener {
-    public final RamManagerFragment host;
+    public final ForegroundAppsFragment host;
 
-    public SecondaryPanelToggleListener(RamManagerFragment host) {
+    public SecondaryPanelToggleListener(ForegroundAppsFragment host) {
         this.host = host;
     }
 

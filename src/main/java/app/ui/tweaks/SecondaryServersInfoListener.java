@@ -4,23 +4,23 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 /**
  * Info button for secondary servers: passes the activity and the title and explanation strings to
- * d_2.a.
+ * DialogUtils.showExplanation.
  */
 public class SecondaryServersInfoListener implements View.OnClickListener {
 
-    private final RamManagerFragment fragment;
+    private final ForegroundAppsFragment fragment;
 
-    public SecondaryServersInfoListener(RamManagerFragment fragment) {
+    public SecondaryServersInfoListener(ForegroundAppsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        d_2.a(fragment.getActivity(),
+        DialogUtils.showExplanation(fragment.getActivity(),
                 R.string.secondary_servers, R.string.secondary_server_explanation);
     }
 }

@@ -15,7 +15,7 @@ public class ServiceDataDisableListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.systemUtils.runCommand2("svc data disable", false, true);
+        fragment.systemUtils.runShellCommand("svc data disable", false, true);
         // The row is hidden whatever the command's result.
         fragment.mobileDataLayout.setVisibility(View.GONE);
     }

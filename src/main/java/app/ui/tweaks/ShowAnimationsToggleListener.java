@@ -4,9 +4,9 @@ import android.widget.CompoundButton;
 
 public class ShowAnimationsToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-    private final ThemeSettingsFragment fragment;
+    private final SettingsFragment fragment;
 
-    public ShowAnimationsToggleListener(ThemeSettingsFragment fragment) {
+    public ShowAnimationsToggleListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 import app.util.CommonUtils;
 
 public class ShowFahrenheitCheckListener implements CompoundButton.OnCheckedChangeListener {
-	public final ThemeSettingsFragment fragment;
+	public final SettingsFragment fragment;
 
-	public ShowFahrenheitCheckListener(ThemeSettingsFragment fragment) {
+	public ShowFahrenheitCheckListener(SettingsFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 import app.util.CommonUtils;
 
 public class ShowToastCheckListener implements CompoundButton.OnCheckedChangeListener {
-	public final ThemeSettingsFragment fragment;
+	public final SettingsFragment fragment;
 
-	public ShowToastCheckListener(ThemeSettingsFragment fragment) {
+	public ShowToastCheckListener(SettingsFragment fragment) {
 		this.fragment = fragment;
 	}
 

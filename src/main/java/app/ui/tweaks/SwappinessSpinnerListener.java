@@ -29,7 +29,7 @@ public class SwappinessSpinnerListener implements AdapterView.OnItemSelectedList
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 Snackbar.make(view, fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.default_state)), Snackbar.LENGTH_SHORT).show();
             }
-            fragment.updateState();
+            fragment.countClick();
 
         } else if (position == 1 && !fragment.scriptPreferences.getString("swappiness_tendency", "default").equals("1")) {
             // 1%
@@ -40,7 +40,7 @@ public class SwappinessSpinnerListener implements AdapterView.OnItemSelectedList
             fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_1percent)), new Object[][]{{bool,
                     "swappiness_tendency", "1", "swappiness_tendency_1"}});
 
-            fragment.updateState();
+            fragment.countClick();
 
         } else if (position == 2 && !fragment.scriptPreferences.getString("swappiness_tendency", "default").equals("10")) {
             // 10%
@@ -48,7 +48,7 @@ public class SwappinessSpinnerListener implements AdapterView.OnItemSelectedList
             fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_10percent)), new Object[][]{{bool,
                     "swappiness_tendency", "10", "swappiness_tendency_10"}});
 
-            fragment.updateState();
+            fragment.countClick();
 
         } else if (position == 3 && !fragment.scriptPreferences.getString("swappiness_tendency", "default").equals("25")) {
             // 25%
@@ -56,7 +56,7 @@ public class SwappinessSpinnerListener implements AdapterView.OnItemSelectedList
             fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_25percent)), new Object[][]{{bool,
                     "swappiness_tendency", "25", "swappiness_tendency_25"}});
 
-            fragment.updateState();
+            fragment.countClick();
 
         } else if (position == 4 && !fragment.scriptPreferences.getString("swappiness_tendency", "default").equals("50")) {
             // 50%
@@ -64,7 +64,7 @@ public class SwappinessSpinnerListener implements AdapterView.OnItemSelectedList
             fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_50percent)), new Object[][]{{bool,
                     "swappiness_tendency", "50", "swappiness_tendency_50"}});
 
-            fragment.updateState();
+            fragment.countClick();
 
         } else if (position == 5 && !fragment.scriptPreferences.getString("swappiness_tendency", "default").equals("75")) {
             // 75%
@@ -72,7 +72,7 @@ public class SwappinessSpinnerListener implements AdapterView.OnItemSelectedList
             fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_75percent)), new Object[][]{{bool,
                     "swappiness_tendency", "75", "swappiness_tendency_75"}});
 
-            fragment.updateState();
+            fragment.countClick();
 
         } else if (position == 6 && !fragment.scriptPreferences.getString("swappiness_tendency", "default").equals("100")) {
             // 100%
@@ -80,7 +80,7 @@ public class SwappinessSpinnerListener implements AdapterView.OnItemSelectedList
             fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_100percent)), new Object[][]{{bool,
                     "swappiness_tendency", "100", "swappiness_tendency_100"}});
 
-            fragment.updateState();
+            fragment.countClick();
         }
     }
 

@@ -10,9 +10,9 @@ import java.util.Objects;
  * preferences.
  */
 public class ThemeSelectedListener implements AdapterView.OnItemSelectedListener {
-    public final ThemeSettingsFragment fragment;
+    public final SettingsFragment fragment;
 
-    public ThemeSelectedListener(ThemeSettingsFragment fragment) {
+    public ThemeSelectedListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -20,14 +20,14 @@ public class ThemeSelectedListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Writes and recreates only when the stored theme differs. After recreate the spinner
         // fires again with the stored theme, and this check stops a second recreate. A missing key
-        // counts as "light".
-        if (position == 0 && !(fragment.appPreferences.getString("theme","light").equals("light"))) {
+        // counts as "dark", the theme the app shows by default.
+        if (position == 0 && !(fragment.appPreferences.getString("theme","dark").equals("light"))) {
             fragment.appPreferences.edit().putString("theme", "light").apply();
             Objects.requireNonNull(fragment.getActivity()).recreate();
-        } else if (position == 1 && !(fragment.appPreferences.getString("theme", "light").equals("dark"))) {
+        } else if (position == 1 && !(fragment.appPreferences.getString("theme", "dark").equals("dark"))) {
             fragment.appPreferences.edit().putString("theme", "dark").apply();
             Objects.requireNonNull(fragment.getActivity()).recreate();
-        } else if (position == 2 && !(fragment.appPreferences.getString("theme", "light").equals("amoled"))) {
+        } else if (position == 2 && !(fragment.appPreferences.getString("theme", "dark").equals("amoled"))) {
             fragment.appPreferences.edit().putString("theme", "amoled").apply();
             Objects.requireNonNull(fragment.getActivity()).recreate();
         }

@@ -11,9 +11,9 @@ import app.helper.DialogUtils;
  */
 public class TransitionAnimationScaleHelpListener implements View.OnClickListener {
 
-    public final BoostNowFragment fragment;
+    public final MainTweaksFragment fragment;
 
-    public TransitionAnimationScaleHelpListener(BoostNowFragment fragment) {
+    public TransitionAnimationScaleHelpListener(MainTweaksFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,7 +2,7 @@ package app.ui.tweaks;
 
 import android.view.View;
 
-import app.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * Opens the translation help page in the forum. The clicked view is not used.

@@ -29,7 +29,7 @@ public class VirtualMemorySpinnerListener implements AdapterView.OnItemSelectedL
                 Snackbar.make(view, fragment.getString(R.string.virtual_memory_tweaks_deactivated), Snackbar.LENGTH_SHORT).show();
             }
 
-            fragment.updateState();
+            fragment.countClick();
         } else if (position == 1 && !fragment.scriptPreferences.getString("virtual_memory_tweaks", "disabled").equals("battery")) {
             // Save Battery
             Boolean bool = true;
@@ -38,7 +38,7 @@ public class VirtualMemorySpinnerListener implements AdapterView.OnItemSelectedL
             fragment.runScripts(fragment.getString(R.string.virtual_memory_tweaks_battery), new Object[][]{{bool,
                     "virtual_memory_tweaks", "battery", "virtual_memory_tweaks_battery"}});
 
-            fragment.updateState();
+            fragment.countClick();
 
         } else if (position == 2 && !fragment.scriptPreferences.getString("virtual_memory_tweaks", "disabled").equals("balanced")) {
             // Balanced
@@ -46,7 +46,7 @@ public class VirtualMemorySpinnerListener implements AdapterView.OnItemSelectedL
             fragment.runScripts(fragment.getString(R.string.virtual_memory_tweaks_balanced), new Object[][]{{bool,
                     "virtual_memory_tweaks", "balanced", "virtual_memory_tweaks_balanced"}});
 
-            fragment.updateState();
+            fragment.countClick();
 
         } else if (position == 3 && !fragment.scriptPreferences.getString("virtual_memory_tweaks", "disabled").equals("performance")) {
             // Performance
@@ -54,7 +54,7 @@ public class VirtualMemorySpinnerListener implements AdapterView.OnItemSelectedL
             fragment.runScripts(fragment.getString(R.string.virtual_memory_tweaks_performance), new Object[][]{{bool,
                     "virtual_memory_tweaks", "performance", "virtual_memory_tweaks_performance"}});
 
-            fragment.updateState();
+            fragment.countClick();
         }
     }
 

@@ -17,6 +17,6 @@ public class VisibleAppsExplanationListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes the visible apps title and explanation string resources.
-        d.b.b.a.d.n.d_2.a(fragment.getActivity(), R.string.visible_apps, R.string.visible_app_explanation);
+        app.helper.DialogUtils.showExplanation(fragment.getActivity(), R.string.visible_apps, R.string.visible_app_explanation);
     }
 }

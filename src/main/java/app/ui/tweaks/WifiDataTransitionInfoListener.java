@@ -4,20 +4,20 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * Opens the info dialog for the Wi-Fi to mobile data transition wakelock timeout.
  */
 public class WifiDataTransitionInfoListener implements View.OnClickListener {
-    public final LnetOptimizerFragment fragment;
+    public final DisplayFragment fragment;
 
-    public WifiDataTransitionInfoListener(LnetOptimizerFragment fragment) {
+    public WifiDataTransitionInfoListener(DisplayFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        DialogUtils.showInfoDialog(fragment.getActivity(), R.string.wifi_mobile_data_transition_wakelock_timeout, R.string.wifi_mobile_data_transition_wakelock_explanation);
+        DialogUtils.showExplanation(fragment.getActivity(), R.string.wifi_mobile_data_transition_wakelock_timeout, R.string.wifi_mobile_data_transition_wakelock_explanation);
     }
 }

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
-import c.b.k.m.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.ralrario.lspeedandroid.R;
@@ -26,7 +26,7 @@ public class WifiIdleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        a_2 dialogBuilder = new a_2(fragment.getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getActivity());
         final EditText input = new EditText(fragment.getActivity());
         input.setGravity(Gravity.CENTER);
         // Reading and writing the value both need API 17 or later. Below that the field starts
@@ -35,15 +35,15 @@ public class WifiIdleClickListener implements View.OnClickListener {
             input.setText(String.valueOf(fragment.shell.getWifiIdleMs(fragment.getActivity())));
         }
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        dialogBuilder.b(input);
-        dialogBuilder.b(fragment.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        dialogBuilder.setView(input);
+        dialogBuilder.setPositiveButton(fragment.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                // Blank or all-space input applies nothing, but applyState still runs below.
+                // Blank or all-space input applies nothing, but countClick still runs below.
                 if (!input.getText().toString().trim().equals("")) {
                     // WRITE_SECURE_SETTINGS is requested when missing, before the new value is
                     // written.
-                    if (!fragment.rootAccess.hasWriteSecureSettings(fragment.getActivity())) fragment.rootAccess.grantPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
+                    if (!fragment.rootAccess.hasPermission(fragment.getActivity())) fragment.rootAccess.grantPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
                     if (Build.VERSION.SDK_INT >= 17) {
                         fragment.shell.setWifiIdleMs(fragment.getActivity(), Long.parseLong(input.getText().toString().trim()));
                     }
@@ -54,15 +54,15 @@ public class WifiIdleClickListener implements View.OnClickListener {
                                 .toString().trim()), Snackbar.LENGTH_SHORT).show();
                     }
                 }
-                DisplayFragment.applyState(fragment);
+                fragment.countClick();
             }
         });
-        dialogBuilder.a(fragment.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(fragment.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
         });
-        dialogBuilder.b();
+        dialogBuilder.show();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 public class WifiMaxDhcpHelpListener implements View.OnClickListener {
     public final DisplayFragment fragment;
@@ -16,7 +16,7 @@ public class WifiMaxDhcpHelpListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Help for the Wi-Fi max DHCP retry count: passes its title and explanation string ids to
-        // d_2.a.
-        d_2.a(fragment.getActivity(), R.string.wifi_max_dhcp_retry_count, R.string.wifi_max_dhcp_retry_explanation);
+        // DialogUtils.showExplanation.
+        DialogUtils.showExplanation(fragment.getActivity(), R.string.wifi_max_dhcp_retry_count, R.string.wifi_max_dhcp_retry_explanation);
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 /**
  * Help control for open Wi-Fi networks kept. It passes its title and explanation string resources
- * to d_2.a.
+ * to DialogUtils.showExplanation.
  */
 public class WifiOpenNetworksHelpClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ public class WifiOpenNetworksHelpClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            d_2.a(fragment.getActivity(), R.string.wifi_num_open_networks_kept,
+            DialogUtils.showExplanation(fragment.getActivity(), R.string.wifi_num_open_networks_kept,
                     R.string.wifi_num_open_networks_explanation);
         }
 

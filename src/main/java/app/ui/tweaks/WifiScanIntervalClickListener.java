@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.core.PathConstants;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -13,9 +15,9 @@ import com.ralrario.lspeedandroid.R;
 
 public class WifiScanIntervalClickListener implements View.OnClickListener {
 
-    final LnetOptimizerFragment fragment;
+    final DisplayFragment fragment;
 
-    public WifiScanIntervalClickListener(LnetOptimizerFragment fragment) {
+    public WifiScanIntervalClickListener(DisplayFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -23,27 +25,27 @@ public class WifiScanIntervalClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog holds a single centred numeric field, prefilled with the current getprop
         // output for the scan interval.
-        c.b.k.m.a_2 alert = new c.b.k.m.a_2(fragment.getActivity());
+        AlertDialog.Builder alert = new AlertDialog.Builder(fragment.getActivity());
         final EditText input = new EditText(fragment.getActivity());
         input.setGravity(Gravity.CENTER);
-        input.setText(fragment.shell.runCommand("getprop wifi.supplicant_scan_interval", false, true));
+        input.setText(fragment.shell.runShellCommand("getprop wifi.supplicant_scan_interval", false, true));
         // The numeric input type only shapes the keyboard, and the text is still trimmed before
         // every use below.
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        alert.b(input);
-        alert.b(fragment.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        alert.setView(input);
+        alert.setPositiveButton(fragment.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Blank or whitespace-only input changes nothing, but resetState below still runs.
                 if (!input.getText().toString().trim().equals("")) {
                     // The secure settings permission is requested before the scripts run.
-                    if (!fragment.permissionHelper.hasWriteSecureSettings(fragment.getActivity()))
-                        fragment.permissionHelper.grantPermissions(true,
+                    if (!fragment.rootAccess.hasPermission(fragment.getActivity()))
+                        fragment.rootAccess.grantPermissions(true,
                                 new String[]{"android.permission.WRITE_SECURE_SETTINGS"});
 
                     // The script receives the untrimmed text, while the property, log line, label
                     // and snackbar use the trimmed text.
-                    fragment.executeScripts(null, new Object[][]{
+                    fragment.runScripts(null, new Object[][]{
                             {false, "wifi_supplicant_scan_interval", input.getText().toString()},
                     });
                     fragment.shell.setSystemProperty("wifi.supplicant_scan_interval", input.getText().toString().trim());
@@ -52,19 +54,19 @@ public class WifiScanIntervalClickListener implements View.OnClickListener {
                     fragment.wifiSupplicantScanIntervalEdit.setText(input.getText().toString().trim());
 
                     if (fragment.appPreferences.getBoolean("show_toast", true)) {
-                        Snackbar.make(view, fragment.getString(R.string.wifi_supplicant_scan_interval_set, input.getText().toString().trim()), Snackbar.LENGTH_SHORT).j();
+                        Snackbar.make(view, fragment.getString(R.string.wifi_supplicant_scan_interval_set, input.getText().toString().trim()), Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 // This runs after OK whether or not a value was applied, while cancel skips it.
-                LnetOptimizerFragment.resetState(fragment);
+                fragment.countClick();
             }
         });
-        alert.a(fragment.getString(R.string.cancel),
+        alert.setNegativeButton(fragment.getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
                     }
                 });
-        alert.b();
+        alert.show();
     }
 }

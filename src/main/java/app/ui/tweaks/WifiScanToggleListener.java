@@ -10,9 +10,9 @@ import com.ralrario.lspeedandroid.R;
  * reloaded after either change.
  */
 public class WifiScanToggleListener implements CompoundButton.OnCheckedChangeListener {
-    public final LnetOptimizerFragment fragment;
+    public final DisplayFragment fragment;
 
-    public WifiScanToggleListener(LnetOptimizerFragment fragment) {
+    public WifiScanToggleListener(DisplayFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -23,14 +23,14 @@ public class WifiScanToggleListener implements CompoundButton.OnCheckedChangeLis
 
             // The confirmation is shown only when "show_toast" is true, which is the default when
             // unset.
-            if (fragment.sharedPrefs.getBoolean("show_toast", true))
-                Snackbar.a(fragment.getView(), fragment.getString(R.string.wifi_scanning_activated), Snackbar.LENGTH_SHORT).j();
+            if (fragment.appPreferences.getBoolean("show_toast", true))
+                Snackbar.make(fragment.getView(), fragment.getString(R.string.wifi_scanning_activated), Snackbar.LENGTH_SHORT).show();
         } else {
             fragment.shell.setWifiScanAlwaysEnabled(fragment.getActivity(), 0);
 
-            if (fragment.sharedPrefs.getBoolean("show_toast", true))
-                Snackbar.a(fragment.getView(), fragment.getString(R.string.wifi_scanning_deactivated), Snackbar.LENGTH_SHORT).j();
+            if (fragment.appPreferences.getBoolean("show_toast", true))
+                Snackbar.make(fragment.getView(), fragment.getString(R.string.wifi_scanning_deactivated), Snackbar.LENGTH_SHORT).show();
         }
-        LnetOptimizerFragment.reloadState(fragment);
+        fragment.countClick();
     }
 }

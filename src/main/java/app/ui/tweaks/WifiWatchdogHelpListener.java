@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
+import app.helper.DialogUtils;
+
 public class WifiWatchdogHelpListener implements View.OnClickListener {
     public final DisplayFragment fragment;
 
@@ -15,6 +17,6 @@ public class WifiWatchdogHelpListener implements View.OnClickListener {
     public void onClick(View v) {
         // Passes the host activity with title and explanation string ids. getActivity() is null
         // once the fragment is detached.
-        d.b.b.a.d.n.d_2.a(this.fragment.getActivity(), R.string.wifi_watchdog, R.string.wifi_watchdog_explanation);
+        DialogUtils.showExplanation(this.fragment.getActivity(), R.string.wifi_watchdog, R.string.wifi_watchdog_explanation);
     }
 }

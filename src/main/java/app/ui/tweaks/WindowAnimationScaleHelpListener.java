@@ -11,9 +11,9 @@ import app.helper.DialogUtils;
  */
 public class WindowAnimationScaleHelpListener implements View.OnClickListener {
 
-    public final BoostNowFragment fragment;
+    public final MainTweaksFragment fragment;
 
-    public WindowAnimationScaleHelpListener(BoostNowFragment fragment) {
+    public WindowAnimationScaleHelpListener(MainTweaksFragment fragment) {
         this.fragment = fragment;
     }
 

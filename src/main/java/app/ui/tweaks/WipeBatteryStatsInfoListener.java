@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 /**
  * Long press on the wipe control passes the activity and the title and explanation strings to
@@ -20,7 +20,7 @@ public class WipeBatteryStatsInfoListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        d_2.a(fragment.getActivity(), R.string.wipe_battery_stats,
+        DialogUtils.showExplanation(fragment.getActivity(), R.string.wipe_battery_stats,
                 R.string.wipe_battery_stats_explanation);
         // Not consumed; a click handler on the same view can still run.
         return false;

@@ -17,9 +17,9 @@ import app.util.CommonUtils;
  * system settings.
  */
 public class WriteSettingsDialogListener implements DialogInterface.OnClickListener {
-    public final BatterySaverFragment fragment;
+    public final BatteryFragment fragment;
 
-    public WriteSettingsDialogListener(BatterySaverFragment fragment) {
+    public WriteSettingsDialogListener(BatteryFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 public class YoutubeResolutionHelpListener implements View.OnClickListener {
-    public final BoostNowFragment fragment;
+    public final MainTweaksFragment fragment;
 
-    public YoutubeResolutionHelpListener(BoostNowFragment fragment) {
+    public YoutubeResolutionHelpListener(MainTweaksFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -17,6 +17,6 @@ public class YoutubeResolutionHelpListener implements View.OnClickListener {
     public void onClick(View view) {
         // Help for the higher YouTube resolution option: passes its title and explanation string
         // ids to d_2.a.
-        d_2.a(fragment.getActivity(), R.string.allow_higher_youtube_resolution, R.string.allow_higher_youtube_resolution_explanation);
+        DialogUtils.showExplanation(fragment.getActivity(), R.string.allow_higher_youtube_resolution, R.string.allow_higher_youtube_resolution_explanation);
     }
 }

@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-
-import c.b.k.m;
 
 import com.github.paolorotolo.appintro.AppIntro;
 import com.ralrario.lspeedandroid.R;
@@ -18,7 +17,7 @@ import app.intro.settings.AppIntroFirstFragment;
 import app.intro.settings.AppIntroFourthFragment;
 import app.intro.settings.AppIntroSecondFragment;
 import app.intro.settings.AppIntroThirdFragment;
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 public class AppIntroductionActivity extends AppIntro {
 
@@ -41,9 +40,9 @@ public class AppIntroductionActivity extends AppIntro {
 
         // Initialise constants
         PathConstants.initPaths(getFilesDir());
-        // Must be assigned before d_2.a and before the Done or Skip handlers read it.
+        // Must be assigned before DialogUtils.applyLocale and before the Done or Skip handlers read it.
         prefs = getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
-        d_2.a(this, prefs);
+        DialogUtils.applyLocale(this, prefs);
 
         // Calling our fragments
         addSlide(new AppIntroFirstFragment());
@@ -58,7 +57,7 @@ public class AppIntroductionActivity extends AppIntro {
         // Fragments animations
         setDepthAnimation();
 
-        d_2.a(this, prefs);
+        DialogUtils.applyLocale(this, prefs);
     }
 
     @Override
@@ -81,10 +80,10 @@ public class AppIntroductionActivity extends AppIntro {
         super.onSkipPressed(currentFragment);
         // Skipping asks for confirmation first. Answering no leaves the user on the current slide
         // and keeps first_start unchanged.
-        m.a_2 skipBuilder = new m.a_2(this);
-        skipBuilder.b(getString(R.string.skip_check));
-        skipBuilder.a(getString(R.string.skip_check_text))
-                .b(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder skipBuilder = new AlertDialog.Builder(this);
+        skipBuilder.setTitle(getString(R.string.skip_check));
+        skipBuilder.setMessage(getString(R.string.skip_check_text))
+                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         prefs.edit().putBoolean("first_start", false).apply();
@@ -92,13 +91,13 @@ public class AppIntroductionActivity extends AppIntro {
                         launchActivity(intent, true);
                     }
                 })
-                .a(getString(R.string.no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // User cancelled the dialog
                     }
                 })
-                .b();
+                .show();
     }
 
     @Override

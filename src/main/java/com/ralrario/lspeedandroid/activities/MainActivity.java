@@ -26,12 +26,12 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
@@ -40,30 +40,29 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
-import d.b.b.a.g.a.kw1;
+import app.helper.DialogUtils;
 import app.core.AdHelper;
 import app.core.SystemTweaker;
 import app.ui.callbacks.MainActivityAdListener;
 import app.ui.callbacks.MainActivityBannerListener;
 import app.ui.callbacks.MainActivityCallback;
 import app.ui.callbacks.MainActivityDrawerListener;
-import app.lspeed.main.ui.tweaks.AboutFragment;
+import app.ui.tweaks.AboutFragment;
 import app.ui.tweaks.BatteryFragment;
 import app.ui.tweaks.BugReportFragment;
 import app.ui.tweaks.CleanerFragment;
-import app.ui.tweaks.CpuTunerFragment;
 import app.ui.tweaks.DashboardFragment;
 import app.ui.tweaks.EntropyFragment;
 import app.ui.tweaks.FaqFragment;
 import app.ui.tweaks.FstrimFragment;
+import app.ui.tweaks.DisplayFragment;
+import app.ui.tweaks.ForegroundAppsFragment;
+import app.ui.tweaks.GovernorTunerFragment;
 import app.ui.tweaks.GpuTunerFragment;
-import app.ui.tweaks.IoTweaksFragment;
-import app.ui.tweaks.LnetOptimizerFragment;
+import app.ui.tweaks.IoBlocksFragment;
 import app.ui.tweaks.LogViewFragment;
 import app.ui.tweaks.MainTweaksFragment;
 import app.ui.tweaks.ProfilesFragment;
-import app.ui.tweaks.RamManagerFragment;
 import app.ui.tweaks.RecommendedFragment;
 import app.ui.tweaks.SettingsFragment;
 
@@ -107,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements
      * stack leaves the drawer in normal mode.
      */
     public void updateDrawerForFragment() {
-        Fragment faqFragment = getSupportFragmentManager().a("faq");
+        Fragment faqFragment = getSupportFragmentManager().findFragmentByTag("faq");
         boolean isFaqFragment = faqFragment != null;
 
         // Lock mode 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED and 0 is LOCK_MODE_UNLOCKED, so the
@@ -115,20 +114,20 @@ public class MainActivity extends AppCompatActivity implements
         if (isFaqFragment) {
             // FaqFragment is active; lock the drawer, hide the hamburger, and show back arrow
             drawerLayout.setDrawerLockMode(1);
-            drawerToggle.a(false);
-            getSupportActionBar().c(true);
-            drawerToggle.i = new View.OnClickListener() {
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                 }
-            };
+            });
         } else {
             // Other fragments are active; unlock the drawer and show hamburger
             drawerLayout.setDrawerLockMode(0);
-            getSupportActionBar().c(false);
-            drawerToggle.a(true);
-            drawerToggle.i = null;
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            drawerToggle.setToolbarNavigationClickListener(null);
         }
     }
 
@@ -139,12 +138,12 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         drawerLayout = findViewById(R.id.drawer_layout);
-        if (drawerLayout.e(Gravity.START))
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
         else {
-            Fragment faqFragment = getSupportFragmentManager().a("faq");
+            Fragment faqFragment = getSupportFragmentManager().findFragmentByTag("faq");
             if (faqFragment != null)
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             else {
                 // Exit needs a second press within 2000 ms of the first; a single press only shows
                 // the hint toast.
@@ -181,8 +180,8 @@ public class MainActivity extends AppCompatActivity implements
         // clears, while "app_preferences" survives it.
         scriptPreferences = getSharedPreferences("act_scripts", 0);
         appPreferences = getSharedPreferences("app_preferences", 0);
-        d_2.f(false);
-        d_2.a(this, appPreferences);
+        DialogUtils.requestRoot(false);
+        DialogUtils.applyLocale(this, appPreferences);
         // Missing key defaults to "dark". Any other unknown value matches no case, so no setTheme
         // call is made and the manifest theme stays in effect.
         switch (appPreferences.getString("theme", "dark")) {
@@ -217,19 +216,14 @@ public class MainActivity extends AppCompatActivity implements
 
         // Drawer layout
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.a(new MainActivityDrawerListener(this));
+        drawerLayout.addDrawerListener(new MainActivityDrawerListener(this));
         drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar,
                 0, 0);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // Sync the toggle indicator with the current drawer state
-        if (drawerToggle.b.e(Gravity.START))
-            drawerToggle.a(1.0F);
-        else
-            drawerToggle.a(0.0F);
-        if (drawerToggle.f)
-            drawerToggle.a(drawerToggle.c_4, drawerToggle.b.e(Gravity.START) ? drawerToggle.h : drawerToggle.g);
+        drawerToggle.syncState();
 
         // Navigation view
         navigationestView = findViewById(R.id.nav_view);
@@ -238,39 +232,31 @@ public class MainActivity extends AppCompatActivity implements
         // Back stack listener
         FragmentManager fragmentManager = getSupportFragmentManager();
         MainActivityCallback backStackCallback = new MainActivityCallback(this);
-        // The cast assumes the support FragmentManager is a FragmentManagerImpl; any other
-        // implementation throws ClassCastException here.
-        FragmentManagerImpl fragmentManagerImpl = (FragmentManagerImpl) fragmentManager;
-        // The listener list may not exist yet, so it is created before the first add instead of
-        // risking a NullPointerException.
-        if (fragmentManagerImpl.p == null) {
-            fragmentManagerImpl.p = new ArrayList<>();
-        }
-        fragmentManagerImpl.p.add(backStackCallback);
+        fragmentManager.addOnBackStackChangedListener(backStackCallback);
 
         MainActivityBannerListener mainActivityBannerListener = new MainActivityBannerListener(this);
-        kw1.a().a(this, null, mainActivityBannerListener);
+        MobileAds.initialize(this, mainActivityBannerListener);
 
         // Banner ad initialization
         bannerAd = findViewById(R.id.banner_ad);
         bannerAd.loadAd(new AdRequest.Builder().build());
         bannerAd.setAdListener(new MainActivityAdListener(this));
 
-        kw1.a().a(0.5F);
+        MobileAds.setAppVolume(0.5F);
 
         // Initializing ads
         String appId = getString(R.string.app_id);
-        kw1.a().a(this, appId, null);
+        MobileAds.initialize(this, appId);
 
         // Set interstitial ad
-        d_2.i_2 = new InterstitialAd(this);
+        DialogUtils.interstitialAd = new InterstitialAd(this);
         // InterstitialAd requires its ad unit ID before any load request, so this call has to stay
         // ahead of the request below.
-        d_2.i_2.setAdUnitId(getString(R.string.interstitial_ad_id));
-        InterstitialAd interstitialAd = d_2.i_2;
+        DialogUtils.interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
+        InterstitialAd interstitialAd = DialogUtils.interstitialAd;
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.a.a(adRequest.a);
-        d_2.i_2.a(new AdHelper());
+        interstitialAd.loadAd(adRequest);
+        DialogUtils.interstitialAd.setAdListener(new AdHelper());
 
         /*
          * What's new dialog
@@ -353,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         // Navigate through drawer menu
-        d_2.a(this, appPreferences);
+        DialogUtils.applyLocale(this, appPreferences);
         // A "fragment" extra from a shortcut selects the first screen and is applied even when
         // state is restored. Without a known extra, MainTweaksFragment is added only on a fresh
         // start, so it is not stacked over the fragment the FragmentManager restores.
@@ -392,8 +378,8 @@ public class MainActivity extends AppCompatActivity implements
     public void onDestroy() {
         super.onDestroy();
 
-        d_2.c(true);
-        d_2.c(false);
+        DialogUtils.closeSharedSession(true);
+        DialogUtils.closeSharedSession(false);
     }
 
     /**
@@ -414,9 +400,9 @@ public class MainActivity extends AppCompatActivity implements
 
                             case DialogInterface.BUTTON_POSITIVE:
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
-                                    tweaker.runCommand("svc power reboot", false, true);
+                                    tweaker.runShellCommand("svc power reboot", false, true);
                                 else
-                                    tweaker.runCommand("reboot", false, true);
+                                    tweaker.runShellCommand("reboot", false, true);
                                 break;
 
                             case DialogInterface.BUTTON_NEGATIVE:
@@ -428,10 +414,10 @@ public class MainActivity extends AppCompatActivity implements
                 // confirmDialog and confirmListener are overwritten on each click, so they hold
                 // only the most recently shown confirmation.
                 confirmDialog = new MaterialAlertDialogBuilder(this);
-                confirmDialog.a.h = getString(R.string.reboot_confirm);
-                confirmDialog.b_5(getString(R.string.yes), confirmListener);
-                confirmDialog.a_6(getString(R.string.no), confirmListener);
-                confirmDialog.b();
+                confirmDialog.setMessage(getString(R.string.reboot_confirm));
+                confirmDialog.setPositiveButton(getString(R.string.yes), confirmListener);
+                confirmDialog.setNegativeButton(getString(R.string.no), confirmListener);
+                confirmDialog.show();
 
                 return true;
 
@@ -445,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements
                             case DialogInterface.BUTTON_POSITIVE:
                                 // Restarting zygote restarts the Android framework and every app
                                 // process without rebooting the kernel.
-                                tweaker.setProperty("ctl.restart", "zygote");
+                                tweaker.setSystemProperty("ctl.restart", "zygote");
                                 break;
 
                             case DialogInterface.BUTTON_NEGATIVE:
@@ -455,10 +441,10 @@ public class MainActivity extends AppCompatActivity implements
                 };
 
                 confirmDialog = new MaterialAlertDialogBuilder(this);
-                confirmDialog.a.h = getString(R.string.soft_reboot_confirm);
-                confirmDialog.b_5(getString(R.string.yes), confirmListener);
-                confirmDialog.a_6(getString(R.string.no), confirmListener);
-                confirmDialog.b();
+                confirmDialog.setMessage(getString(R.string.soft_reboot_confirm));
+                confirmDialog.setPositiveButton(getString(R.string.yes), confirmListener);
+                confirmDialog.setNegativeButton(getString(R.string.no), confirmListener);
+                confirmDialog.show();
 
                 return true;
 
@@ -470,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements
                         switch (which) {
 
                             case DialogInterface.BUTTON_POSITIVE:
-                                tweaker.runCommand("reboot bootloader", false, true);
+                                tweaker.runShellCommand("reboot bootloader", false, true);
                                 break;
 
                             case DialogInterface.BUTTON_NEGATIVE:
@@ -480,10 +466,10 @@ public class MainActivity extends AppCompatActivity implements
                 };
 
                 confirmDialog = new MaterialAlertDialogBuilder(this);
-                confirmDialog.a.h = getString(R.string.bootloader_reboot_confirm);
-                confirmDialog.b_5(getString(R.string.yes), confirmListener);
-                confirmDialog.a_6(getString(R.string.no), confirmListener);
-                confirmDialog.b();
+                confirmDialog.setMessage(getString(R.string.bootloader_reboot_confirm));
+                confirmDialog.setPositiveButton(getString(R.string.yes), confirmListener);
+                confirmDialog.setNegativeButton(getString(R.string.no), confirmListener);
+                confirmDialog.show();
 
                 return true;
 
@@ -495,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements
                         switch (which) {
 
                             case DialogInterface.BUTTON_POSITIVE:
-                                tweaker.runCommand("reboot recovery", false, true);
+                                tweaker.runShellCommand("reboot recovery", false, true);
                                 break;
 
                             case DialogInterface.BUTTON_NEGATIVE:
@@ -505,10 +491,10 @@ public class MainActivity extends AppCompatActivity implements
                 };
 
                 confirmDialog = new MaterialAlertDialogBuilder(this);
-                confirmDialog.a.h = getString(R.string.recovery_reboot_confirm);
-                confirmDialog.b_5(getString(R.string.yes), confirmListener);
-                confirmDialog.a_6(getString(R.string.no), confirmListener);
-                confirmDialog.b();
+                confirmDialog.setMessage(getString(R.string.recovery_reboot_confirm));
+                confirmDialog.setPositiveButton(getString(R.string.yes), confirmListener);
+                confirmDialog.setNegativeButton(getString(R.string.no), confirmListener);
+                confirmDialog.show();
 
                 return true;
 
@@ -520,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements
                         switch (which) {
 
                             case DialogInterface.BUTTON_POSITIVE:
-                                tweaker.runCommand("killall com.android.systemui", true, true);
+                                tweaker.runShellCommand("killall com.android.systemui", true, true);
                                 break;
 
                             case DialogInterface.BUTTON_NEGATIVE:
@@ -530,10 +516,10 @@ public class MainActivity extends AppCompatActivity implements
                 };
 
                 confirmDialog = new MaterialAlertDialogBuilder(this);
-                confirmDialog.a.h = getString(R.string.restart_system_ui_confirm);
-                confirmDialog.b_5(getString(R.string.yes), confirmListener);
-                confirmDialog.a_6(getString(R.string.no), confirmListener);
-                confirmDialog.b();
+                confirmDialog.setMessage(getString(R.string.restart_system_ui_confirm));
+                confirmDialog.setPositiveButton(getString(R.string.yes), confirmListener);
+                confirmDialog.setNegativeButton(getString(R.string.no), confirmListener);
+                confirmDialog.show();
 
                 return true;
 
@@ -556,9 +542,9 @@ public class MainActivity extends AppCompatActivity implements
             case R.id.reboot_menu:
                 View view = findViewById(R.id.reboot_menu);
                 PopupMenu popup = new PopupMenu(this, view);
-                popup.d = this;
-                new SupportMenuInflater(popup.a).inflate(R.menu.popup_menu, popup.b);
-                popup.c_4.d();
+                popup.setOnMenuItemClickListener(this);
+                popup.inflate(R.menu.popup_menu);
+                popup.show();
                 return true;
 
             // Restore all to default
@@ -587,10 +573,10 @@ public class MainActivity extends AppCompatActivity implements
                 };
 
                 confirmDialog = new MaterialAlertDialogBuilder(this);
-                confirmDialog.a.h = getString(R.string.reset_confirm);
-                confirmDialog.b_5(getString(R.string.yes), confirmListener);
-                confirmDialog.a_6(getString(R.string.no), confirmListener);
-                confirmDialog.b();
+                confirmDialog.setMessage(getString(R.string.reset_confirm));
+                confirmDialog.setPositiveButton(getString(R.string.yes), confirmListener);
+                confirmDialog.setNegativeButton(getString(R.string.no), confirmListener);
+                confirmDialog.show();
 
                 return true;
 
@@ -607,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public boolean onSupportNavigateUp() {
         // Handle the back button click
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
         return true;
     }
 
@@ -639,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements
                 pendingFragment = new CleanerFragment();
                 break;
             case R.id.cpu_tuner:
-                pendingFragment = new CpuTunerFragment();
+                pendingFragment = new GovernorTunerFragment();
                 break;
             case R.id.entropy:
                 pendingFragment = new EntropyFragment();
@@ -654,10 +640,10 @@ public class MainActivity extends AppCompatActivity implements
                 pendingFragment = new GpuTunerFragment();
                 break;
             case R.id.io_tweaks:
-                pendingFragment = new IoTweaksFragment();
+                pendingFragment = new IoBlocksFragment();
                 break;
             case R.id.lnet_optimizer:
-                pendingFragment = new LnetOptimizerFragment();
+                pendingFragment = new DisplayFragment();
                 break;
             case R.id.log_view:
                 pendingFragment = new LogViewFragment();
@@ -669,7 +655,7 @@ public class MainActivity extends AppCompatActivity implements
                 pendingFragment = new SettingsFragment();
                 break;
             case R.id.ram_manager:
-                pendingFragment = new RamManagerFragment();
+                pendingFragment = new ForegroundAppsFragment();
                 break;
             case R.id.bug_report:
                 pendingFragment = new BugReportFragment();
@@ -683,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements
                 break;
         }
 
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         // Returning true tells NavigationView to show the tapped item as selected.
         return true;
@@ -695,7 +681,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     @SuppressLint("CommitTransaction")
     public final void replaceFragment(Fragment fragment, boolean addToBackStack, boolean animations) {
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (addToBackStack) {
 
@@ -707,15 +693,11 @@ public class MainActivity extends AppCompatActivity implements
 
             // Only this path tags FaqFragment as "faq". updateDrawerForFragment and onBackPressed
             // depend on that tag to lock the drawer and to leave the FAQ on back.
-            fragmentTransaction.a(R.id.fragment_container, fragment, fragment instanceof FaqFragment ? "faq" : null);
+            fragmentTransaction.replace(R.id.fragment_container, fragment, fragment instanceof FaqFragment ? "faq" : null);
 
             // Add to back stack
-            if (!fragmentTransaction.i) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            fragmentTransaction.h = true;
-            fragmentTransaction.j_3 = null;
-            fragmentTransaction.a();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         } else {
 
             // Animations
@@ -726,8 +708,8 @@ public class MainActivity extends AppCompatActivity implements
 
             // No tag here, even for a FaqFragment, so the drawer stays unlocked and back follows
             // the double-press rule.
-            fragmentTransaction.a(R.id.fragment_container, fragment, null);
-            fragmentTransaction.a();
+            fragmentTransaction.replace(R.id.fragment_container, fragment, null);
+            fragmentTransaction.commit();
         }
 
         // Cleared after every commit, whichever fragment was passed in.

@@ -9,13 +9,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import c.b.k.x;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 import app.ui.callbacks.NoRootBannerListener;
 import app.ui.callbacks.NoRootAdListener;
 
@@ -64,16 +63,16 @@ public class NoRoot extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.semi_transparent));
 
-        d_2.a(this, appPreferences);
+        DialogUtils.applyLocale(this, appPreferences);
 
         setContentView(R.layout.activity_no_root);
 
-        x.a(this, new NoRootBannerListener(this));
+        MobileAds.initialize(this, new NoRootBannerListener(this));
         bannerAd = findViewById(R.id.banner_ad);
         bannerAd.loadAd(new AdRequest.Builder().build());
         bannerAd.setAdListener(new NoRootAdListener(this));
 
-        d_2.a(this, appPreferences);
+        DialogUtils.applyLocale(this, appPreferences);
     }
 
 }

@@ -10,7 +10,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import c.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.ralrario.lspeedandroid.R;
 
@@ -19,7 +20,7 @@ import app.core.SystemTweaker;
 import app.ui.callbacks.SplashScreenAnimationListener;
 import app.ui.callbacks.SplashScreenNavigator;
 import app.ui.callbacks.SplashScreenNoBusyboxToast;
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +30,7 @@ import java.io.InputStream;
  * Splash screen that loads preferences, prepares directories and applies the stored theme, then
  * probes device support before moving on.
  */
-public class SplashScreenActivity extends n {
+public class SplashScreenActivity extends AppCompatActivity {
 
     public SharedPreferences appPrefs;
     public SharedPreferences supportPrefs;
@@ -38,20 +39,21 @@ public class SplashScreenActivity extends n {
 
     /**
      * Runs the root and feature probe off the UI thread. Every support key and rootGranted=true
-     * are written only when d_2.f(false) returns true.
+     * are written only when DialogUtils.requestRoot(false) returns true.
      */
     public class SupportCheckTask extends AsyncTask<Boolean, Integer, Boolean> {
         public boolean rootGranted = false;
+        public final SplashScreenActivity activity = SplashScreenActivity.this;
 
         @Override
         public Boolean doInBackground(Boolean... booleans) {
-            if (d_2.f(false)) {
+            if (DialogUtils.requestRoot(false)) {
                 rootGranted = true;
 
                 // The deviceidle service exists only from Android 6.0 (API 23), where Doze was
                 // introduced.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                    shell.runCommand2("dumpsys deviceidle whitelist +com.ralrario.lspeedandroid", false, true);
+                    shell.runShellCommand("dumpsys deviceidle whitelist +com.ralrario.lspeedandroid", false, true);
 
                 File busybox = new File(PathConstants.busyboxPath);
                 // Busybox is extracted again when the binary is missing, on a first start or after
@@ -109,7 +111,7 @@ public class SplashScreenActivity extends n {
                 supportPrefs.edit().putBoolean("support_zram", shell.fileExists(PathConstants.zramDir, true)).apply();
 
                 //MPDecision support
-                if (shell.runCommand2("getprop | " + PathConstants.busyboxPath + " grep mpdecision", false, true).contains("mpdecision"))
+                if (shell.runShellCommand("getprop | " + PathConstants.busyboxPath + " grep mpdecision", false, true).contains("mpdecision"))
                     supportPrefs.edit().putBoolean("support_mp_decision", true).apply();
                 else supportPrefs.edit().putBoolean("support_mp_decision", false).apply();
 
@@ -189,17 +191,17 @@ public class SplashScreenActivity extends n {
                 setTheme(R.style.AppTheme_Light_Transparent);
                 // Window.setNavigationBarColor exists only from API 21.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    getWindow().setNavigationBarColor(c.i.e.a_2.a(this, R.color.light_background_color));
+                    getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.light_background_color));
                 break;
             case "dark":
                 setTheme(R.style.AppTheme_Dark_Transparent);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    getWindow().setNavigationBarColor(c.i.e.a_2.a(this, R.color.dark_background_color));
+                    getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.dark_background_color));
                 break;
             case "amoled":
                 setTheme(R.style.AppTheme_Amoled_Transparent);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    getWindow().setNavigationBarColor(c.i.e.a_2.a(this, R.color.amoled_background_color));
+                    getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.amoled_background_color));
         }
 
         //Set up View
@@ -214,8 +216,8 @@ public class SplashScreenActivity extends n {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d_2.c(true);
-        d_2.c(false);
+        DialogUtils.closeSharedSession(true);
+        DialogUtils.closeSharedSession(false);
     }
 
     /* This method checks ABI(s) of the system and then tries to extract appropriate busybox file from the Assets

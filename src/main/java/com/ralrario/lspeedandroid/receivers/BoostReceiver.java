@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import c.i.d.f_2;
+import androidx.core.app.NotificationCompat;
 
 import com.ralrario.lspeedandroid.R;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 import app.core.PathConstants;
-import app.core.ShellCallback;
+import app.core.ShellSession;
 import app.core.SystemTweaker;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +30,7 @@ public class BoostReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ShellCallback shell = d_2.e(true);
+        ShellSession shell = DialogUtils.openSession(true);
         SystemTweaker system = new SystemTweaker();
 
         String boostTime
@@ -70,7 +70,7 @@ public class BoostReceiver extends BroadcastReceiver {
         //Show notification
         if (appPrefs.getBoolean("boost_scheduler_notification", true)) {
             String channelName = context.getString(R.string.boost_scheduler);
-            c.i.d.g builder = new c.i.d.g(context, "boost_scheduler");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "boost_scheduler");
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     context.getPackageManager().getLaunchIntentForPackage("com.ralrario.lspeedandroid"), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -79,22 +79,22 @@ public class BoostReceiver extends BroadcastReceiver {
                 if (notificationManager != null)
                     notificationManager.createNotificationChannel(channel);
             }
-            builder.c(context.getString(R.string.boost_scheduler));
-            f_2 style = new f_2();
-            style.a(context.getString(
+            builder.setContentTitle(context.getString(R.string.boost_scheduler));
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(context.getString(
                     R.string.memory_cleaned, cleanedUpMemory > 0 ? String.valueOf(cleanedUpMemory) : 0, String.valueOf(availableMemory)));
-            builder.a(style);
-            builder.N.icon = R.drawable.ic_notification;
-            builder.l = -2;
-            builder.C = context.getResources().getColor(R.color.light_color_accent);
-            builder.f = contentIntent;
-            builder.m = false;
-            builder.a(2, false);
+            builder.setStyle(style);
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setPriority(-2);
+            builder.setColor(context.getResources().getColor(R.color.light_color_accent));
+            builder.setContentIntent(contentIntent);
+            builder.setShowWhen(false);
+            builder.setOngoing(false);
             // Id 5 keeps this apart from the fstrim notification (id 6). A later boost replaces
             // the previous one.
             if (notificationManager != null)
-                notificationManager.notify(5, builder.a());
+                notificationManager.notify(5, builder.build());
         }
-        d_2.a(shell);
+        DialogUtils.closeSession(shell);
     }
 }

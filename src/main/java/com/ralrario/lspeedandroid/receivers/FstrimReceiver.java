@@ -10,14 +10,14 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
-import c.i.d.f_2;
+import androidx.core.app.NotificationCompat;
 
 import com.ralrario.lspeedandroid.R;
 
 import app.core.PathConstants;
-import app.core.ShellCallback;
+import app.core.ShellSession;
 import app.core.SystemTweaker;
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class FstrimReceiver extends BroadcastReceiver {
         PathConstants.initPaths(context.getFilesDir());
 
         SharedPreferences appPrefs = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
-        ShellCallback shell = d_2.e(true);
+        ShellSession shell = DialogUtils.openSession(true);
         SystemTweaker system = new SystemTweaker();
         SharedPreferences scriptsPrefs = context.getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
 
@@ -80,7 +80,7 @@ public class FstrimReceiver extends BroadcastReceiver {
 
         if (appPrefs.getBoolean("fstrim_scheduler_notification", true)) {
             String channelName = context.getString(R.string.fstrim_scheduler);
-            c.i.d.g builder = new c.i.d.g(context, "fstrim_scheduler");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "fstrim_scheduler");
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     context.getPackageManager().getLaunchIntentForPackage("com.ralrario.lspeedandroid"), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -92,23 +92,23 @@ public class FstrimReceiver extends BroadcastReceiver {
                     notificationManager.createNotificationChannel(channel);
             }
             String trimLog = system.runCommand(PathConstants.trimLogFile, true, false);
-            builder.c(context.getString(R.string.fstrim_scheduler));
-            f_2 style = new f_2();
+            builder.setContentTitle(context.getString(R.string.fstrim_scheduler));
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
             // An empty trim log, for example when no partition was selected, shows the not_trimmed
             // text instead.
-            style.a(system.isFileEmpty(PathConstants.trimLogFile, true) ? context.getString(R.string.not_trimmed) : trimLog);
-            builder.a(style);
-            builder.N.icon = R.drawable.ic_notification;
-            builder.l = -2;
-            builder.C = context.getResources().getColor(R.color.light_color_accent);
-            builder.f = contentIntent;
-            builder.m = false;
-            builder.a(2, false);
+            style.bigText(system.isFileEmpty(PathConstants.trimLogFile, true) ? context.getString(R.string.not_trimmed) : trimLog);
+            builder.setStyle(style);
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setPriority(-2);
+            builder.setColor(context.getResources().getColor(R.color.light_color_accent));
+            builder.setContentIntent(contentIntent);
+            builder.setShowWhen(false);
+            builder.setOngoing(false);
             // Id 6 keeps this apart from the boost notification (id 5).
             if (notificationManager != null)
-                notificationManager.notify(6, builder.a());
+                notificationManager.notify(6, builder.build());
         }
 
-        d_2.a(shell);
+        DialogUtils.closeSession(shell);
     }
 }

@@ -10,7 +10,7 @@ import app.util.CommonUtils;
 import app.core.PathConstants;
 import app.core.ShellSession;
 import app.core.SystemTweaker;
-import app.helpers.DialogUtils;
+import app.helper.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
         } else {
             // Reached when no core produced a min/max pair. Only the failure is logged, and no
             // governor file is touched.
-            shellHelper.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.appendTwo(new StringBuilder(), logPrefix, " Failed to get min and max freq, can't perform governor changes"),true, rootSession,false);
+            shellHelper.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.appendTwo(new StringBuilder(), logPrefix, " Failed to get min and max freq, can't perform governor changes"),true, true,false);
             if (debugLogging)
                 Log.d(logTag,"Failed to get min and max freq, can't perform governor changes");
         }
@@ -220,13 +220,13 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
         // Init sorted list for frequencies
         ArrayList<Integer> maxCpuFrequencies = getMaxFrequencies();
         // Collects the distinct cluster maxima: the first max, plus each max that differs from its
-        // predecessor, comparing from position 1 onward. The list is then sorted highest first.
+        // predecessor, comparing from position 0 onward. The list is then sorted highest first.
         // E.g. [1800, 1800, 2400, 2400] becomes [2400, 1800].
         ArrayList<Integer> sorted_max_frequencies = new ArrayList<>();
         sorted_max_frequencies.add(maxCpuFrequencies.get(0));
 
         // For for frequencies of cpu clusters
-        for (int i=1;i<maxCpuFrequencies.size()-1;i++) {
+        for (int i=0;i<maxCpuFrequencies.size()-1;i++) {
             // Is next cluster equals to current cluster
             if(!maxCpuFrequencies.get(i).equals(maxCpuFrequencies.get(i+ 1)))
                 sorted_max_frequencies.add(maxCpuFrequencies.get(i+ 1));

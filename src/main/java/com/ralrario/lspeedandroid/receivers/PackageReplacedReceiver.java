@@ -44,7 +44,7 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "com.example.lspeedandroid");
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage("com.example.lspeedandroid");
+            Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             PendingIntent notificationPendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Intent actionIntent = new Intent(context, NotificationActionService.class);
@@ -110,9 +110,9 @@ public class PackageReplacedReceiver extends BroadcastReceiver {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         // "svc power reboot" is used from API 18 onward; older versions use plain
                         // "reboot".
-                        shell.runCommand2("svc power reboot", false, true);
+                        shell.runShellCommand("svc power reboot", false, true);
                     } else {
-                        shell.runCommand2("reboot", false, true);
+                        shell.runShellCommand("reboot", false, true);
                     }
                 }
         }

@@ -22,21 +22,21 @@ import com.ralrario.lspeedandroid.receivers.BoostReceiver;
 import com.ralrario.lspeedandroid.receivers.FstrimReceiver;
 import com.ralrario.lspeedandroid.receivers.GovernorTunerReceiver;
 
-import app.shared.common.base.utils.dialogs.DialogUtils;
-import app.ui.tweaks.GpuTunerFragment;
-import app.main.base.ui.tweaks.BatterySaverFragment;
-import app.main.base.ui.tweaks.BoostNowFragment;
-import app.ui.tweaks.EntropyFragment;
-import app.main.base.ui.tweaks.DisplayFragment;
-import app.main.base.ui.tweaks.IoBlocksFragment;
-import app.main.base.ui.tweaks.ForegroundAppsFragment;
-import app.ui.tweaks.FstrimFragment;
-import app.main.base.ui.tweaks.GovernorTunerFragment;
-import app.core.PathConstants;
-import app.main.base.core.RootShell;
-import app.core.SystemTweaker;
+import androidx.core.app.NotificationCompat;
 
-import c.i.d.g;
+import app.helper.DialogUtils;
+import app.ui.tweaks.GpuTunerFragment;
+import app.ui.tweaks.BatteryFragment;
+import app.ui.tweaks.MainTweaksFragment;
+import app.ui.tweaks.EntropyFragment;
+import app.ui.tweaks.DisplayFragment;
+import app.ui.tweaks.IoBlocksFragment;
+import app.ui.tweaks.ForegroundAppsFragment;
+import app.ui.tweaks.FstrimFragment;
+import app.ui.tweaks.GovernorTunerFragment;
+import app.core.PathConstants;
+import app.core.ShellSession;
+import app.core.SystemTweaker;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -56,7 +56,7 @@ public class BootService extends Service {
      */
     public int bootDelaySeconds;
     public SystemTweaker tweaks = new SystemTweaker();
-    public RootShell shell;
+    public ShellSession shell;
 
     public static String getTag() {
         return "L Speed boot service";
@@ -79,8 +79,7 @@ public class BootService extends Service {
             if (action != null)
                 if (action.equals("stop")) {
                     Log.d(getTag(), "Service stopped");
-                    stopForeground(true);
-                    stopSelf();
+                    stopService(new Intent(this, BootService.class));
                 }
         }
     }
@@ -103,13 +102,15 @@ public class BootService extends Service {
         super.onDestroy();
         Log.d(getTag(), "onDestroy called, service destroyed");
         releaseWakeLock(wakeLock);
-        DialogUtils.closeShell(shell);
+        DialogUtils.closeSession(shell);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         Log.d(getTag(), "onStartCommand called, service started");
+        // A run cancelled earlier in this process must not stop this one.
+        running = true;
 
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.ralrario.lspeedandroid:apply_on_boot_wakelock");
@@ -124,7 +125,7 @@ public class BootService extends Service {
         // The default option 2 maps to 10 seconds below.
         final int bootDelayState = appPrefs.getInt("boot_service_delay", 2);
 
-        PathConstants.init(getFilesDir());
+        PathConstants.initPaths(getFilesDir());
 
         // Map the stored delay option to a delay in seconds
         if (bootDelayState == 0) {
@@ -141,7 +142,7 @@ public class BootService extends Service {
             bootDelaySeconds = 60;
         }
 
-        final g builder = new g(this, "boot_service");
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "boot_service");
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         final PendingIntent mainActivityIntent = PendingIntent.getActivity(this, 0, getPackageManager().getLaunchIntentForPackage("com.ralrario.lspeedandroid"), PendingIntent.FLAG_UPDATE_CURRENT);
         // Both action intents use request code 1 but carry different actions, so they remain
@@ -160,16 +161,16 @@ public class BootService extends Service {
                 nm.createNotificationChannel(bootServiceChannel);
         }
 
-        builder.b(getString(R.string.please_wait));
-        builder.N.icon = R.drawable.ic_notification;
-        builder.l = -1;
-        builder.C =  getResources().getColor(R.color.light_color_accent);
-        builder.D = 1;
-        builder.a(0, 0, true);
-        builder.a(2, true);
+        builder.setContentTitle(getString(R.string.please_wait));
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setPriority(-1);
+        builder.setColor(getResources().getColor(R.color.light_color_accent));
+        builder.setVisibility(1);
+        builder.setProgress(0, 0, true);
+        builder.setOngoing(true);
         // Promotes the service to the foreground before any waiting starts. All later updates
         // reuse notification id 1 so they replace this one.
-        startForeground(1, builder.a());
+        startForeground(1, builder.build());
 
         Map<String, ?> prefsList = actScripts.getAll();
 
@@ -190,16 +191,16 @@ public class BootService extends Service {
                         e.printStackTrace();
                     }
 
-                    builder.a(0, getString(R.string.cancel), cancelButtonIntent);
+                    builder.addAction(0, getString(R.string.cancel), cancelButtonIntent);
                     if (nm != null)
-                        nm.notify(1, builder.a());
+                        nm.notify(1, builder.build());
                     // Counts down inclusively, so the default 10 seconds gives 11 passes of about
                     // one second each. After a cancel the remaining passes skip the sleep and
                     // finish at once.
                     for (int i = bootDelaySeconds; i >= 0; i--) {
                         if (running) {
-                            builder.a(getString(R.string.on_boot_time, i));
-                            builder.a(bootDelaySeconds, bootDelaySeconds - i, false);
+                            builder.setContentText(getString(R.string.on_boot_time, i));
+                            builder.setProgress(bootDelaySeconds, bootDelaySeconds - i, false);
                             try
                             {
                                 TimeUnit.MILLISECONDS.sleep(1000);
@@ -208,7 +209,7 @@ public class BootService extends Service {
                             }
                         }
                         if (nm != null)
-                            nm.notify(1, builder.a());
+                            nm.notify(1, builder.build());
                     }
 
                     if (running) {
@@ -216,11 +217,11 @@ public class BootService extends Service {
                         // as cancelled.
                         if (DialogUtils.requestRoot(true)) {
 
-                            builder.a(getString(R.string.on_boot_executing));
-                            builder.a(0, 0, true);
-                            builder.b.clear();
+                            builder.setContentText(getString(R.string.on_boot_executing));
+                            builder.setProgress(0, 0, true);
+                            builder.mActions.clear();
                             if (nm != null)
-                                nm.notify(1, builder.a());
+                                nm.notify(1, builder.build());
 
                             try
                             {
@@ -229,20 +230,20 @@ public class BootService extends Service {
                                 e.printStackTrace();
                             }
 
-                            shell = DialogUtils.openShell(true);
+                            shell = DialogUtils.openSession(true);
                             // The log is deleted and recreated with mode 644 before any entry is
                             // applied, so each boot pass starts from an empty log.
-                            tweaks.deleteDirectory(PathConstants.MAIN_LOG_FILE, shell);
-                            tweaks.createFileWithMode(PathConstants.MAIN_LOG_FILE, 644, "", shell);
+                            tweaks.deleteDirectory(PathConstants.mainLogFile, shell);
+                            tweaks.createFileWithMode(PathConstants.mainLogFile, 644, "", shell);
 
                             int i = 0;
                             for (Map.Entry<String, ?> entry : prefsList.entrySet()) {
 
                                 // For 4 entries this passes 0, 1, 2, 3 against 4, because i is
                                 // read before it is incremented.
-                                builder.a(prefsList.size(), i++, false);
+                                builder.setProgress(prefsList.size(), i++, false);
                                 if (nm != null)
-                                    nm.notify(1, builder.a());
+                                    nm.notify(1, builder.build());
 
                                 // The key joined with its value is tried first, and the bare key
                                 // only when that fails. For example, "some_key" holding "2" is
@@ -256,7 +257,7 @@ public class BootService extends Service {
                                     tweaks.setSupplicantScanInterval(entry.getValue().toString(), shell);
 
                                 if (entry.getKey().equals("minfree"))
-                                    tweaks.writeTextFileAsRoot(PathConstants.LMK_MINFREE_PATH, entry.getValue().toString(), false, shell, false);
+                                    tweaks.writeTextFileAsRoot(PathConstants.lmkMinfreePath, entry.getValue().toString(), false, shell, false);
                             }
 
                             // Skipped when the doze service is already running, so a repeat pass
@@ -282,18 +283,18 @@ public class BootService extends Service {
                             // and its interval is non-zero. This keeps repeated boot passes from
                             // stacking alarms.
                             if (!tweaks.isAlarmScheduled(FstrimReceiver.class, BootService.this) && actScripts.getInt("fstrim_scheduler", 0) != 0) {
-                                tweaks.writeTextFileAsRoot(PathConstants.MAIN_LOG_FILE, new StringBuilder("FStrim schedule every ").append(actScripts.getInt("fstrim_scheduler", 0)).append(" minutes").toString(), true, shell, false);
+                                tweaks.writeTextFileAsRoot(PathConstants.mainLogFile, new StringBuilder("FStrim schedule every ").append(actScripts.getInt("fstrim_scheduler", 0)).append(" minutes").toString(), true, shell, false);
                                 tweaks.scheduleAlarm(FstrimReceiver.class, BootService.this, actScripts.getInt("fstrim_scheduler", 0));
                                 Log.d(getTag(), "FStrim Scheduler alarm started");
                             }
                             if (!tweaks.isAlarmScheduled(BoostReceiver.class, BootService.this) && actScripts.getInt("Boost_Scheduler", 0) != 0) {
-                                tweaks.writeTextFileAsRoot(PathConstants.MAIN_LOG_FILE, new StringBuilder("Boost schedule every ").append(actScripts.getInt("Boost_Scheduler", 0)).append(" minutes").toString(), true, shell, false);
+                                tweaks.writeTextFileAsRoot(PathConstants.mainLogFile, new StringBuilder("Boost schedule every ").append(actScripts.getInt("Boost_Scheduler", 0)).append(" minutes").toString(), true, shell, false);
                                 tweaks.scheduleAlarm(BoostReceiver.class, BootService.this, actScripts.getInt("Boost_Scheduler", 0));
                                 Log.d(getTag(), "Boost Scheduler alarm started");
                             }
 
                             // The same shell is closed again in onDestroy.
-                            DialogUtils.closeShell(shell);
+                            DialogUtils.closeSession(shell);
                             try
                             {
                                 TimeUnit.MILLISECONDS.sleep(2000);
@@ -301,16 +302,16 @@ public class BootService extends Service {
                                 e.printStackTrace();
                             }
 
-                            builder.b(getString(R.string.on_boot_finished));
-                            builder.a(getString(R.string.tap_to_open_app));
-                            builder.a(0, 0, false);
-                            builder.f = mainActivityIntent;
+                            builder.setContentTitle(getString(R.string.on_boot_finished));
+                            builder.setContentText(getString(R.string.tap_to_open_app));
+                            builder.setProgress(0, 0, false);
+                            builder.setContentIntent(mainActivityIntent);
                             // Dismissing the finished notification sends the "stop" action to
                             // NotificationActionService.
-                            builder.N.deleteIntent = stopButtonIntent;
-                            builder.a(2, false);
+                            builder.setDeleteIntent(stopButtonIntent);
+                            builder.setOngoing(false);
                             if (nm != null)
-                                nm.notify(1, builder.a());
+                                nm.notify(1, builder.build());
                         } else {
                             setRunning(false);
                         }
@@ -333,15 +334,15 @@ public class BootService extends Service {
                             e.printStackTrace();
                         }
 
-                        builder.b(getString(R.string.on_boot_cancelled));
-                        builder.a(getString(R.string.tap_to_open_app));
-                        builder.a(0, 0, false);
-                        builder.f = mainActivityIntent;
-                        builder.N.deleteIntent = stopButtonIntent;
-                        builder.a(2, false);
-                        builder.b.clear();
+                        builder.setContentTitle(getString(R.string.on_boot_cancelled));
+                        builder.setContentText(getString(R.string.tap_to_open_app));
+                        builder.setProgress(0, 0, false);
+                        builder.setContentIntent(mainActivityIntent);
+                        builder.setDeleteIntent(stopButtonIntent);
+                        builder.setOngoing(false);
+                        builder.mActions.clear();
                         if (nm != null)
-                            nm.notify(1, builder.a());
+                            nm.notify(1, builder.build());
                     }
                     // Runs on every path, including cancel, so the wake lock does not wait for its
                     // 10 minute timeout.
@@ -361,14 +362,14 @@ public class BootService extends Service {
                 e.printStackTrace();
             }
 
-            builder.b(getString(R.string.on_boot_nothing_to_execute));
-            builder.a(0, 0, false);
-            builder.a(getString(R.string.tap_to_open_app));
-            builder.f = mainActivityIntent;
-            builder.N.deleteIntent = stopButtonIntent;
-            builder.a(2, false);
+            builder.setContentTitle(getString(R.string.on_boot_nothing_to_execute));
+            builder.setProgress(0, 0, false);
+            builder.setContentText(getString(R.string.tap_to_open_app));
+            builder.setContentIntent(mainActivityIntent);
+            builder.setDeleteIntent(stopButtonIntent);
+            builder.setOngoing(false);
             if (nm != null)
-                nm.notify(1, builder.a());
+                nm.notify(1, builder.build());
             releaseWakeLock(wakeLock);
             stopForeground(false);
             Log.i(getTag(), "Stop foreground service");
@@ -401,15 +402,15 @@ public class BootService extends Service {
         boolean prefApplied = false;
 
         try {
-            if (BatterySaverFragment.applyTweakSetting(key, context) ||
+            if (BatteryFragment.applyTweakSetting(key, context) ||
                     GovernorTunerFragment.applyPreferenceChange(key, context) ||
                     GpuTunerFragment.applyGpuTweak(key, context) ||
                     EntropyFragment.applyEntropyScript(key, context) ||
-                    FstrimFragment.logFstrimSchedulerChange(key) ||
+                    FstrimFragment.restoreOnBoot(key) ||
                     IoBlocksFragment.runTweak(key, context) ||
                     DisplayFragment.applyTweakByKey(key, context) ||
-                    BoostNowFragment.runTweakScript(key, context) ||
-                    ForegroundAppsFragment.applyTweak(key, context)
+                    MainTweaksFragment.runTweakScript(key, context) ||
+                    ForegroundAppsFragment.executeTweak(key, context)
             ) {
                 prefApplied = true;
             }

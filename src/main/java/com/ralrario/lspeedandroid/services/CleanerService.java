@@ -16,11 +16,10 @@ import androidx.core.app.NotificationCompat;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.cleaner.ApplyScriptRunnable;
 import app.core.PathConstants;
-import app.lspeed.tools.core.ShellSession;
+import app.core.ShellSession;
 import app.core.SystemTweaker;
-import app.shared.base.common.support.util.DialogUtils;
+import app.helper.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -79,15 +78,15 @@ public class CleanerService extends Service {
         }
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
-            builder.c(getString(R.string.l_speed_is_running));
+            builder.setSubText(getString(R.string.l_speed_is_running));
         } else
-            builder.b(getString(R.string.l_speed_is_running));
-        builder.N.icon = R.drawable.ic_notification;
-        builder.l = -1;
-        builder.C = getResources().getColor(R.color.light_color_accent);
-        builder.f = pendingIntent;
-        builder.a(2, false);
-        Notification notification = builder.a();
+            builder.setContentTitle(getString(R.string.l_speed_is_running));
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setColor(getResources().getColor(R.color.light_color_accent));
+        builder.setContentIntent(pendingIntent);
+        builder.setOngoing(false);
+        Notification notification = builder.build();
         // The service enters the foreground with notification id 3 before any shell work starts.
         // stopForeground(true) in each task removes this notification.
         startForeground(3, notification);
@@ -95,7 +94,7 @@ public class CleanerService extends Service {
         // Load all required paths
         PathConstants.initPaths(getFilesDir());
         // initialize new ShellSession
-        shellSession = DialogUtils.createShellSession(true);
+        shellSession = DialogUtils.openSession(true);
 
         // get action from intent
         String action = intent.getStringExtra("action");
@@ -166,7 +165,7 @@ public class CleanerService extends Service {
             // are in 1 KiB blocks. The list covers every app's internal cache under /data/data and
             // its external cache under Android/data.
             String command = "du -s " + "/data"
-                    + "/data/*/cache " + PathConstants.externalStoragePath
+                    + "/data/*/cache " + PathConstants.externalStorageDir
                     + "/Android/data/*/cache ";
             String[] tmp = new String[0];
             String temp = commandExecutor.runShellCommand(command, true, shellSession);
@@ -259,7 +258,7 @@ public class CleanerService extends Service {
 
             long cacheSize = 0;
             String command = "du -s " + "/data"
-                    + "/data/*/cache " + PathConstants.externalStoragePath
+                    + "/data/*/cache " + PathConstants.externalStorageDir
                     + "/Android/data/*/cache ";
             String temp = commandExecutor.runShellCommand(command, true, shellSession);
             // Null or empty shell output yields an empty array, so the not-found branch handles
@@ -284,9 +283,9 @@ public class CleanerService extends Service {
                     }
 
                     String script = scriptBuilder.toString();
-                    // Calling run() directly executes the script on this background thread and
+                    // The script runs in the session on this background thread and
                     // finishes before the size message below is published.
-                    new ApplyScriptRunnable(this, script).run();
+                    commandExecutor.runShellCommand(script, false, shellSession);
 
                     // The size reported is the total measured before deletion, not a second
                     // measurement.
@@ -471,9 +470,10 @@ public class CleanerService extends Service {
                     if (!t.isEmpty()) {
                         String[] s2 = t.split("\t");
                         // Only lines with exactly two tab-separated fields are added to the delete
-                        // command. Others are logged with their field count and skipped.
+                        // command. Others are logged with their field count and skipped. A
+                        // directory is emptied; a matched .tmp file is removed itself.
                         if (s2.length == 2) {
-                            rm_command.append(s2[1]).append("/* ");
+                            rm_command.append(s2[1]).append(s2[1].endsWith(".tmp") ? " " : "/* ");
                         } else
                             Log.v("aux length", s2.length + "");
                     }

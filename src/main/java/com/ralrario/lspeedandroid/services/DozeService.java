@@ -30,7 +30,7 @@ import app.core.PermissionHelper;
 import app.core.ShellSession;
 import app.core.SystemTweaker;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 import java.util.Objects;
 import java.util.Timer;
@@ -86,9 +86,9 @@ public class DozeService extends Service {
         // The DUMP permission is granted only when it is missing, so a service that already has it
         // skips the root shell here.
         if (!permissionHelper.hasDumpPermission(this)) {
-            session = d_2.e(true);
-            permissionHelper.grantPermissionsWithCallback(session, new String[]{android.Manifest.permission.DUMP});
-            d_2.a(session);
+            session = DialogUtils.openSession(true);
+            permissionHelper.grantPermissions(session, new String[]{android.Manifest.permission.DUMP});
+            DialogUtils.closeSession(session);
         }
     }
 
@@ -101,8 +101,8 @@ public class DozeService extends Service {
         // idle does not outlive the service.
         exitDoze(this);
 
-        d_2.a(session);
-        d_2.a(idleSession);
+        DialogUtils.closeSession(session);
+        DialogUtils.closeSession(idleSession);
 
         releaseWakeLock(wakeLock);
 
@@ -181,9 +181,9 @@ public class DozeService extends Service {
 
         // Each call runs dumpsys through a shell, so callers that need the state twice pay for two
         // shell runs.
-        idleSession = d_2.d(true);
+        idleSession = DialogUtils.openUserSession(true);
         String dumpsys = dozeUtils.runShellCommand("dumpsys deviceidle", false, idleSession);
-        d_2.a(idleSession);
+        DialogUtils.closeSession(idleSession);
 
         // The order of these checks matters. contains("mState=IDLE") also matches IDLE_PENDING and
         // IDLE_MAINTENANCE, so the longer names must be tested before IDLE. If no state matches,
@@ -217,7 +217,7 @@ public class DozeService extends Service {
      * Enter Doze.
      */
     public final void enterDoze(Context context) {
-        session = d_2.e(true);
+        session = DialogUtils.openSession(true);
         // Releases newer than M take the "all" and "deep" arguments. On M the plain forms are
         // used. Disable and then enable come before force-idle, so forcing starts from a fresh
         // controller state.
@@ -237,7 +237,7 @@ public class DozeService extends Service {
             dozeUtils.runShellCommand("dumpsys sensorservice restrict com.android.server.display", false, session);
         }
 
-        d_2.a(session);
+        DialogUtils.closeSession(session);
         Log.d(logTag, "Entering Doze mode");
     }
 
@@ -245,7 +245,7 @@ public class DozeService extends Service {
      * Exit Doze.
      */
     public final void exitDoze(Context context) {
-        session = d_2.e(true);
+        session = DialogUtils.openSession(true);
         // Newer than M uses unforce. On M, step is used instead.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             dozeUtils.runShellCommand("dumpsys deviceidle unforce", false, session);
@@ -312,7 +312,7 @@ public class DozeService extends Service {
             }
         }
 
-        d_2.a(session);
+        DialogUtils.closeSession(session);
         Log.d(logTag, "Exiting Doze mode");
     }
 
@@ -339,7 +339,7 @@ public class DozeService extends Service {
 
             // session must be set before reloadSettings, which reads the file through
             // DozeService.this.session.
-            session = d_2.e(true);
+            session = DialogUtils.openSession(true);
 
             /*
              *
@@ -354,7 +354,7 @@ public class DozeService extends Service {
                 // Writing -1000 to oom_score_adj keeps the kernel OOM killer from picking this
                 // process. It is written again on every broadcast.
                 dozeUtils.writeTextFileAsRoot(PathConstants.procDir + "/" + pid + "/oom_score_adj", "-1000", false, session, false);
-                d_2.a(session);
+                DialogUtils.closeSession(session);
 
                 releaseWakeLock(wakeLock);
                 // Cancels any delayed entry, so Doze is not forced after the screen is back on. A
@@ -374,7 +374,7 @@ public class DozeService extends Service {
                 Log.d(logTag, "Screen OFF");
 
                 dozeUtils.writeTextFileAsRoot(PathConstants.procDir + "/" + pid + "/oom_score_adj", "-1000", false, session, false);
-                d_2.a(session);
+                DialogUtils.closeSession(session);
 
                 // Doze is skipped while charging only when the setting is on. During a call it is
                 // always skipped.
@@ -407,7 +407,7 @@ public class DozeService extends Service {
                 Log.d(logTag, "Charger connected");
 
                 dozeUtils.writeTextFileAsRoot(PathConstants.procDir + "/" + pid + "/oom_score_adj", "-1000", false, session, false);
-                d_2.a(session);
+                DialogUtils.closeSession(session);
 
                 releaseWakeLock(wakeLock);
                 timer.cancel();
@@ -429,7 +429,7 @@ public class DozeService extends Service {
                 Log.d(logTag, "Charger disconnected");
 
                 dozeUtils.writeTextFileAsRoot(PathConstants.procDir + "/" + pid + "/oom_score_adj", "-1000", false, session, false);
-                d_2.a(session);
+                DialogUtils.closeSession(session);
 
                 // disableWhenCharging is not checked here, since the charger has just been
                 // removed.
@@ -462,7 +462,7 @@ public class DozeService extends Service {
                 Log.d(logTag, "IDLE_MODE: " + getIdleState());
 
                 dozeUtils.writeTextFileAsRoot(PathConstants.procDir + "/" + pid + "/oom_score_adj", "-1000", false, session, false);
-                d_2.a(session);
+                DialogUtils.closeSession(session);
 
                 if (dozeUtils.isAnyDisplayOn(context)) {
                     // Screen ON
@@ -489,7 +489,7 @@ public class DozeService extends Service {
                 Log.d(logTag, "LIGHT_IDLE_MODE: " + getIdleState());
 
                 dozeUtils.writeTextFileAsRoot(PathConstants.procDir + "/" + pid + "/oom_score_adj", "-1000", false, session, false);
-                d_2.a(session);
+                DialogUtils.closeSession(session);
             }
         }
 

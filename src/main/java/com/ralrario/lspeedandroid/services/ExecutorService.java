@@ -18,8 +18,7 @@ import com.ralrario.lspeedandroid.R;
 
 import app.core.PathConstants;
 import app.core.ShellSession;
-import app.ui.tweaks.BatterySaverFragment;
-import app.ui.tweaks.BoostNowFragment;
+import app.ui.tweaks.BatteryFragment;
 import app.ui.tweaks.DisplayFragment;
 import app.ui.tweaks.EntropyFragment;
 import app.ui.tweaks.ForegroundAppsFragment;
@@ -27,8 +26,9 @@ import app.ui.tweaks.FstrimFragment;
 import app.ui.tweaks.GovernorTunerFragment;
 import app.ui.tweaks.GpuTunerFragment;
 import app.ui.tweaks.IoBlocksFragment;
+import app.ui.tweaks.MainTweaksFragment;
 
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,7 +56,7 @@ public class ExecutorService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        d_2.a(session);
+        DialogUtils.closeSession(session);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ExecutorService extends Service {
 
         PathConstants.initPaths(ExecutorService.this.getFilesDir());
 
-        ExecutorService.this.session = d_2.e(true);
+        ExecutorService.this.session = DialogUtils.openSession(true);
         // With no "tweak" extra this is null, and null is passed to each handler.
         String tweak = intent.getStringExtra("tweak");
         boolean executed = false;
@@ -108,7 +108,7 @@ public class ExecutorService extends Service {
         // tweak claims a shared key. Any exception ends the chain and leaves executed false.
         try {
             //Battery saver
-            if (BatterySaverFragment.applyTweakSetting(tweak, this)) executed = true;
+            if (BatteryFragment.applyTweakSetting(tweak, this)) executed = true;
 
             //Governor tweaker
             else if (GovernorTunerFragment.applyPreferenceChange(tweak, this)) executed = true;
@@ -120,7 +120,7 @@ public class ExecutorService extends Service {
             else if (EntropyFragment.applyEntropyScript(tweak, this)) executed = true;
 
             //Fstrim
-            else if (FstrimFragment.logFstrimSchedulerChange(tweak)) executed = true;
+            else if (FstrimFragment.restoreOnBoot(tweak)) executed = true;
 
             //IO
             else if (IoBlocksFragment.runTweak(tweak, this)) executed = true;
@@ -129,17 +129,17 @@ public class ExecutorService extends Service {
             else if (DisplayFragment.applyTweakByKey(tweak, this)) executed = true;
 
             //Boost now
-            else if (BoostNowFragment.runTweakScript(tweak, this)) executed = true;
+            else if (MainTweaksFragment.runTweakScript(tweak, this)) executed = true;
 
             //Foreground apps
-            else if (ForegroundAppsFragment.applyTweak(tweak, this)) executed = true;
+            else if (ForegroundAppsFragment.executeTweak(tweak, this)) executed = true;
         } catch (Exception ignored) {}
 
         if (executed) {
             Log.d("L Speed execution service", "executed:" + intent.getStringExtra("tweak"));
         }
 
-        d_2.a(session);
+        DialogUtils.closeSession(session);
 
         // The work above runs on the main thread inside onStartCommand, so the service can stop as
         // soon as it returns.

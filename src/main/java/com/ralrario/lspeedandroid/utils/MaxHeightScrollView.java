@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.StyleableAttrs;
+import com.ralrario.lspeedandroid.R;
 
 /**
  * NestedScrollView whose height is capped by the max height read from its style attributes.
@@ -40,7 +40,7 @@ public class MaxHeightScrollView extends NestedScrollView {
 
     public final void readStyleAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.MaxHeightScrollView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
             // Reads the first entry of the styleable array. The cap is 200 pixels when the
             // attribute is absent.
             maxHeight = typedArray.getDimensionPixelSize(0, 200);

@@ -15,7 +15,7 @@ import app.core.PathConstants;
 import app.core.ShellSession;
 import app.core.SystemTweaker;
 import app.util.CommonUtils;
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -37,8 +37,8 @@ public class WidgetBoost extends AppWidgetProvider {
         SystemTweaker systemTweaker = new SystemTweaker();
 
         // The session is opened for every broadcast, including updates and other actions, and
-        // handed to d_2.a at the end of onReceive.
-        ShellSession shellSession = d_2.e(true);
+        // handed to DialogUtils.closeSession at the end of onReceive.
+        ShellSession shellSession = DialogUtils.openSession(true);
         // Must run before busyboxPath and mainLogFile are read below.
         PathConstants.initPaths(context.getFilesDir());
 
@@ -50,6 +50,7 @@ public class WidgetBoost extends AppWidgetProvider {
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_boost);
             ComponentName me = new ComponentName(context, WidgetBoost.class);
+            rv.setOnClickPendingIntent(R.id.boost_widget, createActionIntent(context, BOOST_NOW_CLICKED));
             manager.updateAppWidget(me, rv);
 
             long previousMemory = systemTweaker.getUsedMemory(shellSession);
@@ -85,7 +86,7 @@ public class WidgetBoost extends AppWidgetProvider {
                             .toString(), true, shellSession, false);
         }
 
-        d_2.a(shellSession);
+        DialogUtils.closeSession(shellSession);
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.core.PathConstants;
 import app.core.ShellSession;
 import app.core.SystemTweaker;
 import app.util.CommonUtils;
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,10 +51,11 @@ public class WidgetFstrim extends AppWidgetProvider{
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_fstrim);
             ComponentName me = new ComponentName(context, WidgetFstrim.class);
+            rv.setOnClickPendingIntent(R.id.fstrim_widget, createActionIntent(context, FSTRIM_NOW_CLICKED));
             manager.updateAppWidget(me, rv);
 
-            // The session is opened only for the tap action and handed to d_2.a after the trims.
-            ShellSession shellSession = d_2.e(true);
+            // The session is opened only for the tap action and closed after the trims.
+            ShellSession shellSession = DialogUtils.openSession(true);
 
             systemTweaker.writeTextFileAsRoot(PathConstants.mainLogFile,
                     CommonUtils.concat(formattedDate," FStrim is running.."), true, shellSession, false);
@@ -91,7 +92,7 @@ public class WidgetFstrim extends AppWidgetProvider{
                 Log.d("fstrim", "Not possible to trim");
             }
 
-            d_2.a(shellSession);
+            DialogUtils.closeSession(shellSession);
         }
     }
 

@@ -13,7 +13,7 @@ import com.ralrario.lspeedandroid.R;
 
 import app.core.ShellSession;
 import app.core.SystemTweaker;
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 public class WidgetMonochrome extends AppWidgetProvider {
 
@@ -37,9 +37,10 @@ public class WidgetMonochrome extends AppWidgetProvider {
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_monochrome);
             ComponentName me = new ComponentName(context, WidgetMonochrome.class);
+            rv.setOnClickPendingIntent(R.id.monochrome_widget, createActionIntent(context, MONOCHROME_CLICKED));
             manager.updateAppWidget(me, rv);
 
-            ShellSession shellSession = d_2.e(true);
+            ShellSession shellSession = DialogUtils.openSession(true);
 
             // The shell grant below is tried only when this check does not return
             // PERMISSION_GRANTED.
@@ -50,7 +51,7 @@ public class WidgetMonochrome extends AppWidgetProvider {
                 String[] cmd = {android.Manifest.permission.WRITE_SECURE_SETTINGS};
                 // Each entry is granted through the same shell session. There is currently one.
                 for (String s : cmd) {
-                    systemTweaker.runShellCommand("pm grant com.example.lspeedandroid " + s, false, shellSession);
+                    systemTweaker.runShellCommand("pm grant " + context.getPackageName() + " " + s, false, shellSession);
                 }
             }
 
@@ -62,7 +63,7 @@ public class WidgetMonochrome extends AppWidgetProvider {
                 systemTweaker1.setMonochromeMode(context, 0);
             }
 
-            d_2.a(shellSession);
+            DialogUtils.closeSession(shellSession);
         }
     }
 

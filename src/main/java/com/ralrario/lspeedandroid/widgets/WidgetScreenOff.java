@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import com.ralrario.lspeedandroid.R;
 
 import app.core.ShellSession;
-import d.b.b.a.d.n.d_2;
+import app.helper.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,18 +38,19 @@ public class WidgetScreenOff extends AppWidgetProvider {
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_screen_off);
             ComponentName me = new ComponentName(context, WidgetScreenOff.class);
+            rv.setOnClickPendingIntent(R.id.screen_off_widget, createActionIntent(context, SCREEN_OFF_CLICKED));
             manager.updateAppWidget(me, rv);
 
-            // The session is opened only for the tap action and handed to d_2.a right after the
+            // The session is opened only for the tap action and handed to DialogUtils.closeSession right after the
             // command is queued.
-            ShellSession shellSession = d_2.e(true);
+            ShellSession shellSession = DialogUtils.openSession(true);
 
             // A null or closed session skips the command silently. Key code 26 is
             // KeyEvent.KEYCODE_POWER, so this acts like a power button press.
             if (shellSession != null && !shellSession.closed)
                 shellSession.addCommand("input keyevent 26");
 
-            d_2.a(shellSession);
+            DialogUtils.closeSession(shellSession);
         }
     }
 

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.ralrario.lspeedandroid.R;
 
-import app.dialog.DialogUtils;
+import app.helper.DialogUtils;
 
 /**
  * Shows the governor tuner explanation dialog. The clicked view is not used.
  */
-public class GovernorTimeClickListener implements View.OnClickListener {
+public class GovernorTunerClickListener implements View.OnClickListener {
 
     public final GovernorTunerFragment fragment;
 
-    public GovernorTimeClickListener(GovernorTunerFragment fragment) {
+    public GovernorTunerClickListener(GovernorTunerFragment fragment) {
         this.fragment = fragment;
     }
 

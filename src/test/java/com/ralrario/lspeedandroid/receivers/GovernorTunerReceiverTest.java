@@ -1,0 +1,75 @@
+package com.ralrario.lspeedandroid.receivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import app.core.DeviceTree;
+import app.core.PathConstants;
+
+@RunWith(RobolectricTestRunner.class)
+public class GovernorTunerReceiverTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        DeviceTree.reset(context);
+    }
+
+    /** Ranks each cluster layout by max frequency and finds every profile's role sections in the asset. */
+    @Test
+    public void clustersAreRankedByMaxFrequencyAndTheAssetHoldsEveryProfileSection() throws Exception {
+        // {min, max} per core -> the roles' first cores, BIG first
+        Object[][] layouts = {
+                {new Integer[]{300, 1800, 300, 1800}, "[0]"},
+                {new Integer[]{300, 1800, 300, 1800, 300, 2400, 300, 2400}, "[2, 0]"},
+                {new Integer[]{300, 1800, 300, 2400}, "[1, 0]"},
+                {new Integer[]{300, 1800, 300, 2400, 300, 2400, 300, 2800}, "[3, 1, 0]"},
+        };
+        for (Object[] layout : layouts) {
+            for (String profile : new String[]{"battery", "balanced", "performance"}) {
+                ShadowLog.clear();
+                GovernorTunerReceiver receiver = new GovernorTunerReceiver();
+                receiver.frequencies.addAll(Arrays.asList((Integer[]) layout[0]));
+                receiver.applyProfile(profile, context);
+                assertTrue(profile + " " + layout[1], logged("Core getter " + layout[1]));
+            }
+        }
+    }
+
+    @Test
+    public void withoutFrequencyListsItLogsTheFailureAndTunesNothing() throws Exception {
+        // The receiver reads the lists with Java, so this machine's own /sys decides
+        assumeFalse(new File(PathConstants.cpuCoreSiblingsPath.replace("%d", "0")).exists());
+        context.getSharedPreferences("act_scripts", Context.MODE_PRIVATE).edit()
+                .putString("governor_tuner", "battery").commit();
+
+        new GovernorTunerReceiver().onReceive(context, new Intent(context, GovernorTunerReceiver.class));
+
+        assertTrue(DeviceTree.mainLog().contains("Failed to get min and max freq, can't perform governor changes"));
+        assertEquals("Default", context.getSharedPreferences("current_governor", Context.MODE_PRIVATE)
+                .getString("current_governor", "Default"));
+    }
+
+    private static boolean logged(String message) {
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("com.example.lspeedandroid.governortuner");
+        for (ShadowLog.LogItem item : items) if (item.msg.equals(message)) return true;
+        return false;
+    }
+}

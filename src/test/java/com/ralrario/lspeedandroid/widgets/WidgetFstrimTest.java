@@ -1,0 +1,45 @@
+package com.ralrario.lspeedandroid.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import com.ralrario.lspeedandroid.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.core.DeviceTree;
+import app.core.PathConstants;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetFstrimTest {
+
+    @Test
+    public void tapTrimsTheChosenPartitionsAndKeepsTheClickHandler() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceTree.reset(context);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int widgetId = widgets.createWidget(WidgetFstrim.class, R.layout.widget_fstrim);
+
+        widgets.getViewFor(widgetId).findViewById(R.id.fstrim_widget).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the defaults: cache, data and system
+        assertEquals(3, Files.readAllLines(new File(PathConstants.trimLogFile).toPath()).size());
+        assertTrue(DeviceTree.mainLog().contains("FStrim is running.."));
+        View button = widgets.getViewFor(widgetId).findViewById(R.id.fstrim_widget);
+        assertTrue(button.hasOnClickListeners());
+    }
+}

@@ -1,0 +1,287 @@
+package app.ui.tweaks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ralrario.lspeedandroid.R;
+import com.ralrario.lspeedandroid.activities.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.core.DeviceTree;
+import app.helper.DialogUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForegroundAppsFragmentTest {
+
+    private static final String MINFREE = "/sys/module/lowmemorykiller/parameters/minfree";
+    private static final String LMK_FAST_RUN = "/sys/module/lowmemorykiller/parameters/lmk_fast_run";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences actScripts = context.getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
+
+    @Before
+    public void setUp() throws Exception {
+        // a shared session of an earlier test still sees the tree that reset removes
+        DialogUtils.closeSharedSession(true);
+        DeviceTree.reset(context);
+        meminfo(1572864);
+        DeviceTree.write(MINFREE, "18432,23040,27648,32256,36864,46080");
+        DeviceTree.write(LMK_FAST_RUN, "0");
+        DeviceTree.write("/proc/sys/vm/min_free_kbytes", "5120");
+        DeviceTree.write("/proc/sys/vm/oom_kill_allocating_task", "0");
+        DeviceTree.write("/proc/sys/vm/swappiness", "60");
+        DeviceTree.write("/proc/sys/vm/dirty_ratio", "20");
+        DeviceTree.write("/sys/block/zram0/reset", "0");
+        DeviceTree.write("/sys/block/zram0/disksize", "0");
+    }
+
+    /** A 3 GB phone; busybox free counts total minus available as used. */
+    private static void meminfo(long availableKb) throws Exception {
+        DeviceTree.write("/proc/meminfo", "MemTotal: 3145728 kB\nMemFree: 1048576 kB\nMemAvailable: "
+                + availableKb + " kB\nBuffers: 0 kB\nCached: 0 kB\nSwapTotal: 0 kB\nSwapFree: 0 kB\n");
+    }
+
+    private ForegroundAppsFragment open() {
+        return Screens.current(Screens.open(R.id.ram_manager));
+    }
+
+    /** Runs the main looper until the background scripts have left their result. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Types into the open number dialog and presses OK. */
+    private static void enterInDialog(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void showsMemoryAndMinfreeAndRefreshesTheMemoryEverySecond() throws Exception {
+        ForegroundAppsFragment fragment = open();
+
+        assertEquals("Total RAM: 3072 MB\nUsed RAM: 1536 MB\nFree RAM: 1536 MB", fragment.currentRamStats.getText().toString());
+        assertTrue(fragment.memoryInformation.getText().toString().contains("MemTotal"));
+        assertEquals("Foreground app: 72 MB\nVisible app: 90 MB\nSecondary server: 108 MB\nHidden app: 126 MB\n"
+                + "Content provider: 144 MB\nEmpty app: 180 MB", fragment.currentMinfree.getText().toString());
+        assertEquals("72", fragment.foregroundAppInput.getText().toString());
+        assertEquals("min_free_kbytes: 5120 KB", fragment.currentMinFreeKbytes.getText().toString());
+
+        meminfo(1048576);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Total RAM: 3072 MB\nUsed RAM: 2048 MB\nFree RAM: 1024 MB", fragment.currentRamStats.getText().toString());
+    }
+
+    @Test
+    public void restoringTheStoredChoicesOnOpeningRunsNothing() throws Exception {
+        actScripts.edit().putString("RAM_Manager", "Gaming").putString("virtual_memory_tweaks", "battery")
+                .putString("swappiness_tendency", "50").putString("minfree", "1,2,3,4,5,6").apply();
+        ForegroundAppsFragment fragment = open();
+        Thread.sleep(300);
+        Screens.idle();
+
+        assertEquals(3, fragment.ramManagerSpinner.getSelectedItemPosition());
+        assertEquals(1, fragment.virtualMemoryTweaksSpinner.getSelectedItemPosition());
+        assertEquals(4, fragment.swappinessTendencySpinner.getSelectedItemPosition());
+        assertEquals("18432,23040,27648,32256,36864,46080", DeviceTree.read(MINFREE));
+        assertEquals("20", DeviceTree.read("/proc/sys/vm/dirty_ratio"));
+        assertEquals("60", DeviceTree.read("/proc/sys/vm/swappiness"));
+        assertEquals("1,2,3,4,5,6", actScripts.getString("minfree", null));
+    }
+
+    @Test
+    public void choosingPresetsRunsTheirScriptsStoresThemAndShowsTheNewMinfree() throws Exception {
+        actScripts.edit().putString("minfree", "1,2,3,4,5,6").apply();
+        ForegroundAppsFragment fragment = open();
+
+        fragment.ramManagerSpinner.setSelection(1, false);
+        fragment.virtualMemoryTweaksSpinner.setSelection(3, false);
+        fragment.swappinessTendencySpinner.setSelection(1, false);
+        Screens.idle();
+        await(() -> fragment.currentMinfree.getText().toString().startsWith("Foreground app: 16 MB"));
+        await(() -> actScripts.getString("swappiness_tendency", "").equals("1"));
+
+        assertEquals("4096,5120,6144,8192,10240,12288", DeviceTree.read(MINFREE));
+        assertEquals("10", DeviceTree.read("/proc/sys/vm/dirty_ratio"));
+        assertEquals("60", DeviceTree.read("/proc/sys/vm/vfs_cache_pressure"));
+        assertEquals("1", DeviceTree.read("/proc/sys/vm/swappiness"));
+        assertEquals("Multitasking", actScripts.getString("RAM_Manager", null));
+        assertEquals("performance", actScripts.getString("virtual_memory_tweaks", null));
+        // a preset replaces the custom minfree stored for boot
+        assertFalse(actScripts.contains("minfree"));
+
+        // default only stores the choice
+        fragment.ramManagerSpinner.setSelection(0, false);
+        Screens.idle();
+        assertEquals("Default", actScripts.getString("RAM_Manager", null));
+        assertEquals("4096,5120,6144,8192,10240,12288", DeviceTree.read(MINFREE));
+    }
+
+    @Test
+    public void aMinfreeDialogWritesPagesAndStoresThemForBootAndAnEmptyEntryChangesNothing() throws Exception {
+        ForegroundAppsFragment fragment = open();
+
+        fragment.hiddenAppInput.performClick();
+        enterInDialog("");
+        Screens.idle();
+        assertEquals("18432,23040,27648,32256,36864,46080", DeviceTree.read(MINFREE));
+        assertFalse(actScripts.contains("minfree"));
+
+        fragment.foregroundAppInput.performClick();
+        enterInDialog("100");
+        Screens.idle();
+
+        // 100 MB = 25600 pages of 4 KB
+        assertEquals("25600,23040,27648,32256,36864,46080", DeviceTree.read(MINFREE));
+        assertEquals("25600,23040,27648,32256,36864,46080", actScripts.getString("minfree", null));
+        assertTrue(fragment.currentMinfree.getText().toString().startsWith("Foreground app: 100 MB"));
+        assertTrue(DeviceTree.mainLog().contains("minfree=25600,23040,27648,32256,36864,46080"));
+    }
+
+    @Test
+    public void switchesApplyTheirTweaksAndAreReadBackOnOpening() throws Exception {
+        ForegroundAppsFragment fragment = open();
+
+        fragment.lmkFastRunSwitch.setChecked(true);
+        fragment.lowRamFlagSwitch.setChecked(true);
+        fragment.disableMultitaskingSwitch.setChecked(true);
+        fragment.heapOptimizationSwitch.setChecked(true);
+        fragment.oomKillerSwitch.setChecked(true);
+        fragment.zramOptimizationSwitch.setChecked(true);
+        Screens.idle();
+        await(() -> actScripts.getAll().size() == 6 && DeviceTree.file("/sys/block/zram0/disksize").length() > 2);
+        await(() -> {
+            try {
+                return DeviceTree.mainLog().contains("Heap optimization activated");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        assertEquals("1", DeviceTree.read(LMK_FAST_RUN));
+        assertEquals("1", DeviceTree.read("/proc/sys/vm/oom_kill_allocating_task"));
+        // zRAM: reset, then a third of the 3 GB as its size
+        assertEquals("1", DeviceTree.read("/sys/block/zram0/reset"));
+        assertEquals("1073741824", DeviceTree.read("/sys/block/zram0/disksize"));
+        String log = DeviceTree.mainLog();
+        assertTrue(log.contains("disksize=1024mb"));
+        assertTrue(log.contains("zRAM optimization is activated"));
+        // heap: a quarter of the RAM capped at 512m, growth limit 37.5 % of it
+        assertTrue(log.contains("heapSize=512m"));
+        assertTrue(log.contains("heapgrowthlimit=192m"));
+        assertEquals("Enabled", actScripts.getString("Low_RAM_Flag", null));
+        assertEquals("enabled", actScripts.getString("disable_multitasking_limitations", null));
+
+        fragment = open();
+        assertTrue(fragment.lmkFastRunSwitch.isChecked() && fragment.lowRamFlagSwitch.isChecked()
+                && fragment.disableMultitaskingSwitch.isChecked() && fragment.heapOptimizationSwitch.isChecked()
+                && fragment.oomKillerSwitch.isChecked() && fragment.zramOptimizationSwitch.isChecked());
+    }
+
+    @Test
+    public void switchingOffRunsTheOffScriptOrForgetsTheTweak() throws Exception {
+        DeviceTree.write(LMK_FAST_RUN, "1");
+        actScripts.edit().putString("disable_multitasking_limitations", "enabled").apply();
+        ForegroundAppsFragment fragment = open();
+
+        fragment.lmkFastRunSwitch.setChecked(false);
+        fragment.disableMultitaskingSwitch.setChecked(false);
+        Screens.idle();
+        await(() -> DeviceTree.file(LMK_FAST_RUN).length() == 2);
+
+        assertEquals("0", DeviceTree.read(LMK_FAST_RUN));
+        assertEquals("disabled", actScripts.getString("lmk_fast_run", null));
+        assertFalse(actScripts.contains("disable_multitasking_limitations"));
+    }
+
+    @Test
+    public void unsupportedFeaturesAndAnUnreadableMinfreeHideTheirRows() throws Exception {
+        DeviceTree.file(MINFREE).delete();
+        context.getSharedPreferences("device_support", Context.MODE_PRIVATE).edit()
+                .putBoolean("support_lmk_fast_run", false).putBoolean("support_low_RAM_flag", false)
+                .putBoolean("support_zram", false).apply();
+        ForegroundAppsFragment fragment = open();
+
+        assertEquals(View.GONE, fragment.advancedOptionsCollapsingButton.getVisibility());
+        assertEquals(View.GONE, fragment.zramOptimizationLayout.getVisibility());
+        assertEquals(View.GONE, fragment.foregroundAppLayout.getVisibility());
+        assertEquals(View.GONE, fragment.currentMinfree.getVisibility());
+    }
+
+    @Test
+    public void sectionsCollapseAndExplanationsFollowTheSelectedItem() {
+        actScripts.edit().putString("RAM_Manager", "Gaming").putString("swappiness_tendency", "10").apply();
+        ForegroundAppsFragment fragment = open();
+
+        assertEquals(View.GONE, fragment.advancedOptionsLayout.getVisibility());
+        fragment.collapsingLayout.performClick();
+        assertEquals(View.VISIBLE, fragment.advancedOptionsLayout.getVisibility());
+        fragment.collapsingLayout.performClick();
+        assertEquals(View.GONE, fragment.advancedOptionsLayout.getVisibility());
+        assertEquals(View.GONE, fragment.memoryInformationLayout.getVisibility());
+        fragment.collapsingLayout1.performClick();
+        assertEquals(View.VISIBLE, fragment.memoryInformationLayout.getVisibility());
+
+        fragment.ramManagerExplanation.performClick();
+        assertEquals(context.getString(R.string.gaming_explanation), dialogMessage());
+        fragment.swappinessTendencyExplanation.performClick();
+        assertEquals(context.getString(R.string.swappiness_tendency_10_explanation), dialogMessage());
+        fragment.virtualMemoryTweaksExplanation.performClick();
+        assertEquals(context.getString(R.string.virtual_memory_disabled), dialogMessage());
+        fragment.zramOptimizationExplanation.performClick();
+        assertEquals(context.getString(R.string.zram_optimization_explanation), dialogMessage());
+    }
+
+    @Test
+    public void executeTweakAppliesTheKnownIdsForBootAndProfiles() throws Exception {
+        assertTrue(ForegroundAppsFragment.executeTweak("swappiness_tendency_10", context));
+        assertTrue(ForegroundAppsFragment.executeTweak("virtual_memory_tweaks_battery", context));
+        assertEquals("10", DeviceTree.read("/proc/sys/vm/swappiness"));
+        assertEquals("30", DeviceTree.read("/proc/sys/vm/dirty_ratio"));
+
+        // "Default" choices and other screens' ids are not this dispatcher's
+        assertFalse(ForegroundAppsFragment.executeTweak("RAM_Manager_Default", context));
+        assertFalse(ForegroundAppsFragment.executeTweak("Net_Buffers_Big", context));
+    }
+}
