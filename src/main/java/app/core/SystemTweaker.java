@@ -567,6 +567,8 @@ public class SystemTweaker {
         if (alarmManager != null) {
             alarmManager.cancel(pendingIntent);
         }
+        // Dropped too, so that isAlarmScheduled no longer finds it.
+        pendingIntent.cancel();
     }
 
     /**

@@ -167,7 +167,7 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
         } else {
             // Reached when no core produced a min/max pair. Only the failure is logged, and no
             // governor file is touched.
-            shellHelper.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.appendTwo(new StringBuilder(), logPrefix, " Failed to get min and max freq, can't perform governor changes"),true, true,false);
+            shellHelper.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.appendTwo(new StringBuilder(), logPrefix, " Failed to get min and max freq, cannot perform governor changes"),true, true,false);
             if (debugLogging)
                 Log.d(logTag,"Failed to get min and max freq, can't perform governor changes");
         }

@@ -203,6 +203,7 @@ public class MainActivityTest {
             assertEquals(List.of(item[2]), commands);
             commands.clear();
         }
+        DialogUtils.closeSharedSession(true);
     }
 
     @Test
@@ -240,7 +241,7 @@ public class MainActivityTest {
                 return super.run(command);
             }
         };
-        commands.clear();
+        commands.clear(); // the session's own root check
         Field shared = DialogUtils.class.getDeclaredField("rootSession");
         shared.setAccessible(true);
         DialogUtils.closeSharedSession(true);

@@ -62,7 +62,7 @@ public class GovernorTunerReceiverTest {
 
         new GovernorTunerReceiver().onReceive(context, new Intent(context, GovernorTunerReceiver.class));
 
-        assertTrue(DeviceTree.mainLog().contains("Failed to get min and max freq, can't perform governor changes"));
+        assertTrue(DeviceTree.mainLog().contains("Failed to get min and max freq, cannot perform governor changes"));
         assertEquals("Default", context.getSharedPreferences("current_governor", Context.MODE_PRIVATE)
                 .getString("current_governor", "Default"));
     }

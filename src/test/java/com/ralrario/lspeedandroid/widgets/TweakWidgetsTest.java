@@ -55,10 +55,14 @@ public class TweakWidgetsTest {
         widgets = shadowOf(AppWidgetManager.getInstance(context));
     }
 
-    /** Taps the widget's button and lets the broadcast arrive; the button keeps its handler. */
+    /**
+     * Taps the widget's button and lets the broadcast arrive; the widget, rebuilt from what it
+     * last sent (as after a rotation), keeps its handler.
+     */
     private void tap(int widgetId, int buttonId) {
         widgets.getViewFor(widgetId).findViewById(buttonId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
         View button = widgets.getViewFor(widgetId).findViewById(buttonId);
         assertNotNull(shadowOf(button).getOnClickListener());
     }

@@ -5,9 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
+import android.widget.RemoteViews;
 
 import com.ralrario.lspeedandroid.R;
 
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
@@ -24,7 +28,17 @@ import app.core.DeviceTree;
 import app.core.PathConstants;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetFstrimTest.ProviderUpdates.class)
 public class WidgetFstrimTest {
+
+    /** Robolectric's widget host ignores updates sent to the provider: apply them to its widgets. */
+    @Implements(AppWidgetManager.class)
+    public static class ProviderUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
 
     @Test
     public void tapTrimsTheChosenPartitionsAndKeepsTheClickHandler() throws Exception {
@@ -39,7 +53,8 @@ public class WidgetFstrimTest {
         // the defaults: cache, data and system
         assertEquals(3, Files.readAllLines(new File(PathConstants.trimLogFile).toPath()).size());
         assertTrue(DeviceTree.mainLog().contains("FStrim is running.."));
-        View button = widgets.getViewFor(widgetId).findViewById(R.id.fstrim_widget);
-        assertTrue(button.hasOnClickListeners());
+        // the launcher rebuilds the widget from the views the tap sent
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
+        assertTrue(widgets.getViewFor(widgetId).findViewById(R.id.fstrim_widget).hasOnClickListeners());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ralrario.lspeedandroid.R;
+import com.ralrario.lspeedandroid.activities.MainActivity;
 import com.ralrario.lspeedandroid.activities.Screens;
 
 import org.junit.Before;
@@ -27,10 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.core.DeviceTree;
-import app.helper.DialogUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundAppsFragmentTest {
@@ -41,11 +40,16 @@ public class ForegroundAppsFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences actScripts = context.getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
 
+    private MainActivity activity;
+
     @Before
     public void setUp() throws Exception {
-        // a shared session of an earlier test still sees the tree that reset removes
-        DialogUtils.closeSharedSession(true);
         DeviceTree.reset(context);
+        device();
+    }
+
+    /** A phone with the low memory killer's minfree, /proc/sys/vm and a zRAM device. */
+    private static void device() throws Exception {
         meminfo(1572864);
         DeviceTree.write(MINFREE, "18432,23040,27648,32256,36864,46080");
         DeviceTree.write(LMK_FAST_RUN, "0");
@@ -63,17 +67,17 @@ public class ForegroundAppsFragmentTest {
                 + availableKb + " kB\nBuffers: 0 kB\nCached: 0 kB\nSwapTotal: 0 kB\nSwapFree: 0 kB\n");
     }
 
-    private ForegroundAppsFragment open() {
-        return Screens.current(Screens.open(R.id.ram_manager));
+    /** Starts the app on the phone (the start empties the tree) and opens the RAM manager from the drawer. */
+    private ForegroundAppsFragment open() throws Exception {
+        activity = Screens.open(0);
+        device();
+        return reopen();
     }
 
-    /** Runs the main looper until the background scripts have left their result. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+    /** Opens the screen again from the drawer, which reads the phone's state anew. */
+    private ForegroundAppsFragment reopen() {
+        Screens.select(activity, R.id.ram_manager);
+        return Screens.current(activity);
     }
 
     private static String dialogMessage() {
@@ -118,8 +122,6 @@ public class ForegroundAppsFragmentTest {
         actScripts.edit().putString("RAM_Manager", "Gaming").putString("virtual_memory_tweaks", "battery")
                 .putString("swappiness_tendency", "50").putString("minfree", "1,2,3,4,5,6").apply();
         ForegroundAppsFragment fragment = open();
-        Thread.sleep(300);
-        Screens.idle();
 
         assertEquals(3, fragment.ramManagerSpinner.getSelectedItemPosition());
         assertEquals(1, fragment.virtualMemoryTweaksSpinner.getSelectedItemPosition());
@@ -139,8 +141,6 @@ public class ForegroundAppsFragmentTest {
         fragment.virtualMemoryTweaksSpinner.setSelection(3, false);
         fragment.swappinessTendencySpinner.setSelection(1, false);
         Screens.idle();
-        await(() -> fragment.currentMinfree.getText().toString().startsWith("Foreground app: 16 MB"));
-        await(() -> actScripts.getString("swappiness_tendency", "").equals("1"));
 
         assertEquals("4096,5120,6144,8192,10240,12288", DeviceTree.read(MINFREE));
         assertEquals("10", DeviceTree.read("/proc/sys/vm/dirty_ratio"));
@@ -190,14 +190,6 @@ public class ForegroundAppsFragmentTest {
         fragment.oomKillerSwitch.setChecked(true);
         fragment.zramOptimizationSwitch.setChecked(true);
         Screens.idle();
-        await(() -> actScripts.getAll().size() == 6 && DeviceTree.file("/sys/block/zram0/disksize").length() > 2);
-        await(() -> {
-            try {
-                return DeviceTree.mainLog().contains("Heap optimization activated");
-            } catch (Exception e) {
-                return false;
-            }
-        });
 
         assertEquals("1", DeviceTree.read(LMK_FAST_RUN));
         assertEquals("1", DeviceTree.read("/proc/sys/vm/oom_kill_allocating_task"));
@@ -213,7 +205,7 @@ public class ForegroundAppsFragmentTest {
         assertEquals("Enabled", actScripts.getString("Low_RAM_Flag", null));
         assertEquals("enabled", actScripts.getString("disable_multitasking_limitations", null));
 
-        fragment = open();
+        fragment = reopen();
         assertTrue(fragment.lmkFastRunSwitch.isChecked() && fragment.lowRamFlagSwitch.isChecked()
                 && fragment.disableMultitaskingSwitch.isChecked() && fragment.heapOptimizationSwitch.isChecked()
                 && fragment.oomKillerSwitch.isChecked() && fragment.zramOptimizationSwitch.isChecked());
@@ -221,14 +213,15 @@ public class ForegroundAppsFragmentTest {
 
     @Test
     public void switchingOffRunsTheOffScriptOrForgetsTheTweak() throws Exception {
-        DeviceTree.write(LMK_FAST_RUN, "1");
         actScripts.edit().putString("disable_multitasking_limitations", "enabled").apply();
-        ForegroundAppsFragment fragment = open();
+        open();
+        DeviceTree.write(LMK_FAST_RUN, "1");
+        ForegroundAppsFragment fragment = reopen();
+        assertTrue(fragment.lmkFastRunSwitch.isChecked() && fragment.disableMultitaskingSwitch.isChecked());
 
         fragment.lmkFastRunSwitch.setChecked(false);
         fragment.disableMultitaskingSwitch.setChecked(false);
         Screens.idle();
-        await(() -> DeviceTree.file(LMK_FAST_RUN).length() == 2);
 
         assertEquals("0", DeviceTree.read(LMK_FAST_RUN));
         assertEquals("disabled", actScripts.getString("lmk_fast_run", null));
@@ -237,11 +230,12 @@ public class ForegroundAppsFragmentTest {
 
     @Test
     public void unsupportedFeaturesAndAnUnreadableMinfreeHideTheirRows() throws Exception {
-        DeviceTree.file(MINFREE).delete();
         context.getSharedPreferences("device_support", Context.MODE_PRIVATE).edit()
                 .putBoolean("support_lmk_fast_run", false).putBoolean("support_low_RAM_flag", false)
                 .putBoolean("support_zram", false).apply();
-        ForegroundAppsFragment fragment = open();
+        open();
+        DeviceTree.file(MINFREE).delete();
+        ForegroundAppsFragment fragment = reopen();
 
         assertEquals(View.GONE, fragment.advancedOptionsCollapsingButton.getVisibility());
         assertEquals(View.GONE, fragment.zramOptimizationLayout.getVisibility());
@@ -250,7 +244,7 @@ public class ForegroundAppsFragmentTest {
     }
 
     @Test
-    public void sectionsCollapseAndExplanationsFollowTheSelectedItem() {
+    public void sectionsCollapseAndExplanationsFollowTheSelectedItem() throws Exception {
         actScripts.edit().putString("RAM_Manager", "Gaming").putString("swappiness_tendency", "10").apply();
         ForegroundAppsFragment fragment = open();
 

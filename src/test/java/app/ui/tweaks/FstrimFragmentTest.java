@@ -15,7 +15,6 @@ import com.ralrario.lspeedandroid.R;
 import com.ralrario.lspeedandroid.activities.Screens;
 import com.ralrario.lspeedandroid.receivers.FstrimReceiver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +39,6 @@ public class FstrimFragmentTest {
     @Before
     public void setUp() throws Exception {
         DeviceTree.reset(context);
-        // a picked spinner item is then laid out and reported with its view, as on a phone
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private FstrimFragment open() {
@@ -96,7 +88,8 @@ public class FstrimFragmentTest {
     @Test
     public void schedulerStoresMinutesArmsTheAlarmLogsAndIsShownOnOpening() throws Exception {
         FstrimFragment fragment = open();
-        fragment.fstrimScheduler.setSelection(3);
+        // the two-argument form reports the pick with its view, as a tap does
+        fragment.fstrimScheduler.setSelection(3, false);
         Screens.idle();
 
         // "2 hours" is stored in minutes
@@ -118,7 +111,7 @@ public class FstrimFragmentTest {
         FstrimFragment fragment = open();
         assertEquals(7, fragment.fstrimScheduler.getSelectedItemPosition());
 
-        fragment.fstrimScheduler.setSelection(0);
+        fragment.fstrimScheduler.setSelection(0, false);
         Screens.idle();
 
         assertFalse(actScripts.contains("fstrim_scheduler"));

@@ -35,10 +35,12 @@ import com.ralrario.lspeedandroid.R;
 import com.ralrario.lspeedandroid.activities.MainActivity;
 import com.ralrario.lspeedandroid.activities.Screens;
 import com.ralrario.lspeedandroid.services.DozeService;
+import com.ralrario.lspeedandroid.services.ExecutorService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -242,6 +244,7 @@ public class BatteryFragmentTest {
         assertEquals("enabled", actScripts.getString("disable_motion_detection", null));
         assertEquals(context.getString(R.string.write_settings_permission_text), dialogText());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent grant = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, grant.getAction());
         assertEquals("package:com.ralrario.lspeedandroid", grant.getDataString());
@@ -312,6 +315,7 @@ public class BatteryFragmentTest {
         setCanWriteSettings(false);
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 15000);
         ContentResolver.setMasterSyncAutomatically(false);
+        shadowOf(context.getSystemService(LocationManager.class)).setLocationEnabled(false);
         open();
 
         click(R.id.optimize_battery);
@@ -331,10 +335,11 @@ public class BatteryFragmentTest {
 
     @Test
     public void applyTweakSettingRunsTheBootAndProfileKeysAndRefusesUnknownOnes() throws Exception {
-        open();
+        DeviceTree.reset(context);
         DeviceTree.write("/proc/sys/vm/dirty_expire_centisecs", "200");
 
-        assertTrue(BatteryFragment.applyTweakSetting("improve_battery", context));
+        // the executor service, like boot, the profiles and the intro, applies a tweak by its key
+        Robolectric.buildService(ExecutorService.class, new Intent().putExtra("tweak", "improve_battery")).create().startCommand(0, 1);
         assertEquals("3000", DeviceTree.read("/proc/sys/vm/dirty_expire_centisecs"));
         assertTrue(BatteryFragment.applyTweakSetting("disable_motion_detection_disabled", context));
         assertTrue(DeviceTree.mainLog().contains(" Disable motion detection deactivated"));

@@ -33,9 +33,9 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void switchesAndBootDelayAreStoredInAppPreferences() {
+    public void switchesAndBootDelayAreStoredAndTheTestButtonStartsBootService() {
         for (int id : new int[]{R.id.boost_scheduler_notification, R.id.fstrim_scheduler_notification,
-                R.id.show_toast_and_snack, R.id.show_fahrenheit, R.id.apply_on_boot})
+                R.id.show_toast_and_snack, R.id.show_fahrenheit, R.id.apply_on_boot, R.id.test_boot_service})
             activity.findViewById(id).performClick();
         ((Spinner) activity.findViewById(R.id.boot_delay)).setSelection(5);
         Screens.idle();
@@ -46,6 +46,7 @@ public class SettingsFragmentTest {
         assertTrue(prefs.getBoolean("show_fahrenheit", false));
         assertFalse(prefs.getBoolean("apply_on_boot", true));
         assertEquals(5, prefs.getInt("boot_service_delay", 2));
+        assertEquals(BootService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -54,13 +55,6 @@ public class SettingsFragmentTest {
         Screens.idle();
 
         assertEquals("light", prefs.getString("theme", null));
-        assertTrue(activity.isDestroyed() || activity.isChangingConfigurations());
-    }
-
-    @Test
-    public void testBootServiceButtonStartsBootService() {
-        activity.findViewById(R.id.test_boot_service).performClick();
-
-        assertEquals(BootService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertTrue(activity.isDestroyed());
     }
 }

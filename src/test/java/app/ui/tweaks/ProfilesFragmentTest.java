@@ -53,6 +53,10 @@ public class ProfilesFragmentTest {
     public void setUp() {
         // A fresh phone's shared storage: the LSpeed folder does not exist yet.
         new File(PathConstants.externalStorageDir).mkdirs();
+        File[] left = backupDir.listFiles();
+        if (left != null) for (File file : left) file.delete();
+        backupDir.delete();
+        backupDir.getParentFile().delete();
         activity = Screens.open(R.id.profiles);
         actScripts = activity.getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
     }
@@ -121,7 +125,7 @@ public class ProfilesFragmentTest {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertEquals(new HashSet<>(Arrays.asList("Net_Buffers:Big", "fstrim_scheduler:30", "trim_cache:false")),
-                new HashSet<>(Files.readAllLines(new File(backupDir, "my_backup.lspeed").toPath())));
+                new HashSet<>(Arrays.asList(new String(Files.readAllBytes(new File(backupDir, "my_backup.lspeed").toPath())).trim().split("\n"))));
         assertTrue(text(R.id.last_backup).startsWith("Last backup: "));
     }
 
@@ -151,7 +155,21 @@ public class ProfilesFragmentTest {
     }
 
     @Test
-    public void deleteRemovesThePickedBackupThenTheEmptyListSaysSo() throws Exception {
+    public void restoringABackupOfNoTweaksLeavesNoneStored() throws Exception {
+        grantStorage();
+        backupDir.mkdirs();
+        Files.write(new File(backupDir, "nothing.lspeed").toPath(), "\n".getBytes());
+        actScripts.edit().putString("leftover", "x").commit();
+
+        click(activity.findViewById(R.id.backup_restore));
+        pickFirstAndConfirm();
+
+        assertTrue(actScripts.getAll().isEmpty());
+        assertEquals(activity.getString(R.string.backup_restored), lastSnackbar(activity.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void deleteRemovesThePickedBackupAndTheDateSaysNoneLeft() throws Exception {
         grantStorage();
         backupDir.mkdirs();
         File backup = new File(backupDir, "old_one.lspeed");
@@ -159,18 +177,19 @@ public class ProfilesFragmentTest {
 
         click(activity.findViewById(R.id.backup_delete));
         pickFirstAndConfirm();
+
         assertFalse(backup.exists());
         assertEquals(activity.getString(R.string.backup_none), text(R.id.last_backup));
-
-        click(activity.findViewById(R.id.backup_restore));
-        assertEquals(activity.getString(R.string.backup_none), lastSnackbar(activity.getWindow().getDecorView()));
     }
 
     @Test
-    public void backupWithoutStorageAccessRequestsIt() {
+    public void withoutStorageAccessBackupAsksForItAndWithItAnEmptyListSaysSo() {
         click(activity.findViewById(R.id.backup_create));
-
         assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        grantStorage();
+        click(activity.findViewById(R.id.backup_restore));
+        assertEquals(activity.getString(R.string.backup_none), lastSnackbar(activity.getWindow().getDecorView()));
     }
 }
