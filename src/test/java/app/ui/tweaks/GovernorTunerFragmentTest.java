@@ -55,8 +55,9 @@ public class GovernorTunerFragmentTest {
         app.getSharedPreferences("device_support", Context.MODE_PRIVATE).edit().putBoolean(key, true).commit();
     }
 
+    /** Picks a spinner entry as a tap in its list does: the selection reaches the listener on layout. */
     private static void select(android.widget.Spinner spinner, int position) {
-        spinner.setSelection(position);
+        spinner.setSelection(position, false);
         Screens.idle();
     }
 
