@@ -252,7 +252,8 @@ public class GovernorTunerFragment extends ScriptFragment {
                 break;
         }
 
-        if (!scriptPreferences.getString("governor_tuner", "disabled").equals("disabled")) {
+        // Restored while disabled too: the hidden row's spinner reports its position when shown
+        {
             // Default 3 matches scheduleGovernorTuner. Values 0, 3, 10, 30, 60 and 120 map to
             // positions 0 to 5; any other value keeps the current selection.
             int e = scriptPreferences.getInt("governor_tuner_time", 3);

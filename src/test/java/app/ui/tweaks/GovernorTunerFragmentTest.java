@@ -113,13 +113,16 @@ public class GovernorTunerFragmentTest {
 
     @Test
     public void governorTunerSchedulesItsAlarmAtTheChosenIntervalAndTheAlarmReachesTheReceiver() throws Exception {
+        // Alarms wait for fireAlarm below instead of firing as soon as they are due
+        ShadowAlarmManager.setAutoSchedule(false);
         GovernorTunerFragment fragment = open();
-        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager alarms = shadowOf(fragment.requireActivity().getSystemService(AlarmManager.class));
         assertEquals(View.GONE, fragment.governorTunerTimeLayout.getVisibility());
 
         select(fragment.governorTunerSpinner, 2);
         assertEquals("balanced", actScripts().getString("governor_tuner", null));
         assertEquals(View.VISIBLE, fragment.governorTunerTimeLayout.getVisibility());
+        assertEquals(3, actScripts().getInt("governor_tuner_time", 3));
         assertEquals(3 * 60 * 1000, alarms.peekNextScheduledAlarm().interval);
         assertTrue(DeviceTree.mainLog().contains(" Governor Tuner schedule time changed"));
 
@@ -127,7 +130,7 @@ public class GovernorTunerFragmentTest {
         assertEquals(60, actScripts().getInt("governor_tuner_time", 0));
         assertEquals(60 * 60 * 1000, alarms.peekNextScheduledAlarm().interval);
 
-        alarms.peekNextScheduledAlarm().operation.send();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         Screens.idle();
         assertFalse(ShadowLog.getLogsForTag("com.example.lspeedandroid.governortuner").isEmpty());
 
