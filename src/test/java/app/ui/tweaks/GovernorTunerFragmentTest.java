@@ -143,9 +143,11 @@ public class GovernorTunerFragmentTest {
     @Test
     public void multicorePowerSaveShowsTheNodeWithoutRerunningAndWritesTheChoice() throws Exception {
         support("support_multicore_power_save");
+        // A level stored earlier that the kernel no longer holds (e.g. not applied on boot)
+        actScripts().edit().putString("multicore_power_save", "aggressive").commit();
         GovernorTunerFragment fragment = open(MC_NODE, "1");
         assertEquals(1, fragment.multicorePowerSaveSpinner.getSelectedItemPosition());
-        assertNull(actScripts().getString("multicore_power_save", null));
+        assertEquals("aggressive", actScripts().getString("multicore_power_save", null));
 
         select(fragment.multicorePowerSaveSpinner, 2);
         assertEquals("2", DeviceTree.read(MC_NODE));
