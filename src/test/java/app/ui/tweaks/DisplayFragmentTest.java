@@ -78,7 +78,7 @@ public class DisplayFragmentTest {
         DisplayFragment fragment = open();
         DeviceTree.write("/proc/sys/net/core/rmem_max", "212992");
 
-        fragment.netBuffersSpinner.setSelection(2);
+        fragment.netBuffersSpinner.setSelection(2, false);
         Screens.idle();
 
         assertEquals("8388608", DeviceTree.read("/proc/sys/net/core/rmem_max"));
@@ -89,7 +89,7 @@ public class DisplayFragmentTest {
     public void dnsSpinnerStoresTheChosenServers() {
         DisplayFragment fragment = open();
 
-        fragment.dnsSpinner.setSelection(2);
+        fragment.dnsSpinner.setSelection(2, false);
         Screens.idle();
 
         assertEquals("cloud_flare", actScripts().getString("dns_optimization", null));

@@ -60,7 +60,7 @@ public class EntropyFragmentTest {
         DeviceTree.write(READ, "64");
         DeviceTree.write(WRITE, "896");
 
-        fragment.entropySpinner.setSelection(3);
+        fragment.entropySpinner.setSelection(3, false);
         Screens.idle();
 
         assertEquals("256", DeviceTree.read(READ));
@@ -70,7 +70,7 @@ public class EntropyFragmentTest {
         assertEquals("moderate", actScripts().getString("entropy", null));
 
         // Default only stores the choice.
-        fragment.entropySpinner.setSelection(0);
+        fragment.entropySpinner.setSelection(0, false);
         Screens.idle();
         assertEquals("default", actScripts().getString("entropy", null));
         assertEquals("256", DeviceTree.read(READ));

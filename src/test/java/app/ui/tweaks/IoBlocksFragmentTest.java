@@ -112,7 +112,7 @@ public class IoBlocksFragmentTest {
         DeviceTree.write("/sys/block/sda/queue/read_ahead_kb", "128");
         DeviceTree.write("/sys/block/sda/queue/nr_requests", "64");
 
-        fragment.ioBlocksSpinner.setSelection(2);
+        fragment.ioBlocksSpinner.setSelection(2, false);
         Screens.idle();
 
         assertEquals("512", DeviceTree.read("/sys/block/sda/queue/read_ahead_kb"));
