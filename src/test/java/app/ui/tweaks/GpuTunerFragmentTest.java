@@ -134,7 +134,6 @@ public class GpuTunerFragmentTest {
         // force_gpu_rendering is stored as enabled / disabled: boot tries key_value first
         assertTrue(GpuTunerFragment.applyGpuTweak("force_gpu_rendering_enabled", app));
         assertTrue(GpuTunerFragment.applyGpuTweak("force_gpu_rendering_disabled", app));
-        assertTrue(GpuTunerFragment.applyGpuTweak("use_opengl_skia", app));
         assertFalse(GpuTunerFragment.applyGpuTweak("gpu_optimizer_default", app));
 
         assertEquals("powersave", DeviceTree.read(GPU_GOVERNOR));

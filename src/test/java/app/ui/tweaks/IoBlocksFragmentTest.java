@@ -138,12 +138,11 @@ public class IoBlocksFragmentTest {
     public void ioStatsSwitchStoresUnderOneKeyAndRestores() throws Exception {
         IoBlocksFragment fragment = open();
         DeviceTree.write("/sys/block/sda/queue/iostats", "1");
-
         click(fragment.ioStatsSwitch);
         assertEquals("0", DeviceTree.read("/sys/block/sda/queue/iostats"));
-        assertTrue(open().ioStatsSwitch.isChecked());
 
-        fragment = Screens.current(Screens.open(R.id.io_tweaks));
+        fragment = open();
+        assertTrue(fragment.ioStatsSwitch.isChecked());
         DeviceTree.write("/sys/block/sda/queue/iostats", "0");
         click(fragment.ioStatsSwitch);
         assertEquals("1", DeviceTree.read("/sys/block/sda/queue/iostats"));
