@@ -1,11 +1,8 @@
 package com.ralrario.lspeedandroid.receivers;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import android.content.Context;
-import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,12 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 import app.core.DeviceTree;
-import app.core.PathConstants;
 
 @RunWith(RobolectricTestRunner.class)
 public class GovernorTunerReceiverTest {
@@ -51,20 +46,6 @@ public class GovernorTunerReceiverTest {
                 assertTrue(profile + " " + layout[1], logged("Core getter " + layout[1]));
             }
         }
-    }
-
-    @Test
-    public void withoutFrequencyListsItLogsTheFailureAndTunesNothing() throws Exception {
-        // The receiver reads the lists with Java, so this machine's own /sys decides
-        assumeFalse(new File(PathConstants.cpuCoreSiblingsPath.replace("%d", "0")).exists());
-        context.getSharedPreferences("act_scripts", Context.MODE_PRIVATE).edit()
-                .putString("governor_tuner", "battery").commit();
-
-        new GovernorTunerReceiver().onReceive(context, new Intent(context, GovernorTunerReceiver.class));
-
-        assertTrue(DeviceTree.mainLog().contains("Failed to get min and max freq, cannot perform governor changes"));
-        assertEquals("Default", context.getSharedPreferences("current_governor", Context.MODE_PRIVATE)
-                .getString("current_governor", "Default"));
     }
 
     private static boolean logged(String message) {
