@@ -33,7 +33,7 @@ import java.time.Duration;
 import app.core.DeviceTree;
 import app.core.PathConstants;
 import app.core.SystemTweaker;
-import app.ui.callbacks.SplashScreenNavigator;
+import app.helper.DialogUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -95,7 +95,7 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void anUnknownProcessorEndsTheSplashAndARefusedRootLeadsToNoRoot() {
+    public void anUnknownProcessorEndsTheSplashAndARefusedRootLeadsToNoRoot() throws Exception {
         // A processor family without a bundled busybox: the unpack fails.
         ShadowBuild.setSupportedAbis(new String[]{"mips"});
         new File(PathConstants.busyboxPath).delete();
@@ -104,12 +104,12 @@ public class SplashScreenActivityTest {
         assertEquals(app.getString(R.string.no_busybox), ShadowToast.getTextOfLatestToast());
         assertTrue(splash[0].isFinishing());
 
-        // The stand-in's su always grants root, so the check's outcome is set here.
-        SplashScreenActivity.SupportCheckTask refused = Robolectric.buildActivity(SplashScreenActivity.class)
-                .setup().get().new SupportCheckTask();
-        new SplashScreenNavigator(refused).run();
-        assertEquals(NoRoot.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // The phone's su refuses root.
+        ShadowBuild.setSupportedAbis(new String[]{"x86"});
+        DeviceTree.write("/su-refused", "");
+        DialogUtils.closeSharedSession(true);
+        assertEquals(NoRoot.class.getName(), launch(splash, null).getComponent().getClassName());
         assertEquals(app.getString(R.string.pop_req_root), ShadowToast.getTextOfLatestToast());
-        assertTrue(refused.activity.isFinishing());
+        assertTrue(splash[0].isFinishing());
     }
 }
