@@ -51,6 +51,7 @@ public class SplashScreenActivityTest {
 
     /** Launches the splash, lets the logo fade in and the support check run; returns what it opened. */
     private Intent launch(SplashScreenActivity[] splash, Intent intent) {
+        Screens.idle(); // counts the tasks the splash starts from here on
         splash[0] = Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
         Screens.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
