@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /**
  * The screens run their root commands on plain worker threads: runs the main looper until what
@@ -13,10 +13,10 @@ import java.util.function.BooleanSupplier;
  */
 class Background {
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
+            if (done.call()) return;
             Thread.sleep(50);
         }
         fail("the worker thread did not finish");

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import app.core.DeviceTree;
 
@@ -88,14 +87,6 @@ public class BatteryFragmentTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.call());
-    }
 
     private String snackbar() {
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
@@ -166,7 +157,7 @@ public class BatteryFragmentTest {
     public void wipeBatteryStatsRunsThroughRootAndExplainsOnLongPress() throws Exception {
         open();
         click(R.id.wipe_battery_stats);
-        await(() -> DeviceTree.mainLog().contains(" Battery statistic wiped"));
+        Background.await(() -> DeviceTree.mainLog().contains(" Battery statistic wiped"));
         assertEquals(context.getString(R.string.batterystats_wiped), snackbar());
 
         activity.findViewById(R.id.wipe_battery_stats).performLongClick();

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.core.DeviceTree;
 
@@ -50,14 +49,6 @@ public class CleanerFragmentTest {
         return new String(text);
     }
 
-    /** Runs the main looper until the background work has left its result. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The button asked for CleanerService with its action: runs it as the system would. */
     private CleanerService runStartedService(String action) {
@@ -119,12 +110,12 @@ public class CleanerFragmentTest {
         open("/cache/recovery/last_log", "1", "/data/dalvik-cache/arm/system@app@Foo.apk", "1", "/data/dalvik-cache/arm/boot.art", "1");
 
         fragment.cacheCleanerButton.performClick();
-        await(() -> !fragment.progressDialog.isShowing());
+        Background.await(() -> !fragment.progressDialog.isShowing());
         assertFalse(DeviceTree.file("/cache/recovery").exists());
         assertTrue(DeviceTree.mainLog().contains("Cache partition cleaned"));
 
         fragment.dalvikCacheCleanerButton.performClick();
-        await(() -> !fragment.progressDialog.isShowing());
+        Background.await(() -> !fragment.progressDialog.isShowing());
         assertFalse(DeviceTree.file("/data/dalvik-cache/arm/system@app@Foo.apk").exists());
         assertTrue(DeviceTree.file("/data/dalvik-cache/arm/boot.art").exists());
         assertTrue(DeviceTree.mainLog().contains("Dalvik cache cleaned"));

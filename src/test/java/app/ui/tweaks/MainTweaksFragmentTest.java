@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 
 import app.core.DeviceTree;
 import app.core.PathConstants;
@@ -82,14 +81,6 @@ public class MainTweaksFragmentTest {
         Screens.idle();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.call());
-    }
 
     private String snackbar() {
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
@@ -105,7 +96,7 @@ public class MainTweaksFragmentTest {
     public void boostNowDropsCachesAndShowsFreedAndFreeMemory() throws Exception {
         open();
         click(R.id.boost_now);
-        await(() -> DeviceTree.mainLog().contains("MB freed"));
+        Background.await(() -> DeviceTree.mainLog().contains("MB freed"));
 
         assertEquals("3", DeviceTree.read("/proc/sys/vm/drop_caches"));
         assertEquals("1", DeviceTree.read("/proc/sys/vm/shrink_memory"));
@@ -120,7 +111,7 @@ public class MainTweaksFragmentTest {
     public void killMediaServerShowsItsSnackbarAndLogs() throws Exception {
         open();
         click(R.id.kill_media_server);
-        await(() -> DeviceTree.mainLog().contains(" Media server killed"));
+        Background.await(() -> DeviceTree.mainLog().contains(" Media server killed"));
         assertEquals(context.getString(R.string.media_server_killed), snackbar());
 
         activity.findViewById(R.id.kill_media_server).performLongClick();
