@@ -68,11 +68,11 @@ public class AppIntroductionActivityTest {
         tap("Next");
         tap("Next");
 
-        ((Spinner) intro.findViewById(R.id.theme)).setSelection(2);
+        ((Spinner) intro.findViewById(R.id.theme)).setSelection(0);
         ((Spinner) intro.findViewById(R.id.profiles)).setSelection(1);
         Screens.idle();
 
-        assertEquals("amoled", appPrefs.getString("theme", null));
+        assertEquals("light", appPrefs.getString("theme", null));
         SharedPreferences actScripts = app.getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
         assertEquals("Battery", actScripts.getString("Profile", null));
         assertEquals("battery", actScripts.getString("governor_tuner", null));
