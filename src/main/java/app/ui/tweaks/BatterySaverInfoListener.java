@@ -8,7 +8,7 @@ import app.helper.DialogUtils;
 
 /**
  * Info button for the battery saver trigger level: passes the activity and the title and
- * explanation strings to d_2.a.
+ * explanation strings to DialogUtils.showExplanation.
  */
 public class BatterySaverInfoListener implements View.OnClickListener {
 

@@ -15,7 +15,7 @@ public class CpuOptimizerHelpListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Help for the CPU optimizer option: passes its title and explanation string ids to d_2.a.
+        // Help for the CPU optimizer option: passes its title and explanation string ids to DialogUtils.showExplanation.
         DialogUtils.showExplanation(fragment.getActivity(), R.string.cpu_optimizer, R.string.cpu_optimizer_explanation);
     }
 }

@@ -16,7 +16,7 @@ public class DozeOptimizationHelpListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Help for the doze optimization option: passes its title and explanation string ids to
-        // d_2.a.
+        // DialogUtils.showExplanation.
         DialogUtils.showExplanation(fragment.getActivity(), R.string.doze_optimization, R.string.doze_optimization_explanation);
     }
 }

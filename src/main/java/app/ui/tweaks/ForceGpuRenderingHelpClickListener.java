@@ -8,7 +8,7 @@ import app.helper.DialogUtils;
 
     /**
      * Help control for force GPU rendering. It passes its title and explanation string resources
-     * to d_2.a.
+     * to DialogUtils.showExplanation.
      */
     public class ForceGpuRenderingHelpClickListener implements View.OnClickListener {
 

@@ -15,7 +15,7 @@ public class GpuOptimizerHelpListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Help for the GPU optimizer option: passes its title and explanation string ids to d_2.a.
+        // Help for the GPU optimizer option: passes its title and explanation string ids to DialogUtils.showExplanation.
         DialogUtils.showExplanation(fragment.getActivity(), R.string.gpu_optimizer, R.string.gpu_optimizer_explanation);
     }
 }

@@ -16,7 +16,7 @@ public class ImproveBatteryHelpListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Help for the improve battery option: passes its title and explanation string ids to
-        // d_2.a.
+        // DialogUtils.showExplanation.
         DialogUtils.showExplanation(fragment.getActivity(), R.string.improve_battery, R.string.improve_battery_explanation);
     }
 }

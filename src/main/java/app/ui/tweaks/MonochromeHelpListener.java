@@ -15,7 +15,7 @@ public class MonochromeHelpListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Help for the monochrome option: passes its title and explanation string ids to d_2.a.
+        // Help for the monochrome option: passes its title and explanation string ids to DialogUtils.showExplanation.
         DialogUtils.showExplanation(fragment.getActivity(), R.string.monochrome, R.string.monochrome_explanation);
     }
 }

@@ -8,7 +8,7 @@ import app.helper.DialogUtils;
 
 /**
  * Help control for disable motion detection. It passes its title and explanation string resources
- * to d_2.a.
+ * to DialogUtils.showExplanation.
  */
 public class MotionDetectionHelpClickListener implements View.OnClickListener {
 

@@ -8,7 +8,7 @@ import app.helper.DialogUtils;
 
     /**
      * Help control for optimize buffers. It passes its title and explanation string resources to
-     * d_2.a.
+     * DialogUtils.showExplanation.
      */
     public class OptimizeBuffersHelpClickListener implements View.OnClickListener {
 

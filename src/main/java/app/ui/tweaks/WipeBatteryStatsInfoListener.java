@@ -8,7 +8,7 @@ import app.helper.DialogUtils;
 
 /**
  * Long press on the wipe control passes the activity and the title and explanation strings to
- * d_2.a.
+ * DialogUtils.showExplanation.
  */
 public class WipeBatteryStatsInfoListener implements View.OnLongClickListener {
 

@@ -16,7 +16,7 @@ public class YoutubeResolutionHelpListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Help for the higher YouTube resolution option: passes its title and explanation string
-        // ids to d_2.a.
+        // ids to DialogUtils.showExplanation.
         DialogUtils.showExplanation(fragment.getActivity(), R.string.allow_higher_youtube_resolution, R.string.allow_higher_youtube_resolution_explanation);
     }
 }
