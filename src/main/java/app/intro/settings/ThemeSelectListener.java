@@ -18,15 +18,15 @@ public class ThemeSelectListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
-            // The theme is written only on change. A missing theme counts as "dark", the theme the
-            // app shows by default.
-            if (!fragment.appPrefs2.getString("theme", "dark").equals("light"))
+            // The theme is written only on change. With no stored theme, position 0 writes nothing
+            // because the default here is "light".
+            if (!fragment.appPrefs2.getString("theme", "light").equals("light"))
                 fragment.appPrefs2.edit().putString("theme", "light").apply();
         } else if (position == 1) {
-            if (!fragment.appPrefs2.getString("theme", "dark").equals("dark"))
+            if (!fragment.appPrefs2.getString("theme", "light").equals("dark"))
                 fragment.appPrefs2.edit().putString("theme", "dark").apply();
         } else if (position == 2) {
-            if (!fragment.appPrefs2.getString("theme", "dark").equals("amoled"))
+            if (!fragment.appPrefs2.getString("theme", "light").equals("amoled"))
                 fragment.appPrefs2.edit().putString("theme", "amoled").apply();
         }
     }

@@ -93,7 +93,7 @@ public class BugReportFragment extends ScriptFragment {
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(body);
-        stringBuilder.append("\n").append("L Speed setup");
+        stringBuilder.append("\n").append("L Speed setup\n");
         // This writes one key=value line per preference in the iteration order of getAll(), which
         // is unspecified.
         for (Map.Entry<String, ?> preference : actScriptsPrefs3.getAll().entrySet()) {

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import app.core.PathConstants;
 
@@ -58,7 +59,8 @@ public class BugReportFragmentTest {
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body.startsWith("Trim never ends"));
         assertTrue(body.contains("v2.1.1") && body.contains("Device model: " + Build.MODEL));
-        assertTrue(body.contains("fstrim_scheduler=720") && body.contains("trim_persist=true"));
+        // each act_scripts entry on a line of its own
+        assertTrue(Arrays.asList(body.split("\n")).containsAll(Arrays.asList("fstrim_scheduler=720", "trim_persist=true")));
         assertEquals(new File(PathConstants.externalStorageDir, "logcat.txt").getPath(),
                 ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertFalse(appPrefs.getBoolean("attach_logcat", true));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ralrario.lspeedandroid.R;
+import com.ralrario.lspeedandroid.activities.MainActivity;
 import com.ralrario.lspeedandroid.activities.Screens;
 
 import org.junit.Test;
@@ -42,8 +43,14 @@ public class EntropyFragmentTest {
     }
 
     @Test
-    public void availableEntropyIsRefreshedEverySecond() throws Exception {
-        EntropyFragment fragment = open();
+    public void thresholdsAreShownAndAvailableEntropyIsRefreshedEverySecond() throws Exception {
+        MainActivity activity = Screens.open(0);
+        DeviceTree.write(READ, "64");
+        DeviceTree.write(WRITE, "896");
+        Screens.select(activity, R.id.entropy);
+        EntropyFragment fragment = Screens.current(activity);
+        assertEquals(app.getString(R.string.wakeup_threshold_parameter, "64", "896"),
+                fragment.wakeupThreshold.getText().toString());
 
         DeviceTree.write("/proc/sys/kernel/random/entropy_avail", "2048");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

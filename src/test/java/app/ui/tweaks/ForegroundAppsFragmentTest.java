@@ -180,6 +180,20 @@ public class ForegroundAppsFragmentTest {
     }
 
     @Test
+    public void aFourLevelMinfreeHidesTheLastTwoRowsAndSavesFourLevels() throws Exception {
+        open();
+        DeviceTree.write(MINFREE, "18432,23040,27648,32256");
+        ForegroundAppsFragment fragment = reopen();
+        assertEquals(View.GONE, fragment.emptyAppLayout.getVisibility());
+
+        fragment.visibleAppInput.performClick();
+        enterInDialog("100");
+        Screens.idle();
+
+        assertEquals("18432,25600,27648,32256", DeviceTree.read(MINFREE));
+    }
+
+    @Test
     public void switchesApplyTheirTweaksAndAreReadBackOnOpening() throws Exception {
         ForegroundAppsFragment fragment = open();
 

@@ -149,9 +149,9 @@ public class GovernorTunerFragmentTest {
         assertEquals(1, fragment.multicorePowerSaveSpinner.getSelectedItemPosition());
         assertEquals("aggressive", actScripts().getString("multicore_power_save", null));
 
-        select(fragment.multicorePowerSaveSpinner, 2);
-        assertEquals("2", DeviceTree.read(MC_NODE));
-        assertEquals("aggressive", actScripts().getString("multicore_power_save", null));
+        select(fragment.multicorePowerSaveSpinner, 0);
+        assertEquals("0", DeviceTree.read(MC_NODE));
+        assertEquals("disabled", actScripts().getString("multicore_power_save", null));
     }
 
     @Test

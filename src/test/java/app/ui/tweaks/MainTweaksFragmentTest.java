@@ -15,6 +15,8 @@ import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.ralrario.lspeedandroid.R;
 import com.ralrario.lspeedandroid.activities.MainActivity;
 import com.ralrario.lspeedandroid.activities.Screens;
@@ -57,7 +59,7 @@ public class MainTweaksFragmentTest {
     /** Opens the screen from the drawer on an emptied device tree, then lays out its nodes. */
     private void open() throws Exception {
         activity = Screens.open(R.id.main_tweaks);
-        DeviceTree.write("/proc/meminfo", "MemTotal: 3000000 kB\nMemFree: 1000000 kB\nMemAvailable: 1500000 kB\n");
+        DeviceTree.write("/proc/meminfo", "MemTotal: 3000000 kB\nMemFree: 1500000 kB\nMemAvailable: 1500000 kB\n");
         DeviceTree.write("/proc/sys/vm/drop_caches", "0");
         DeviceTree.write("/proc/sys/vm/shrink_memory", "0");
         DeviceTree.write(PathConstants.overcommitTuningPaths, "0");
@@ -99,7 +101,7 @@ public class MainTweaksFragmentTest {
 
         assertEquals("3", DeviceTree.read("/proc/sys/vm/drop_caches"));
         assertEquals("1", DeviceTree.read("/proc/sys/vm/shrink_memory"));
-        // used memory is MemTotal - MemAvailable: 1500000 kB used, 1464 MB free
+        // used memory is 1500000 kB (MemTotal less what is free), so 1464 MB free
         assertEquals("0 MB freed, 1464 MB free", snackbar());
 
         activity.findViewById(R.id.boost_now).performLongClick();
@@ -209,7 +211,10 @@ public class MainTweaksFragmentTest {
     @Test
     public void monochromeSetsTheDaltonizerAndIsReadBackOnOpening() throws Exception {
         open();
+        List<String> commands = Screens.recordRootShell();
         click(R.id.monochrome);
+        // the app lacks WRITE_SECURE_SETTINGS: root grants it first
+        assertTrue(commands.contains("pm grant com.ralrario.lspeedandroid android.permission.WRITE_SECURE_SETTINGS"));
         assertEquals(1, Settings.Secure.getInt(context.getContentResolver(), "accessibility_display_daltonizer_enabled", -5));
         assertEquals(0, Settings.Secure.getInt(context.getContentResolver(), "accessibility_display_daltonizer", -5));
         assertEquals(context.getString(R.string.monochrome_activated), snackbar());

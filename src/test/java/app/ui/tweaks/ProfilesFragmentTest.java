@@ -25,6 +25,7 @@ import com.ralrario.lspeedandroid.activities.Screens;
 import com.ralrario.lspeedandroid.receivers.BoostReceiver;
 import com.ralrario.lspeedandroid.receivers.FstrimReceiver;
 import com.ralrario.lspeedandroid.receivers.GovernorTunerReceiver;
+import com.ralrario.lspeedandroid.services.DozeService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +98,7 @@ public class ProfilesFragmentTest {
         DeviceTree.write("/proc/sys/vm/swappiness", "60");
         actScripts.edit().putString("leftover", "x").putInt("Boost_Scheduler", 60).commit();
         tweaker.scheduleAlarm(BoostReceiver.class, activity, 60);
+        tweaker.scheduleAlarm(FstrimReceiver.class, activity, 60);
 
         ((Spinner) activity.findViewById(R.id.profile_spinner)).setSelection(1);
         Screens.idle();
@@ -105,6 +107,8 @@ public class ProfilesFragmentTest {
         assertFalse(actScripts.contains("leftover"));
         assertEquals("10", DeviceTree.read("/proc/sys/vm/swappiness")); // row swappiness_tendency_10
         assertFalse(tweaker.isAlarmScheduled(BoostReceiver.class, activity));
+        assertFalse(tweaker.isAlarmScheduled(FstrimReceiver.class, activity));
+        assertEquals(DozeService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertTrue(tweaker.isAlarmScheduled(GovernorTunerReceiver.class, activity));
 
         actScripts.edit().putString("leftover", "x").commit();

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
@@ -47,6 +49,16 @@ public class SettingsFragmentTest {
         assertFalse(prefs.getBoolean("apply_on_boot", true));
         assertEquals(5, prefs.getInt("boot_service_delay", 2));
         assertEquals(BootService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void forceEnglishIsStoredAndTheAppIsShownInEnglishFromThenOn() {
+        activity.findViewById(R.id.force_english).performClick();
+        Screens.idle();
+
+        assertTrue(prefs.getBoolean("force_english", false));
+        assertTrue(activity.isDestroyed());
+        assertEquals(Locale.ENGLISH, Screens.open(0).getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test

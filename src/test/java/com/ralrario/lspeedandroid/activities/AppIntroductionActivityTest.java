@@ -49,12 +49,15 @@ public class AppIntroductionActivityTest {
     }
 
     @Test
-    public void theExampleButtonsExplainTheirTweak() {
+    public void theExampleAndSetupButtonsExplainTheirTweak() {
         tap("Next");
         int[][] buttons = {
                 {R.id.example, R.string.example_tweak_explanation},
                 {R.id.another_example, R.string.another_example_explanation},
                 {R.id.more_example, R.string.more_example_explanation},
+                // the setup slide's help buttons
+                {R.id.profiles_explanation, R.string.profiles_explanation},
+                {R.id.theme_explanation, R.string.dark_theme_explanation},
         };
         for (int[] button : buttons) {
             intro.findViewById(button[0]).performClick();

@@ -38,12 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.PathConstants;
-import app.core.ShellSession;
 import app.helper.DialogUtils;
 
 import app.ui.tweaks.AboutFragment;
@@ -181,7 +179,7 @@ public class MainActivityTest {
     @Test
     public void rebootPopupItemsConfirmThenSendTheirCommandToTheRootShell() throws Exception {
         MainActivity activity = Screens.open(0);
-        List<String> commands = recordRootShell();
+        List<String> commands = Screens.recordRootShell();
         String[][] items = {
                 {"reboot", "reboot_confirm", "svc power reboot"},
                 {"soft_reboot", "soft_reboot_confirm", "setprop ctl.restart zygote"},
@@ -229,24 +227,6 @@ public class MainActivityTest {
     private static int string(String name) {
         return org.robolectric.RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(name, "string", "com.ralrario.lspeedandroid");
-    }
-
-    /** Puts a shared root session in place that still runs on the stand-in but notes each command. */
-    private static List<String> recordRootShell() throws Exception {
-        List<String> commands = new ArrayList<>();
-        ShellSession session = new ShellSession(true) {
-            @Override
-            public synchronized String run(String command) {
-                commands.add(command);
-                return super.run(command);
-            }
-        };
-        commands.clear(); // the session's own root check
-        Field shared = DialogUtils.class.getDeclaredField("rootSession");
-        shared.setAccessible(true);
-        DialogUtils.closeSharedSession(true);
-        shared.set(null, session);
-        return commands;
     }
 
     /** Taps the entry with this title in the popup menu that is showing. */

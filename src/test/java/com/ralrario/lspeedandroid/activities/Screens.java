@@ -18,12 +18,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.core.DeviceTree;
+import app.core.ShellSession;
+import app.helper.DialogUtils;
 
 /**
  * Opens the app's screens the way a user reaches them: MainActivity as the splash leaves it, then
@@ -96,6 +102,24 @@ public class Screens {
             }
             main.idle();
         } while (running.get() > 0 || pool.getActiveCount() > 0 || !main.isIdle());
+    }
+
+    /** Puts a shared root session in place that still runs on the stand-in but notes each command. */
+    public static List<String> recordRootShell() throws Exception {
+        List<String> commands = Collections.synchronizedList(new ArrayList<>());
+        ShellSession session = new ShellSession(true) {
+            @Override
+            public synchronized String run(String command) {
+                commands.add(command);
+                return super.run(command);
+            }
+        };
+        commands.clear(); // the session's own root check
+        Field shared = DialogUtils.class.getDeclaredField("rootSession");
+        shared.setAccessible(true);
+        DialogUtils.closeSharedSession(true);
+        shared.set(null, session);
+        return commands;
     }
 
     /**

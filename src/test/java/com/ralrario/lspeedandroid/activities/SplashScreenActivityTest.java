@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.util.TypedValue;
+
+import androidx.core.content.ContextCompat;
 
 import com.ralrario.lspeedandroid.R;
 import com.ralrario.lspeedandroid.receivers.BoostReceiver;
@@ -77,12 +80,20 @@ public class SplashScreenActivityTest {
 
     @Test
     public void laterStartRearmsTheEnabledJobsAndCarriesTheShortcutToTheMainScreen() throws Exception {
-        appPrefs.edit().putBoolean("first_start", false).commit();
+        appPrefs.edit().putBoolean("first_start", false).putBoolean("app_updated", true)
+                .putString("theme", "light").commit();
         actScripts.edit().putString("aggressive_doze", "enabled").putString("governor_tuner", "battery")
                 .putInt("fstrim_scheduler", 30).putInt("Boost_Scheduler", 60).commit();
+        SplashScreenActivity[] splash = new SplashScreenActivity[1];
 
-        Intent next = launch(new SplashScreenActivity[1],
-                new Intent(app, SplashScreenActivity.class).putExtra("fragment", "logs"));
+        Intent next = launch(splash, new Intent(app, SplashScreenActivity.class).putExtra("fragment", "logs"));
+
+        // the stored theme, and busybox unpacked anew after an update
+        TypedValue primary = new TypedValue();
+        splash[0].getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+        assertEquals(ContextCompat.getColor(app, R.color.light_color_primary), primary.data);
+        assertEquals(ContextCompat.getColor(app, R.color.light_background_color), splash[0].getWindow().getNavigationBarColor());
+        assertFalse(appPrefs.getBoolean("app_updated", true));
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("logs", next.getStringExtra("fragment"));

@@ -32,7 +32,7 @@ public class BoostReceiverTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         DeviceTree.reset(context);
-        DeviceTree.write("/proc/meminfo", "MemTotal: 4096000 kB\nMemAvailable: 2048000 kB\n");
+        DeviceTree.write("/proc/meminfo", "MemTotal: 4096000 kB\nMemFree: 2048000 kB\nMemAvailable: 2048000 kB\n");
         DeviceTree.write("/proc/sys/vm/drop_caches", "0");
         DeviceTree.write("/proc/sys/vm/shrink_memory", "0");
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

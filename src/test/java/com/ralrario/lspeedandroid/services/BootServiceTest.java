@@ -1,6 +1,7 @@
 package com.ralrario.lspeedandroid.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.SharedPreferences;
 import com.ralrario.lspeedandroid.R;
 import com.ralrario.lspeedandroid.receivers.BoostReceiver;
 import com.ralrario.lspeedandroid.receivers.FstrimReceiver;
+import com.ralrario.lspeedandroid.receivers.GovernorTunerReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import app.core.DeviceTree;
 import app.core.PathConstants;
@@ -73,7 +78,9 @@ public class BootServiceTest {
         BootService.running = false; // a run cancelled earlier in this process
         DeviceTree.write(PathConstants.randomReadWakeupPath, "0");
         actScripts.edit().putString("entropy", "light").putInt("fstrim_scheduler", 30)
-                .putInt("Boost_Scheduler", 60).putString("minfree", "1024,2048").commit();
+                .putInt("Boost_Scheduler", 60).putString("minfree", "1024,2048")
+                .putString("governor_tuner", "battery").putString("aggressive_doze", "enabled").commit();
+        Files.write(new File(PathConstants.mainLogFile).toPath(), "a line of the last boot\n".getBytes());
 
         Robolectric.buildService(BootService.class).create().startCommand(0, 1);
         await(R.string.on_boot_finished);
@@ -84,6 +91,9 @@ public class BootServiceTest {
         assertEquals("1024,2048", DeviceTree.read(PathConstants.lmkMinfreePath));
         assertTrue(new SystemTweaker().isAlarmScheduled(FstrimReceiver.class, context));
         assertTrue(new SystemTweaker().isAlarmScheduled(BoostReceiver.class, context));
+        assertTrue(new SystemTweaker().isAlarmScheduled(GovernorTunerReceiver.class, context));
+        assertEquals(DozeService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+        assertFalse(DeviceTree.mainLog().contains("a line of the last boot")); // the log was recreated
     }
 
     @Test

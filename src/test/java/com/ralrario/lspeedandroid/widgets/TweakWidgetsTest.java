@@ -69,7 +69,7 @@ public class TweakWidgetsTest {
 
     @Test
     public void boostWidgetDropsCachesToastsAndLogsOnEveryTap() throws Exception {
-        DeviceTree.write("/proc/meminfo", "MemTotal: 2048000 kB\nMemAvailable: 1024000 kB\n");
+        DeviceTree.write("/proc/meminfo", "MemTotal: 2048000 kB\nMemFree: 1024000 kB\nMemAvailable: 1024000 kB\n");
         DeviceTree.write("/proc/sys/vm/shrink_memory", "0");
         int id = widgets.createWidget(WidgetBoost.class, R.layout.widget_boost);
         for (int i = 0; i < 2; i++) {
