@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -88,15 +87,7 @@ public class BatteryFragmentTest {
     }
 
 
-    private String snackbar() {
-        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
 
-    private String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
 
     private void battery(int health, int plugged, int status) {
         context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -139,7 +130,7 @@ public class BatteryFragmentTest {
         assertFalse(shown(R.id.battery_usage));
         shadowOf(context).checkActivities(true);
         click(R.id.doze_whitelist);
-        assertEquals(context.getString(R.string.unknown), snackbar());
+        assertEquals(context.getString(R.string.unknown), Screens.snackbar(activity));
 
         ResolveInfo usage = new ResolveInfo();
         usage.activityInfo = new ActivityInfo();
@@ -158,10 +149,10 @@ public class BatteryFragmentTest {
         open();
         click(R.id.wipe_battery_stats);
         Background.await(() -> DeviceTree.mainLog().contains(" Battery statistic wiped"));
-        assertEquals(context.getString(R.string.batterystats_wiped), snackbar());
+        assertEquals(context.getString(R.string.batterystats_wiped), Screens.snackbar(activity));
 
         activity.findViewById(R.id.wipe_battery_stats).performLongClick();
-        assertEquals(context.getString(R.string.wipe_battery_stats_explanation), dialogText());
+        assertEquals(context.getString(R.string.wipe_battery_stats_explanation), Screens.dialogText());
     }
 
     private void enterTriggerLevel(String level) {
@@ -181,7 +172,7 @@ public class BatteryFragmentTest {
         enterTriggerLevel("20");
         assertEquals(20, Settings.Global.getInt(context.getContentResolver(), "low_power_trigger_level"));
         assertEquals("20", field.getText().toString());
-        assertEquals(context.getString(R.string.system_battery_saver_trigger_level_set, "20%"), snackbar());
+        assertEquals(context.getString(R.string.system_battery_saver_trigger_level_set, "20%"), Screens.snackbar(activity));
         assertTrue(DeviceTree.mainLog().contains(" Low power trigger level 20"));
 
         enterTriggerLevel(" ");
@@ -200,7 +191,7 @@ public class BatteryFragmentTest {
         assertEquals("3000", DeviceTree.read("/proc/sys/vm/dirty_writeback_centisecs"));
         assertEquals("1", DeviceTree.read("/proc/sys/vm/laptop_mode"));
         assertEquals("enabled", actScripts.getString("improve_battery", null));
-        assertEquals(context.getString(R.string.battery_improve_enabled), snackbar());
+        assertEquals(context.getString(R.string.battery_improve_enabled), Screens.snackbar(activity));
 
         click(R.id.doze_optimization);
         assertEquals("enabled", actScripts.getString("doze_optimization", null));
@@ -233,7 +224,7 @@ public class BatteryFragmentTest {
         setCanWriteSettings(false);
         click(R.id.disable_motion_detection);
         assertEquals("enabled", actScripts.getString("disable_motion_detection", null));
-        assertEquals(context.getString(R.string.write_settings_permission_text), dialogText());
+        assertEquals(context.getString(R.string.write_settings_permission_text), Screens.dialogText());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent grant = shadowOf(activity).getNextStartedActivity();
@@ -311,7 +302,7 @@ public class BatteryFragmentTest {
 
         click(R.id.optimize_battery);
         assertTrue(Screens.current(activity) instanceof BatteryFragment);
-        assertEquals(context.getString(R.string.write_settings_permission_text), dialogText());
+        assertEquals(context.getString(R.string.write_settings_permission_text), Screens.dialogText());
         assertEquals(Manifest.permission.READ_PHONE_STATE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
@@ -349,7 +340,7 @@ public class BatteryFragmentTest {
                 {R.id.disable_motion_detection_explanation, R.string.disable_motion_detection_explanation}};
         for (int[] button : buttons) {
             click(button[0]);
-            assertEquals(context.getString(button[1]), dialogText());
+            assertEquals(context.getString(button[1]), Screens.dialogText());
         }
     }
 }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 
 import app.core.DeviceTree;
@@ -83,15 +80,7 @@ public class MainTweaksFragmentTest {
     }
 
 
-    private String snackbar() {
-        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
 
-    private String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
 
     @Test
     public void boostNowDropsCachesAndShowsFreedAndFreeMemory() throws Exception {
@@ -102,10 +91,10 @@ public class MainTweaksFragmentTest {
         assertEquals("3", DeviceTree.read("/proc/sys/vm/drop_caches"));
         assertEquals("1", DeviceTree.read("/proc/sys/vm/shrink_memory"));
         // used memory is 1500000 kB (MemTotal less what is free), so 1464 MB free
-        assertEquals("0 MB freed, 1464 MB free", snackbar());
+        assertEquals("0 MB freed, 1464 MB free", Screens.snackbar(activity));
 
         activity.findViewById(R.id.boost_now).performLongClick();
-        assertEquals(context.getString(R.string.boost_now_explanation), dialogText());
+        assertEquals(context.getString(R.string.boost_now_explanation), Screens.dialogText());
     }
 
     @Test
@@ -113,10 +102,10 @@ public class MainTweaksFragmentTest {
         open();
         click(R.id.kill_media_server);
         Background.await(() -> DeviceTree.mainLog().contains(" Media server killed"));
-        assertEquals(context.getString(R.string.media_server_killed), snackbar());
+        assertEquals(context.getString(R.string.media_server_killed), Screens.snackbar(activity));
 
         activity.findViewById(R.id.kill_media_server).performLongClick();
-        assertEquals(context.getString(R.string.kill_media_server_explanation), dialogText());
+        assertEquals(context.getString(R.string.kill_media_server_explanation), Screens.dialogText());
     }
 
     @Test
@@ -128,7 +117,7 @@ public class MainTweaksFragmentTest {
         assertEquals(10, actScripts.getInt("Boost_Scheduler", 0));
         assertEquals(10 * 60 * 1000, alarms.getNextScheduledAlarm().interval);
         assertTrue(DeviceTree.mainLog().contains("Boost schedule every 10 minutes"));
-        assertEquals(context.getString(R.string.boost_scheduler_activated, "10 minutes"), snackbar());
+        assertEquals(context.getString(R.string.boost_scheduler_activated, "10 minutes"), Screens.snackbar(activity));
 
         select(R.id.boost_scheduler, 0);
         assertFalse(actScripts.contains("Boost_Scheduler"));
@@ -159,7 +148,7 @@ public class MainTweaksFragmentTest {
 
         assertEquals("0", DeviceTree.read("/sys/module/msm_pm/parameters/debug_mask"));
         assertEquals("enabled", actScripts.getString("disable_debugging", null));
-        assertEquals(context.getString(R.string.disable_debug_activated), snackbar());
+        assertEquals(context.getString(R.string.disable_debug_activated), Screens.snackbar(activity));
 
         click(R.id.disable_debugging);
         assertFalse(actScripts.contains("disable_debugging"));
@@ -172,7 +161,7 @@ public class MainTweaksFragmentTest {
         assertEquals("1", DeviceTree.read(PathConstants.overcommitTuningPaths));
         assertEquals("1", DeviceTree.read(PathConstants.kernelTuningPaths));
         assertEquals("enabled", actScripts.getString("kernel_panic", null));
-        assertEquals(context.getString(R.string.kernel_panic_enabled), snackbar());
+        assertEquals(context.getString(R.string.kernel_panic_enabled), Screens.snackbar(activity));
 
         reopen();
         assertTrue(((android.widget.Checkable) activity.findViewById(R.id.kernel_panic)).isChecked());
@@ -194,7 +183,7 @@ public class MainTweaksFragmentTest {
         assertEquals("Disabled", actScripts.getString("Fsync", null));
         assertEquals("0", DeviceTree.read(PathConstants.dynFsyncActivePath));
         assertEquals("N", DeviceTree.read(PathConstants.fsyncModulePath));
-        assertEquals(context.getString(R.string.fsync_deactivated), snackbar());
+        assertEquals(context.getString(R.string.fsync_deactivated), Screens.snackbar(activity));
 
         click(R.id.fsync);
         assertEquals("Enabled", actScripts.getString("Fsync", null));
@@ -217,7 +206,7 @@ public class MainTweaksFragmentTest {
         assertTrue(commands.contains("pm grant com.ralrario.lspeedandroid android.permission.WRITE_SECURE_SETTINGS"));
         assertEquals(1, Settings.Secure.getInt(context.getContentResolver(), "accessibility_display_daltonizer_enabled", -5));
         assertEquals(0, Settings.Secure.getInt(context.getContentResolver(), "accessibility_display_daltonizer", -5));
-        assertEquals(context.getString(R.string.monochrome_activated), snackbar());
+        assertEquals(context.getString(R.string.monochrome_activated), Screens.snackbar(activity));
 
         reopen();
         assertTrue(((android.widget.Checkable) activity.findViewById(R.id.monochrome)).isChecked());
@@ -231,7 +220,7 @@ public class MainTweaksFragmentTest {
         select(R.id.allow_higher_youtube_resolution, 3);
         assertEquals("1080p", actScripts.getString("allow_higher_youtube_resolution", null));
         assertTrue(DeviceTree.mainLog().contains(" 1080p YouTube resolution activated"));
-        assertEquals(context.getString(R.string.activate_1080p_resolution), snackbar());
+        assertEquals(context.getString(R.string.activate_1080p_resolution), Screens.snackbar(activity));
 
         select(R.id.allow_higher_youtube_resolution, 0);
         assertEquals("disabled", actScripts.getString("allow_higher_youtube_resolution", null));
@@ -247,7 +236,7 @@ public class MainTweaksFragmentTest {
         assertEquals("0.25", Settings.Global.getString(context.getContentResolver(), "window_animation_scale"));
         assertEquals("1.5", Settings.Global.getString(context.getContentResolver(), "transition_animation_scale"));
         assertEquals("10.0", Settings.Global.getString(context.getContentResolver(), "animator_duration_scale"));
-        assertEquals(context.getString(R.string.animator_duration_scale_set, "10x"), snackbar());
+        assertEquals(context.getString(R.string.animator_duration_scale_set, "10x"), Screens.snackbar(activity));
     }
 
     @Test
@@ -265,7 +254,7 @@ public class MainTweaksFragmentTest {
                 {R.id.animator_duration_scale_explanation, R.string.animator_duration_scale_explanation}};
         for (int[] button : buttons) {
             click(button[0]);
-            assertEquals(context.getString(button[1]), dialogText());
+            assertEquals(context.getString(button[1]), Screens.dialogText());
         }
     }
 
