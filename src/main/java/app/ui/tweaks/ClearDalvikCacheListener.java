@@ -50,8 +50,8 @@ public class ClearDalvikCacheListener implements View.OnClickListener {
                 fragment.serviceHelper.runShellCommands(new String[]{
                         CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/dalvik-cache/arm/*.apk"),
                         CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/dalvik-cache/x86/*.apk"),
-                        CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/data/dalvik-cache/arm/*.tmp"),
-                        CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/data/dalvik-cache/x86/*.tmp")
+                        CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/dalvik-cache/arm/*.tmp"),
+                        CommonUtils.appendTwo(new StringBuilder(), PathConstants.busyboxPath, " rm -rf /data/dalvik-cache/x86/*.tmp")
                 }, true);
                 fragment.serviceHelper.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(time, " Dalvik cache cleaned"), true, true, false);
                 fragment.progressDialog.dismiss();

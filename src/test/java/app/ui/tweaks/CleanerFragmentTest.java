@@ -106,7 +106,8 @@ public class CleanerFragmentTest {
 
     @Test
     public void cachePartitionAndDalvikCacheAreCleared() throws Exception {
-        open("/cache/recovery/last_log", "1", "/data/dalvik-cache/arm/system@app@Foo.apk", "1", "/data/dalvik-cache/arm/boot.art", "1");
+        open("/cache/recovery/last_log", "1", "/data/dalvik-cache/arm/system@app@Foo.apk", "1", "/data/dalvik-cache/arm/boot.art", "1",
+                "/data/dalvik-cache/x86/stale.tmp", "1");
 
         fragment.cacheCleanerButton.performClick();
         Background.await(() -> !fragment.progressDialog.isShowing());
@@ -116,6 +117,7 @@ public class CleanerFragmentTest {
         fragment.dalvikCacheCleanerButton.performClick();
         Background.await(() -> !fragment.progressDialog.isShowing());
         assertFalse(DeviceTree.file("/data/dalvik-cache/arm/system@app@Foo.apk").exists());
+        assertFalse(DeviceTree.file("/data/dalvik-cache/x86/stale.tmp").exists());
         assertTrue(DeviceTree.file("/data/dalvik-cache/arm/boot.art").exists());
         assertTrue(DeviceTree.mainLog().contains("Dalvik cache cleaned"));
     }
