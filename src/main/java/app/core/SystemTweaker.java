@@ -450,13 +450,12 @@ public class SystemTweaker {
             String fileName = name.getName();
 
             if (fileName.contains("cpu")) {
-                // Each digit is matched on its own, one character at a time. allMatches therefore
-                // holds single digits, and cpuCount tracks the largest digit seen in any name
-                // containing "cpu".
+                // Every number in the name is matched, so cpu10 gives 10, and cpuCount tracks the
+                // largest number seen in any name containing "cpu".
                 for (char c : fileName.toCharArray()) {
                     if (Character.isDigit(c)) {
                         Pattern p = Pattern.compile("\\d+");
-                        Matcher m = p.matcher(String.valueOf(c));
+                        Matcher m = p.matcher(fileName);
 
                         while (m.find()) {
                             allMatches.add(Integer.parseInt(m.group()));
@@ -651,9 +650,10 @@ public class SystemTweaker {
      * Get LMK minfree levels using root
      */
     public int[] getMinfree() {
-        // Passing true for hasFile makes readFileAsRoot chmod the path to 666 before it is read.
-        // The result is "" when the path does not exist or the session is closed.
-        String freqsString = runCommand(PathConstants.lmkMinfreePath, true, true);
+        // Passing false for hasFile makes readFileAsRoot chmod the path to 644, writable only by
+        // its owner, before it is read. The result is "" when the path does not exist or the
+        // session is closed.
+        String freqsString = runCommand(PathConstants.lmkMinfreePath, true, false);
 
         /* Validate LMK values */
         if (!freqsString.equals("") && !freqsString.trim().equals("0")) {

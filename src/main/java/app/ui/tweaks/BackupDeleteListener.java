@@ -64,10 +64,10 @@ public class BackupDeleteListener implements View.OnClickListener {
                                             if (fragment.backupDir.listFiles().length == 0) {
                                                 fragment.refreshBackupDate();
                                             }
+                                            // Only a delete that succeeded is reported.
+                                            Snackbar.make(fragment.getView(), fragment.getString(R.string.backup_deleted), Snackbar.LENGTH_SHORT).show();
                                         }
                                         dialog.dismiss();
-                                        // This snackbar shows whether or not the delete succeeded.
-                                        Snackbar.make(fragment.getView(), fragment.getString(R.string.backup_deleted), Snackbar.LENGTH_SHORT).show();
                                     }
                                 });
                         builder.setNegativeButton(fragment.getString(R.string.cancel),

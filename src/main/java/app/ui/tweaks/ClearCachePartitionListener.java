@@ -31,6 +31,8 @@ public class ClearCachePartitionListener implements View.OnClickListener {
                 fragment.getString(R.string.please_wait),
                 fragment.getString(R.string.cache_partition_cleaning),
                 true);
+        // Read here, as the worker may finish after the user has left the screen.
+        final String cleared = fragment.getString(R.string.cache_clear);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -49,7 +51,7 @@ public class ClearCachePartitionListener implements View.OnClickListener {
                 fragment.serviceHelper.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(time, " Cache partition cleaned"), true, true, false);
                 fragment.progressDialog.dismiss();
 
-                Snackbar.make(fragment.coordinatorLayout, fragment.getString(R.string.cache_clear), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(fragment.coordinatorLayout, cleared, Snackbar.LENGTH_SHORT).show();
             }
         }).start();
     }

@@ -31,6 +31,8 @@ public class ClearDalvikCacheListener implements View.OnClickListener {
                 fragment.getString(R.string.please_wait),
                 fragment.getString(R.string.dalvik_cache_cleaning),
                 true);
+        // Read here, as the worker may finish after the user has left the screen.
+        final String cleared = fragment.getString(R.string.dalvik_clear);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -56,7 +58,7 @@ public class ClearDalvikCacheListener implements View.OnClickListener {
                 fragment.serviceHelper.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(time, " Dalvik cache cleaned"), true, true, false);
                 fragment.progressDialog.dismiss();
 
-                Snackbar.make(fragment.coordinatorLayout, fragment.getString(R.string.dalvik_clear), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(fragment.coordinatorLayout, cleared, Snackbar.LENGTH_SHORT).show();
             }
         }).start();
     }

@@ -103,8 +103,9 @@ public class FstrimClickListener implements View.OnClickListener {
 				// Dismisses dialog
 				fragment.progressDialog.dismiss();
 		
-				// Shows results
-				fragment.getActivity().runOnUiThread(new Runnable() {
+				// Shows results through the screen's own view, which runs nothing once the user
+				// has left the screen
+				fragment.trimLog.post(new Runnable() {
 					@Override
 					public void run() {
 						FstrimFragment.refreshTrimLog(fragment);

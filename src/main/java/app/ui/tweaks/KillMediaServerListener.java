@@ -27,6 +27,8 @@ public class KillMediaServerListener implements View.OnClickListener {
     public void onClick(View v) {
         // Show progress dialog
         fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), fragment.getString(R.string.please_wait), fragment.getString(R.string.killing_media_server), true);
+        // Read here, as the worker may finish after the user has left the screen.
+        final String killed = fragment.getString(R.string.media_server_killed);
 
         // Work runs on a separate thread so the dialog can show during the one-second pause and
         // the kills.
@@ -51,7 +53,10 @@ public class KillMediaServerListener implements View.OnClickListener {
 
                 fragment.progressDialog.dismiss();
 
-                Snackbar.make(fragment.getView(), fragment.getString(R.string.media_server_killed), Snackbar.LENGTH_SHORT).show();
+                // Shown only while the screen is still there.
+                View view = fragment.getView();
+                if (view != null)
+                    Snackbar.make(view, killed, Snackbar.LENGTH_SHORT).show();
 
                 fragment.tweakHelper.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(formattedTime, " Media server killed"),
                         true, true, false);

@@ -76,7 +76,7 @@ public class LogViewFragment extends ScriptFragment {
                 // Saving happens only from API 23 on, and below that the item is consumed without
                 // saving.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!permissionHelper.hasPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+                    if (!permissionHelper.hasPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         requestPermissions(permissions, requestCode);
                     } else {

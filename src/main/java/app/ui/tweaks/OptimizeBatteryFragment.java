@@ -1,5 +1,6 @@
 package app.ui.tweaks;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -118,6 +119,8 @@ public class OptimizeBatteryFragment extends ScriptFragment {
      */
     public class OptimizeBatteryTask extends AsyncTask<Void, String, Void> {
         public final OptimizeBatteryFragment fragment = OptimizeBatteryFragment.this;
+        // Taken when the task is made, so the steps still run after the user leaves the screen.
+        public final Activity activity = getActivity();
 
         @Override
         protected void onPreExecute() {
@@ -128,7 +131,7 @@ public class OptimizeBatteryFragment extends ScriptFragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            publishProgress(getString(R.string.optimizing_battery));
+            publishProgress(activity.getString(R.string.optimizing_battery));
             try {
                 // An interrupted sleep is logged and the step continues; it never aborts the task.
                 TimeUnit.MILLISECONDS.sleep(1000);
@@ -137,7 +140,7 @@ public class OptimizeBatteryFragment extends ScriptFragment {
             }
 
             //  Clean up old RAM caches
-            publishProgress(getString(R.string.cleaning_up_old_ram_caches));
+            publishProgress(activity.getString(R.string.cleaning_up_old_ram_caches));
             // Commands run in order. sync flushes dirty pages first, so drop_caches=3 can then
             // free both the page cache and the dentry and inode caches.
             systemUtils.runShellCommands(new String[]{"sync", PathConstants.busyboxPath + " sysctl -w vm.drop_caches=3", PathConstants.busyboxPath + " sysctl -w vm.shrink_memory=1"}, true);
@@ -147,27 +150,27 @@ public class OptimizeBatteryFragment extends ScriptFragment {
                 e.printStackTrace();
             }
 
-            getActivity().runOnUiThread(new HideAppCacheRunnable(this));
+            activity.runOnUiThread(new HideAppCacheRunnable(this));
 
             // Disabling auto rotation
-            publishProgress(getString(R.string.disabling_auto_rotate));
+            publishProgress(activity.getString(R.string.disabling_auto_rotate));
             // Auto-rotate is changed only with write-settings permission. Without it, the progress
             // message still appears but nothing changes.
-            if (permissionHelper.canWriteSettings(getActivity()))
-                systemUtils.setAutoRotate(getActivity(), false);
+            if (permissionHelper.canWriteSettings(activity))
+                systemUtils.setAutoRotate(activity, false);
             try {
                 TimeUnit.MILLISECONDS.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
 
-            publishProgress(getString(R.string.disabling_vibrate_on_touch));
+            publishProgress(activity.getString(R.string.disabling_vibrate_on_touch));
             try {
                 TimeUnit.MILLISECONDS.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            publishProgress(getString(R.string.finishing_touches));
+            publishProgress(activity.getString(R.string.finishing_touches));
             try {
                 TimeUnit.MILLISECONDS.sleep(200);
             } catch (InterruptedException e) {
@@ -175,8 +178,8 @@ public class OptimizeBatteryFragment extends ScriptFragment {
             }
             // The timeout is compared in milliseconds: 15 * 1000 = 15000, so any timeout longer
             // than 15 seconds offers the suggestion.
-            if (systemUtils.getScreenOffTimeout(getActivity()) > 15 * 1000)
-                getActivity().runOnUiThread(new ShowCleanButtonRunnable(this));
+            if (systemUtils.getScreenOffTimeout(activity) > 15 * 1000)
+                activity.runOnUiThread(new ShowCleanButtonRunnable(this));
 
             try {
                 TimeUnit.MILLISECONDS.sleep(200);
@@ -185,9 +188,9 @@ public class OptimizeBatteryFragment extends ScriptFragment {
             }
             // Both the READ_PHONE_STATE permission and an active mobile data connection are
             // required before suggesting mobile data.
-            if (permissionHelper.hasPermissions(getActivity(), new String[]{"android.permission.READ_PHONE_STATE"}) &&
-                    systemUtils.isMobileDataConnected(getActivity()))
-                getActivity().runOnUiThread(new ShowJunkFilesButtonRunnable(this));
+            if (permissionHelper.hasPermissions(activity, new String[]{"android.permission.READ_PHONE_STATE"}) &&
+                    systemUtils.isMobileDataConnected(activity))
+                activity.runOnUiThread(new ShowJunkFilesButtonRunnable(this));
 
             try {
                 TimeUnit.MILLISECONDS.sleep(200);
@@ -197,8 +200,8 @@ public class OptimizeBatteryFragment extends ScriptFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // A value of 1 means always-on scanning is enabled. The whole check is skipped
                 // below API 17.
-                if (systemUtils.getWifiScanAlwaysEnabled(getActivity()) == 1)
-                    getActivity().runOnUiThread(new RevealShowAnimationsRunnable(this));
+                if (systemUtils.getWifiScanAlwaysEnabled(activity) == 1)
+                    activity.runOnUiThread(new RevealShowAnimationsRunnable(this));
             }
 
             try {
@@ -206,8 +209,8 @@ public class OptimizeBatteryFragment extends ScriptFragment {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (systemUtils.isLocationEnabled(getActivity()))
-                getActivity().runOnUiThread(new RevealForceEnglishRunnable(this));
+            if (systemUtils.isLocationEnabled(activity))
+                activity.runOnUiThread(new RevealForceEnglishRunnable(this));
 
             try {
                 TimeUnit.MILLISECONDS.sleep(200);
@@ -215,7 +218,7 @@ public class OptimizeBatteryFragment extends ScriptFragment {
                 e.printStackTrace();
             }
             if (systemUtils.isAutoSyncEnabled())
-                getActivity().runOnUiThread(new RevealShowToastRunnable(this));
+                activity.runOnUiThread(new RevealShowToastRunnable(this));
 
             try {
                 TimeUnit.MILLISECONDS.sleep(200);
@@ -224,10 +227,10 @@ public class OptimizeBatteryFragment extends ScriptFragment {
             }
             // The haptic setting is returned as a string, so it is compared to "1" rather than a
             // number.
-            if (systemUtils.getHapticFeedback(getActivity()).equals("1"))
-                getActivity().runOnUiThread(new RevealFahrenheitRunnable(this));
+            if (systemUtils.getHapticFeedback(activity).equals("1"))
+                activity.runOnUiThread(new RevealFahrenheitRunnable(this));
 
-            publishProgress(getString(R.string.optimization_done));
+            publishProgress(activity.getString(R.string.optimization_done));
             return null;
         }
 

@@ -43,10 +43,9 @@ public class WifiScanIntervalClickListener implements View.OnClickListener {
                         fragment.rootAccess.grantPermissions(true,
                                 new String[]{"android.permission.WRITE_SECURE_SETTINGS"});
 
-                    // The script receives the untrimmed text, while the property, log line, label
-                    // and snackbar use the trimmed text.
+                    // The script, property, log line, label and snackbar all use the trimmed text.
                     fragment.runScripts(null, new Object[][]{
-                            {false, "wifi_supplicant_scan_interval", input.getText().toString()},
+                            {false, "wifi_supplicant_scan_interval", input.getText().toString().trim()},
                     });
                     fragment.shell.setSystemProperty("wifi.supplicant_scan_interval", input.getText().toString().trim());
                     fragment.shell.writeTextFileAsRoot(PathConstants.mainLogFile, fragment.shell.logPrefix + " WiFi supplicant scan interval "

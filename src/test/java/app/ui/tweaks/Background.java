@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -20,5 +23,12 @@ class Background {
             Thread.sleep(50);
         }
         fail("the worker thread did not finish");
+    }
+
+    /** What worker threads throw from now on, as the app would crash on it. */
+    static List<Throwable> crashes() {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        return crashes;
     }
 }

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.List;
 
 import app.core.DeviceTree;
 
@@ -313,6 +314,15 @@ public class BatteryFragmentTest {
                 R.id.gps_layout, R.id.auto_sync_layout, R.id.vibration_layout})
             assertFalse(shown(row));
         assertTrue(shown(R.id.done));
+
+        // the steps run to their end when the device is turned while they run
+        click(R.id.done);
+        List<Throwable> crashes = Background.crashes();
+        activity.findViewById(R.id.optimize_battery).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.recreate();
+        Screens.idle();
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

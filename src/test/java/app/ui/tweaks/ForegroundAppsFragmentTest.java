@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 
 import app.core.DeviceTree;
@@ -52,6 +54,9 @@ public class ForegroundAppsFragmentTest {
     private static void device() throws Exception {
         meminfo(1572864);
         DeviceTree.write(MINFREE, "18432,23040,27648,32256,36864,46080");
+        // owned by the stand-in's root, as by root on a phone: that root is user 65534 when the tests run as root
+        if (System.getProperty("user.name").equals("root"))
+            Files.setAttribute(DeviceTree.file(MINFREE).toPath(), "unix:uid", 65534);
         DeviceTree.write(LMK_FAST_RUN, "0");
         DeviceTree.write("/proc/sys/vm/min_free_kbytes", "5120");
         DeviceTree.write("/proc/sys/vm/oom_kill_allocating_task", "0");
@@ -111,6 +116,8 @@ public class ForegroundAppsFragmentTest {
                 + "Content provider: 144 MB\nEmpty app: 180 MB", fragment.currentMinfree.getText().toString());
         assertEquals("72", fragment.foregroundAppInput.getText().toString());
         assertEquals("min_free_kbytes: 5120 KB", fragment.currentMinFreeKbytes.getText().toString());
+        // reading minfree leaves the kernel file writable by its owner alone
+        assertFalse(Files.getPosixFilePermissions(DeviceTree.file(MINFREE).toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 
         meminfo(1048576);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrario.lspeedandroid.R;
+import com.ralrario.lspeedandroid.activities.MainActivity;
 import com.ralrario.lspeedandroid.activities.Screens;
 import com.ralrario.lspeedandroid.receivers.FstrimReceiver;
 
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 
 import app.core.DeviceTree;
 import app.core.PathConstants;
@@ -61,6 +64,14 @@ public class FstrimFragmentTest {
         assertTrue(DeviceTree.mainLog().contains("FStrim finished"));
         assertEquals(new SystemTweaker().runCommand(PathConstants.trimLogFile, true, false),
                 fragment.trimLog.getText().toString());
+
+        // leaving the screen while the trims run lets them finish
+        List<Throwable> crashes = Background.crashes();
+        fragment.fstrimNowButton.performClick();
+        Screens.leave((MainActivity) fragment.requireActivity());
+        Background.await(() -> !crashes.isEmpty() || DeviceTree.mainLog().split("FStrim finished").length == 3);
+        Thread.sleep(200);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 
+import java.util.Collections;
 import java.util.List;
 
 import com.ralrario.lspeedandroid.R;
@@ -106,6 +107,13 @@ public class MainTweaksFragmentTest {
 
         activity.findViewById(R.id.kill_media_server).performLongClick();
         assertEquals(context.getString(R.string.kill_media_server_explanation), Screens.dialogText());
+
+        // the kills go on, and are logged, when the user leaves the screen during the pause
+        List<Throwable> crashes = Background.crashes();
+        activity.findViewById(R.id.kill_media_server).performClick();
+        Screens.leave(activity);
+        Background.await(() -> !crashes.isEmpty() || DeviceTree.mainLog().split(" Media server killed").length == 3);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

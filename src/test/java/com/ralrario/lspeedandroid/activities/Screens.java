@@ -32,6 +32,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.core.DeviceTree;
+import app.ui.tweaks.AboutFragment;
 import app.core.ShellSession;
 import app.helper.DialogUtils;
 
@@ -83,6 +84,12 @@ public class Screens {
         activity.navigationestView.getMenu().performIdentifierAction(drawerItemId, 0);
         frames(activity);
         idle();
+    }
+
+    /** Leaves the screen at once for another, as a drawer entry does, while its work may still run. */
+    public static void leave(MainActivity activity) {
+        activity.replaceFragment(new AboutFragment(), false, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")
