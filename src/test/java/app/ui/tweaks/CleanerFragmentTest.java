@@ -21,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import app.core.DeviceTree;
 
@@ -96,6 +99,22 @@ public class CleanerFragmentTest {
     }
 
     @Test
+    public void bothSearchesTappedTogetherEachFindTheirOwn() throws Exception {
+        open("/data/data/com.example.app/cache/blob", "2048", "/data/anr/traces.txt", "1536");
+
+        fragment.refreshAppCacheButton.performClick();
+        fragment.refreshJunkFilesButton.performClick();
+        // the second start reaches the service while the first search still runs
+        ServiceController<CleanerService> service = Robolectric.buildService(CleanerService.class,
+                shadowOf(context).getNextStartedService()).create().startCommand(0, 1);
+        service.withIntent(shadowOf(context).getNextStartedService()).startCommand(0, 2);
+        Background.await(() -> fragment.junkFilesOutput.getText().toString().startsWith("Junk files found")
+                || fragment.junkFilesOutput.getText().toString().equals(context.getString(R.string.junk_files_not_found)));
+        assertEquals("App cache found: 2 MB", fragment.appCacheOutput.getText().toString());
+        assertEquals("Junk files found: 1 MB", fragment.junkFilesOutput.getText().toString());
+    }
+
+    @Test
     public void nothingFoundLeavesOnlyTheSearchButton() throws Exception {
         open();
 
@@ -120,6 +139,14 @@ public class CleanerFragmentTest {
         assertFalse(DeviceTree.file("/data/dalvik-cache/x86/stale.tmp").exists());
         assertTrue(DeviceTree.file("/data/dalvik-cache/arm/boot.art").exists());
         assertTrue(DeviceTree.mainLog().contains("Dalvik cache cleaned"));
+
+        // a clean finishes when the user leaves the screen while it runs
+        List<Throwable> crashes = Background.crashes();
+        fragment.dalvikCacheCleanerButton.performClick();
+        Screens.leave((MainActivity) fragment.requireActivity());
+        Background.await(() -> !fragment.progressDialog.isShowing());
+        Thread.sleep(200);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

@@ -414,7 +414,9 @@ public class BootService extends Service {
             ) {
                 prefApplied = true;
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            Log.e(getTag(), "Applying " + key + " failed", e);
+        }
 
         return prefApplied;
     }

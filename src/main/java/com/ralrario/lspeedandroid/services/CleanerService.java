@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class CleanerService extends Service {
 
     public ShellSession shellSession;
+    public int startId;
     public SystemTweaker commandExecutor;
     public Intent progressIntent;
 
@@ -95,11 +96,12 @@ public class CleanerService extends Service {
         PathConstants.initPaths(getFilesDir());
         // initialize new ShellSession
         shellSession = DialogUtils.openSession(true);
+        this.startId = startId;
 
         // get action from intent
         String action = intent.getStringExtra("action");
-        // Each recognised action starts exactly one task. That task's onPostExecute closes the
-        // shell session and stops the service.
+        // Each recognised action starts exactly one task. That task's onPostExecute closes its
+        // shell session and stops the service, unless a later start command has come in since.
         switch (action) {
             case "refresh_app_cache":
                 new AppCacheSearchTask().execute();
@@ -136,6 +138,10 @@ public class CleanerService extends Service {
      */
     @SuppressLint("StaticFieldLeak")
     public class AppCacheSearchTask extends AsyncTask<Void, String, Void> {
+        // Each task keeps the session and start id of its own start command, so a later start
+        // neither hands it another session nor lets it stop the service under that start's task.
+        public final ShellSession shellSession = CleanerService.this.shellSession;
+        public final int startId = CleanerService.this.startId;
 
         @Override
         public void onPreExecute() {
@@ -231,7 +237,7 @@ public class CleanerService extends Service {
             // onProgressUpdate still writes the log through it.
             DialogUtils.closeSession(shellSession);
             stopForeground(true);
-            stopSelf();
+            stopSelf(startId);
         }
     }
 
@@ -240,6 +246,8 @@ public class CleanerService extends Service {
      */
     @SuppressLint("StaticFieldLeak")
     public class AppCacheCleanTask extends AsyncTask<Void, String, Void> {
+        public final ShellSession shellSession = CleanerService.this.shellSession;
+        public final int startId = CleanerService.this.startId;
 
         @Override
         public void onPreExecute() {
@@ -329,7 +337,7 @@ public class CleanerService extends Service {
             sendBroadcast(progressIntent);
             DialogUtils.closeSession(shellSession);
             stopForeground(true);
-            stopSelf();
+            stopSelf(startId);
         }
     }
 
@@ -338,6 +346,8 @@ public class CleanerService extends Service {
      */
     @SuppressLint("StaticFieldLeak")
     public class JunkFilesSearchTask extends AsyncTask<Void, String, Void> {
+        public final ShellSession shellSession = CleanerService.this.shellSession;
+        public final int startId = CleanerService.this.startId;
 
         @Override
         public void onPreExecute() {
@@ -420,7 +430,7 @@ public class CleanerService extends Service {
             super.onPostExecute(aVoid);
             DialogUtils.closeSession(shellSession);
             stopForeground(true);
-            stopSelf();
+            stopSelf(startId);
         }
     }
 
@@ -429,6 +439,8 @@ public class CleanerService extends Service {
      */
     @SuppressLint("StaticFieldLeak")
     public class JunkFilesCleanTask extends AsyncTask<Void, String, Void> {
+        public final ShellSession shellSession = CleanerService.this.shellSession;
+        public final int startId = CleanerService.this.startId;
 
         @Override
         public void onPreExecute() {
@@ -528,7 +540,7 @@ public class CleanerService extends Service {
             sendBroadcast(progressIntent);
             DialogUtils.closeSession(shellSession);
             stopForeground(true);
-            stopSelf();
+            stopSelf(startId);
         }
     }
 }

@@ -97,8 +97,9 @@ public class DozeService extends Service {
         super.onDestroy();
         Log.d(logTag, "onDestroy called, service destroyed");
 
-        // Doze is left before the wake lock is released and the receiver unregistered, so forced
-        // idle does not outlive the service.
+        // A delayed Doze entry is dropped, and Doze is left before the wake lock is released and
+        // the receiver unregistered, so forced idle does not outlive the service.
+        timer.cancel();
         exitDoze(this);
 
         DialogUtils.closeSession(session);
@@ -217,7 +218,8 @@ public class DozeService extends Service {
      * Enter Doze.
      */
     public final void enterDoze(Context context) {
-        session = DialogUtils.openSession(true);
+        // Its own session: this runs on the Timer thread while broadcasts use the field.
+        ShellSession session = DialogUtils.openSession(true);
         // Releases newer than M take the "all" and "deep" arguments. On M the plain forms are
         // used. Disable and then enable come before force-idle, so forcing starts from a fresh
         // controller state.
@@ -390,6 +392,8 @@ public class DozeService extends Service {
                     // 35000 ms.
                     wakeLock.acquire(LOCK_SCREEN_TIMEOUT + 5000);
 
+                    // A delayed entry still pending is dropped, so only the new one can fire.
+                    timer.cancel();
                     timer = new Timer();
 
                     Log.d(logTag, "Delaying doze for " + LOCK_SCREEN_TIMEOUT + "ms");
@@ -409,8 +413,11 @@ public class DozeService extends Service {
                 dozeUtils.writeTextFileAsRoot(PathConstants.procDir + "/" + pid + "/oom_score_adj", "-1000", false, session, false);
                 DialogUtils.closeSession(session);
 
-                releaseWakeLock(wakeLock);
-                timer.cancel();
+                // A pending Doze entry is dropped only when Doze is to stay off while charging.
+                if (disableWhenCharging) {
+                    releaseWakeLock(wakeLock);
+                    timer.cancel();
+                }
 
                 String idleState = getIdleState();
 
@@ -442,6 +449,8 @@ public class DozeService extends Service {
                     Log.i(logTag, "Acquiring EnterDozeWakelock");
                     wakeLock.acquire(LOCK_SCREEN_TIMEOUT + 5000);
 
+                    // A delayed entry still pending is dropped, so only the new one can fire.
+                    timer.cancel();
                     timer = new Timer();
 
                     Log.d(logTag, "Delaying doze for " + LOCK_SCREEN_TIMEOUT + "ms");
@@ -473,6 +482,8 @@ public class DozeService extends Service {
                     Log.i(logTag, "Acquiring IdleMaintenanceWakelock");
                     wakeLock.acquire(60 * 1000 + 5000);
 
+                    // A delayed entry still pending is dropped, so only the new one can fire.
+                    timer.cancel();
                     timer = new Timer();
 
                     Log.d(logTag, "Idle maintenance will last for 1 minute");

@@ -105,7 +105,8 @@ public class ExecutorService extends Service {
         String tweak = intent.getStringExtra("tweak");
         boolean executed = false;
         // Only the first handler that returns true runs, so reordering this chain changes which
-        // tweak claims a shared key. Any exception ends the chain and leaves executed false.
+        // tweak claims a shared key. Any exception ends the chain, is logged and leaves executed
+        // false.
         try {
             //Battery saver
             if (BatteryFragment.applyTweakSetting(tweak, this)) executed = true;
@@ -133,7 +134,9 @@ public class ExecutorService extends Service {
 
             //Foreground apps
             else if (ForegroundAppsFragment.executeTweak(tweak, this)) executed = true;
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            Log.e("L Speed execution service", "Applying " + tweak + " failed", e);
+        }
 
         if (executed) {
             Log.d("L Speed execution service", "executed:" + intent.getStringExtra("tweak"));

@@ -54,45 +54,54 @@ public class WidgetFstrim extends AppWidgetProvider{
             rv.setOnClickPendingIntent(R.id.fstrim_widget, createActionIntent(context, FSTRIM_NOW_CLICKED));
             manager.updateAppWidget(me, rv);
 
-            // The session is opened only for the tap action and closed after the trims.
-            ShellSession shellSession = DialogUtils.openSession(true);
+            // The trims can take long, so they run on their own thread and the broadcast is kept
+            // alive until they end.
+            final PendingResult pendingResult = goAsync();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    // The session is opened only for the tap action and closed after the trims.
+                    ShellSession shellSession = DialogUtils.openSession(true);
 
-            systemTweaker.writeTextFileAsRoot(PathConstants.mainLogFile,
-                    CommonUtils.concat(formattedDate," FStrim is running.."), true, shellSession, false);
+                    systemTweaker.writeTextFileAsRoot(PathConstants.mainLogFile,
+                            CommonUtils.concat(formattedDate," FStrim is running.."), true, shellSession, false);
 
-            // Clears the previous run so trimLogFile holds only this run's output.
-            systemTweaker.deleteDirectory(PathConstants.trimLogFile, shellSession);
+                    // Clears the previous run so trimLogFile holds only this run's output.
+                    systemTweaker.deleteDirectory(PathConstants.trimLogFile, shellSession);
 
-            List<String> trims = new ArrayList<>();
+                    List<String> trims = new ArrayList<>();
 
-            // The order of the adds fixes the trim order: cache, data, persist, then system.
-            if (prefs.getBoolean("trim_cache", true))
-                trims.add(PathConstants.busyboxPath + " fstrim -v /cache");
+                    // The order of the adds fixes the trim order: cache, data, persist, then system.
+                    if (prefs.getBoolean("trim_cache", true))
+                        trims.add(PathConstants.busyboxPath + " fstrim -v /cache");
 
-            if (prefs.getBoolean("trim_data", true))
-                trims.add(PathConstants.busyboxPath + " fstrim -v /data");
+                    if (prefs.getBoolean("trim_data", true))
+                        trims.add(PathConstants.busyboxPath + " fstrim -v /data");
 
-            if (prefs.getBoolean("trim_persist", false))
-                trims.add(PathConstants.busyboxPath + " fstrim -v /persist");
+                    if (prefs.getBoolean("trim_persist", false))
+                        trims.add(PathConstants.busyboxPath + " fstrim -v /persist");
 
-            if (prefs.getBoolean("trim_system", true))
-                trims.add(PathConstants.busyboxPath + " fstrim -v /system");
+                    if (prefs.getBoolean("trim_system", true))
+                        trims.add(PathConstants.busyboxPath + " fstrim -v /system");
 
-            // One failing command skips the remaining mounts. Each result that finished is already
-            // written to both logs.
-            try {
-                for (int i = 0; i < trims.size(); i++) {
-                    String result = systemTweaker.runShellCommand(String.valueOf(trims.get(i)), false, shellSession);
-                    systemTweaker.writeTextFileAsRoot(PathConstants.trimLogFile, result, true, shellSession, false);
-                    systemTweaker.writeTextFileAsRoot(PathConstants.mainLogFile, formattedDate + " "
-                            + result, true, shellSession, false);
+                    // One failing command skips the remaining mounts. Each result that finished is
+                    // already written to both logs.
+                    try {
+                        for (int i = 0; i < trims.size(); i++) {
+                            String result = systemTweaker.runShellCommand(String.valueOf(trims.get(i)), false, shellSession);
+                            systemTweaker.writeTextFileAsRoot(PathConstants.trimLogFile, result, true, shellSession, false);
+                            systemTweaker.writeTextFileAsRoot(PathConstants.mainLogFile, formattedDate + " "
+                                    + result, true, shellSession, false);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Log.d("fstrim", "Not possible to trim");
+                    }
+
+                    DialogUtils.closeSession(shellSession);
+                    pendingResult.finish();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-                Log.d("fstrim", "Not possible to trim");
-            }
-
-            DialogUtils.closeSession(shellSession);
+            }).start();
         }
     }
 

@@ -106,4 +106,23 @@ public class DozeServiceTest {
         assertTrue(logged("User in phone call, skip entering Doze"));
         assertFalse(logged("Entering Doze mode"));
     }
+
+    @Test
+    public void aChargerHoldsDozeOffOnlyWhenItsSettingSaysSoAndTheScreenDropsEveryPendingEntry() throws Exception {
+        Settings.Secure.putInt(context.getContentResolver(), "lock_screen_lock_after_timeout", 3000);
+        shadowOf(context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY)).setState(Display.STATE_OFF);
+        start();
+        send(Intent.ACTION_SCREEN_OFF);
+        send(Intent.ACTION_POWER_CONNECTED);
+        for (int i = 0; i < 60 && !logged("Entering Doze mode"); i++) Thread.sleep(100);
+        assertTrue(logged("Entering Doze mode"));
+
+        // the charger comes out within the delay, then the screen comes on
+        ShadowLog.reset();
+        send(Intent.ACTION_SCREEN_OFF);
+        send(Intent.ACTION_POWER_DISCONNECTED);
+        send(Intent.ACTION_SCREEN_ON);
+        Thread.sleep(4000);
+        assertFalse(logged("Entering Doze mode"));
+    }
 }

@@ -49,6 +49,10 @@ public class WidgetFstrimTest {
 
         widgets.getViewFor(widgetId).findViewById(R.id.fstrim_widget).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the trims run on their own thread, off the receiver's
+        File trimLog = new File(PathConstants.trimLogFile);
+        for (int i = 0; i < 200 && !(trimLog.exists() && Files.readAllLines(trimLog.toPath()).size() == 3); i++)
+            Thread.sleep(50);
 
         // the defaults: cache, data and system
         assertEquals(3, Files.readAllLines(new File(PathConstants.trimLogFile).toPath()).size());
