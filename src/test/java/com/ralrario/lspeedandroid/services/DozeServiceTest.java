@@ -109,12 +109,12 @@ public class DozeServiceTest {
 
     @Test
     public void aChargerHoldsDozeOffOnlyWhenItsSettingSaysSoAndTheScreenDropsEveryPendingEntry() throws Exception {
-        Settings.Secure.putInt(context.getContentResolver(), "lock_screen_lock_after_timeout", 3000);
+        Settings.Secure.putInt(context.getContentResolver(), "lock_screen_lock_after_timeout", 5000);
         shadowOf(context.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY)).setState(Display.STATE_OFF);
         start();
         send(Intent.ACTION_SCREEN_OFF);
         send(Intent.ACTION_POWER_CONNECTED);
-        for (int i = 0; i < 60 && !logged("Entering Doze mode"); i++) Thread.sleep(100);
+        for (int i = 0; i < 80 && !logged("Entering Doze mode"); i++) Thread.sleep(100);
         assertTrue(logged("Entering Doze mode"));
 
         // the charger comes out within the delay, then the screen comes on
@@ -122,7 +122,7 @@ public class DozeServiceTest {
         send(Intent.ACTION_SCREEN_OFF);
         send(Intent.ACTION_POWER_DISCONNECTED);
         send(Intent.ACTION_SCREEN_ON);
-        Thread.sleep(4000);
+        Thread.sleep(6000);
         assertFalse(logged("Entering Doze mode"));
     }
 }
