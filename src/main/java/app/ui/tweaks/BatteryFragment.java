@@ -288,6 +288,8 @@ public class BatteryFragment extends ScriptFragment {
             public void onClick(View v) {
                 // The dialog is indeterminate and stays up until the worker thread dismisses it.
                 progressDialog = ProgressDialog.show(getActivity(), getString(R.string.please_wait), getString(R.string.wiping_battery_stats), true);
+                // Read here, as the worker may finish after the user has left the screen.
+                final String wiped = getString(R.string.batterystats_wiped);
                 // The reset runs on a separate thread so the shell commands do not block the UI
                 // thread while the dialog is showing.
                 new Thread(new Runnable() {
@@ -310,7 +312,9 @@ public class BatteryFragment extends ScriptFragment {
 
                         progressDialog.dismiss();
 
-                        Snackbar.make(v, getString(R.string.batterystats_wiped), Snackbar.LENGTH_SHORT).show();
+                        // Shown only while the screen is still there.
+                        if (getView() != null)
+                            Snackbar.make(v, wiped, Snackbar.LENGTH_SHORT).show();
 
                         shell.writeTextFileAsRoot(PathConstants.mainLogFile, CommonUtils.concat(timeNow, " Battery statistic wiped"), true, true, false);
                     }

@@ -1,6 +1,7 @@
 package app.ui.tweaks;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -28,6 +29,8 @@ public class BoostClickListener implements View.OnClickListener {
 		fragment.progressDialog = ProgressDialog.show(fragment.getActivity(),
 				fragment.getString(R.string.please_wait),
 				fragment.getString(R.string.boosting), true);
+		// Kept for the log line, as the worker may finish after the user has left the screen.
+		final Context context = fragment.getActivity();
 
 		new Thread(new Runnable() {
 			@Override
@@ -68,14 +71,15 @@ public class BoostClickListener implements View.OnClickListener {
 				// Getting root view
 				View coordinator = fragment.getView();
 
-				// Showing snackbar
-				CommonUtils.showSnackbar(fragment, R.string.memory_cleaned,
-						new Object[]{(realMemUsed <= 0 ? 0 : String.valueOf(realMemUsed)), String.valueOf(memFree)}, coordinator,
-						Snackbar.LENGTH_SHORT);
+				// Showing snackbar, only while the screen is still there
+				if (coordinator != null)
+					CommonUtils.showSnackbar(fragment, R.string.memory_cleaned,
+							new Object[]{(realMemUsed <= 0 ? 0 : String.valueOf(realMemUsed)), String.valueOf(memFree)}, coordinator,
+							Snackbar.LENGTH_SHORT);
 
 				// Adds text to log file
 				fragment.tweakHelper.writeTextFileAsRoot(PathConstants.mainLogFile,
-						CommonUtils.newBuilderPair(timeStamp, " ").append(fragment.getString(R.string.memory_cleaned,
+						CommonUtils.newBuilderPair(timeStamp, " ").append(context.getString(R.string.memory_cleaned,
 								(realMemUsed <= 0 ? 0 : String.valueOf(realMemUsed)), String.valueOf(memFree))).toString(), true, true, false);
 			}
 		}).start();

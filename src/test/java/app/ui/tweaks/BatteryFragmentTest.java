@@ -154,6 +154,13 @@ public class BatteryFragmentTest {
 
         activity.findViewById(R.id.wipe_battery_stats).performLongClick();
         assertEquals(context.getString(R.string.wipe_battery_stats_explanation), Screens.dialogText());
+
+        // the wipe is still logged when the user leaves the screen during the pause
+        List<Throwable> crashes = Background.crashes();
+        activity.findViewById(R.id.wipe_battery_stats).performClick();
+        Screens.leave(activity);
+        Background.await(() -> !crashes.isEmpty() || DeviceTree.mainLog().split(" Battery statistic wiped").length == 3);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     private void enterTriggerLevel(String level) {

@@ -96,6 +96,13 @@ public class MainTweaksFragmentTest {
 
         activity.findViewById(R.id.boost_now).performLongClick();
         assertEquals(context.getString(R.string.boost_now_explanation), Screens.dialogText());
+
+        // the boost is still logged when the user leaves the screen during the pause
+        List<Throwable> crashes = Background.crashes();
+        activity.findViewById(R.id.boost_now).performClick();
+        Screens.leave(activity);
+        Background.await(() -> !crashes.isEmpty() || DeviceTree.mainLog().split("MB freed").length == 3);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
