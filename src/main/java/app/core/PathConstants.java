@@ -33,9 +33,9 @@ public class PathConstants {
 
     public static final String cpuSystemDir = "/sys/devices/system/cpu";
     public static final String cpuFreqDir = cpuSystemDir + "/cpufreq";
-    public static final String cpuBoostPath = cpuSystemDir + "/cpu%d/cpufreq";
-    public static final String cpuScalingFreqsPath = cpuBoostPath + "/scaling_governor";
-    public static final String cpuCoreSiblingsPath = cpuBoostPath + "/scaling_available_frequencies";
+    public static final String coreCpufreqDir = cpuSystemDir + "/cpu%d/cpufreq";
+    public static final String scalingGovernorPath = coreCpufreqDir + "/scaling_governor";
+    public static final String scalingAvailableFrequenciesPath = coreCpufreqDir + "/scaling_available_frequencies";
     public static final String schedMcPowerSavingsPath = cpuSystemDir + "/sched_mc_power_savings";
     public static final String stuneBoostPath = "/dev/stune/schedtune.boost";
     public static final String stuneForegroundBoostPath = "/dev/stune/foreground/schedtune.boost";
@@ -58,11 +58,11 @@ public class PathConstants {
     public static final String mmcblk1BlockDir = "/dev/block/mmcblk1";
 
     public static final String lmkMinfreePath = "/sys/module/lowmemorykiller/parameters/minfree";
-    public static final String lmkParamsPath = "/sys/module/lowmemorykiller/parameters/lmk_fast_run";
-    public static final String oomTuningPaths = "/proc/sys/vm/oom_kill_allocating_task";
-    public static final String overcommitTuningPaths = "/proc/sys/vm/panic_on_oom";
-    public static final String kernelTuningPaths = "/proc/sys/kernel/panic_on_oops";
-    public static final String dirtyTuningPaths = "/proc/sys/vm/min_free_kbytes";
+    public static final String lmkFastRunPath = "/sys/module/lowmemorykiller/parameters/lmk_fast_run";
+    public static final String oomKillAllocatingTaskPath = "/proc/sys/vm/oom_kill_allocating_task";
+    public static final String panicOnOomPath = "/proc/sys/vm/panic_on_oom";
+    public static final String panicOnOopsPath = "/proc/sys/kernel/panic_on_oops";
+    public static final String minFreeKbytesPath = "/proc/sys/vm/min_free_kbytes";
 
     public static final String entropyAvailPath = "/proc/sys/kernel/random/entropy_avail";
     public static final String randomReadWakeupPath = "/proc/sys/kernel/random/read_wakeup_threshold";

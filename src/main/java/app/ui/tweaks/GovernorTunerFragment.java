@@ -345,7 +345,7 @@ public class GovernorTunerFragment extends ScriptFragment {
 
         // Get governor from first cpu
         String governor = tuner.readFile(
-                PathConstants.cpuScalingFreqsPath.replace("%d", "0"));
+                PathConstants.scalingGovernorPath.replace("%d", "0"));
 
         // Check if governor was detected, if not print unknown
         currentGovernorText.setText(

@@ -68,7 +68,7 @@ public class GovernorTunerFragmentTest {
         // machine's own /sys (the shell stand-in can't serve them)
         SystemTweaker tweaker = new SystemTweaker();
         int cores = tweaker.getCpuCount();
-        String governor = tweaker.readFile(PathConstants.cpuScalingFreqsPath.replace("%d", "0"));
+        String governor = tweaker.readFile(PathConstants.scalingGovernorPath.replace("%d", "0"));
 
         assertEquals(cores, fragment.cpuCoreViews.length);
         for (int i = 0; i < cores; i++) {

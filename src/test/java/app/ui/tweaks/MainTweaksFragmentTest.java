@@ -60,8 +60,8 @@ public class MainTweaksFragmentTest {
         DeviceTree.write("/proc/meminfo", "MemTotal: 3000000 kB\nMemFree: 1500000 kB\nMemAvailable: 1500000 kB\n");
         DeviceTree.write("/proc/sys/vm/drop_caches", "0");
         DeviceTree.write("/proc/sys/vm/shrink_memory", "0");
-        DeviceTree.write(PathConstants.overcommitTuningPaths, "0");
-        DeviceTree.write(PathConstants.kernelTuningPaths, "0");
+        DeviceTree.write(PathConstants.panicOnOomPath, "0");
+        DeviceTree.write(PathConstants.panicOnOopsPath, "0");
     }
 
     /** Opens the screen again from the drawer, which reads the device's state anew. */
@@ -173,15 +173,15 @@ public class MainTweaksFragmentTest {
     public void kernelPanicWritesBothNodesAndIsReadBackOnOpening() throws Exception {
         open();
         click(R.id.kernel_panic);
-        assertEquals("1", DeviceTree.read(PathConstants.overcommitTuningPaths));
-        assertEquals("1", DeviceTree.read(PathConstants.kernelTuningPaths));
+        assertEquals("1", DeviceTree.read(PathConstants.panicOnOomPath));
+        assertEquals("1", DeviceTree.read(PathConstants.panicOnOopsPath));
         assertEquals("enabled", actScripts.getString("kernel_panic", null));
         assertEquals(context.getString(R.string.kernel_panic_enabled), Screens.snackbar(activity));
 
         reopen();
         assertTrue(((android.widget.Checkable) activity.findViewById(R.id.kernel_panic)).isChecked());
         click(R.id.kernel_panic);
-        assertEquals("0", DeviceTree.read(PathConstants.overcommitTuningPaths));
+        assertEquals("0", DeviceTree.read(PathConstants.panicOnOomPath));
         assertEquals("disabled", actScripts.getString("kernel_panic", null));
     }
 
@@ -286,7 +286,7 @@ public class MainTweaksFragmentTest {
     public void runTweakScriptReappliesStoredTweaksByKey() throws Exception {
         open();
         assertTrue(MainTweaksFragment.runTweakScript("kernel_panic_enabled", context));
-        assertEquals("1", DeviceTree.read(PathConstants.kernelTuningPaths));
+        assertEquals("1", DeviceTree.read(PathConstants.panicOnOopsPath));
         assertTrue(MainTweaksFragment.runTweakScript("allow_higher_youtube_resolution_4K", context));
 
         // the scheduler key only logs, and unknown keys do nothing

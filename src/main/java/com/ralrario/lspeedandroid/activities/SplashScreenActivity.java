@@ -116,7 +116,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 else supportPrefs.edit().putBoolean("support_mp_decision", false).apply();
 
                 //LMK fast run support
-                supportPrefs.edit().putBoolean("support_lmk_fast_run", shell.fileExists(PathConstants.lmkParamsPath, true)).apply();
+                supportPrefs.edit().putBoolean("support_lmk_fast_run", shell.fileExists(PathConstants.lmkFastRunPath, true)).apply();
 
                 //Low RAM flag support [isAtLeastKitkat]
                 supportPrefs.edit().putBoolean("support_low_RAM_flag", Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT).apply();

@@ -76,8 +76,8 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
             // compared. The smaller one is stored as min and the larger as max, whichever end it
             // sits at. A core whose first and last entries are equal adds nothing. A non-numeric
             // entry makes parseInt throw NumberFormatException.
-            if (shellHelper.pathExists(PathConstants.cpuCoreSiblingsPath.replace("%d", String.valueOf(i)))) {
-                String scaling_available_freq = shellHelper.readFile(PathConstants.cpuCoreSiblingsPath.replace("%d", String.valueOf(i)));
+            if (shellHelper.pathExists(PathConstants.scalingAvailableFrequenciesPath.replace("%d", String.valueOf(i)))) {
+                String scaling_available_freq = shellHelper.readFile(PathConstants.scalingAvailableFrequenciesPath.replace("%d", String.valueOf(i)));
                 if (!"".equals(scaling_available_freq)) {
                     String[] splited = scaling_available_freq.split("[ ]");
                     if (debugLogging)
@@ -110,10 +110,10 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
             // Get current governor
             String current_governor = governorPrefs.getString("current_governor", "Default");
             // Builds a snapshot of the form "profile:x,y", with one value read from
-            // cpuScalingFreqsPath for the first core of each cluster.
+            // scalingGovernorPath for the first core of each cluster.
             StringBuilder governor_tuner_prefs_string_builder = new StringBuilder().append(activeGovernor).append(":");
             for (int i = 0; i < getCpuClusterIndices().size(); i++)
-                governor_tuner_prefs_string_builder.append(shellHelper.readFile(PathConstants.cpuScalingFreqsPath.replace("%d", String.valueOf(getCpuClusterIndices().get(i))))).append(",");
+                governor_tuner_prefs_string_builder.append(shellHelper.readFile(PathConstants.scalingGovernorPath.replace("%d", String.valueOf(getCpuClusterIndices().get(i))))).append(",");
             // getCpuClusterIndices always returns at least index 0, so the builder ends with a
             // comma. Dropping the last character removes only that comma.
             StringBuilder governor_tuner_string = new StringBuilder(governor_tuner_prefs_string_builder.substring(0, governor_tuner_prefs_string_builder.length() - 1));
@@ -319,10 +319,10 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
         // throws JSONException.
         if (logicalIndex.size() == 3) {
             // Step 1: Get folder for governor
-            String governor_big = shellHelper.readFile(PathConstants.cpuScalingFreqsPath.replace("%d", String.valueOf(logicalIndex.get(0))));
-            // The parameter directory is cpuBoostPath for the role's core, joined with the value
-            // read from cpuScalingFreqsPath for that same core.
-            String governor_dir_big = PathConstants.cpuBoostPath.replace("%d", String.valueOf(logicalIndex.get(0))) + "/" + governor_big;
+            String governor_big = shellHelper.readFile(PathConstants.scalingGovernorPath.replace("%d", String.valueOf(logicalIndex.get(0))));
+            // The parameter directory is coreCpufreqDir for the role's core, joined with the value
+            // read from scalingGovernorPath for that same core.
+            String governor_dir_big = PathConstants.coreCpufreqDir.replace("%d", String.valueOf(logicalIndex.get(0))) + "/" + governor_big;
             if (debugLogging)
                 Log.d(logTag,"BIG is:"+logicalIndex.get(0));
             if (debugLogging)
@@ -367,8 +367,8 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
             }
 
             // Step 1: Get folder for governor
-            String governor_middle = shellHelper.readFile(PathConstants.cpuScalingFreqsPath.replace("%d", String.valueOf(logicalIndex.get(1))));
-            String governor_dir_middle = PathConstants.cpuBoostPath.replace("%d", String.valueOf(logicalIndex.get(1))) + "/" + governor_middle;
+            String governor_middle = shellHelper.readFile(PathConstants.scalingGovernorPath.replace("%d", String.valueOf(logicalIndex.get(1))));
+            String governor_dir_middle = PathConstants.coreCpufreqDir.replace("%d", String.valueOf(logicalIndex.get(1))) + "/" + governor_middle;
 
             if (debugLogging)
                 Log.d(logTag,"MIDDLE is:"+logicalIndex.get(1));
@@ -409,8 +409,8 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
             }
 
             // Step 1: Get folder for governor
-            String governor_little = shellHelper.readFile(PathConstants.cpuScalingFreqsPath.replace("%d", String.valueOf(logicalIndex.get(2))));
-            String governor_dir_little = PathConstants.cpuBoostPath.replace("%d", String.valueOf(logicalIndex.get(2))) + "/" + governor_little;
+            String governor_little = shellHelper.readFile(PathConstants.scalingGovernorPath.replace("%d", String.valueOf(logicalIndex.get(2))));
+            String governor_dir_little = PathConstants.coreCpufreqDir.replace("%d", String.valueOf(logicalIndex.get(2))) + "/" + governor_little;
 
             if (debugLogging)
                 Log.d(logTag,"LITTLE is:"+logicalIndex.get(2));
@@ -451,8 +451,8 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
             }
         } else if(logicalIndex.size() == 2) {
             // Step 1: Get folder for governor
-            String governor_big = shellHelper.readFile(PathConstants.cpuScalingFreqsPath.replace("%d", String.valueOf(logicalIndex.get(0))));
-            String governor_dir_big = PathConstants.cpuBoostPath.replace("%d", String.valueOf(logicalIndex.get(0))) + "/" + governor_big;
+            String governor_big = shellHelper.readFile(PathConstants.scalingGovernorPath.replace("%d", String.valueOf(logicalIndex.get(0))));
+            String governor_dir_big = PathConstants.coreCpufreqDir.replace("%d", String.valueOf(logicalIndex.get(0))) + "/" + governor_big;
             if (debugLogging)
                 Log.d(logTag,"BIG is:"+logicalIndex.get(0));
             if (debugLogging)
@@ -492,8 +492,8 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
             }
 
             // Step 1: Get folder for governor
-            String governor_little = shellHelper.readFile(PathConstants.cpuScalingFreqsPath.replace("%d", String.valueOf(logicalIndex.get(1))));
-            String governor_dir_little = PathConstants.cpuBoostPath.replace("%d", String.valueOf(logicalIndex.get(1))) + "/" + governor_little;
+            String governor_little = shellHelper.readFile(PathConstants.scalingGovernorPath.replace("%d", String.valueOf(logicalIndex.get(1))));
+            String governor_dir_little = PathConstants.coreCpufreqDir.replace("%d", String.valueOf(logicalIndex.get(1))) + "/" + governor_little;
             if (debugLogging)
                 Log.d(logTag,"LITTLE is:"+logicalIndex.get(1));
             if (debugLogging)
@@ -535,7 +535,7 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
             if (debugLogging)
                 Log.d(logTag,"REGULAR CPU is:"+logicalIndex.get(0));
             // Step 1: Get folder for governor
-            String governor_regular = shellHelper.readFile(PathConstants.cpuScalingFreqsPath.replace("%d", String.valueOf(logicalIndex.get(0))));
+            String governor_regular = shellHelper.readFile(PathConstants.scalingGovernorPath.replace("%d", String.valueOf(logicalIndex.get(0))));
             // With one cluster, the parameters are looked up under cpuFreqDir rather than a
             // per-core directory.
             String governor_dir_regular = PathConstants.cpuFreqDir + "/" + governor_regular;
