@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 public class LibraryVersionList implements LibraryVersionProvider {
-    public final String pelsaFen;
+    public final String versionString;
 
     public final LibraryVersionRepository versionRepository;
 
@@ -12,12 +12,12 @@ public class LibraryVersionList implements LibraryVersionProvider {
      * The version string is built once here; later changes to the set are not reflected.
      */
     public LibraryVersionList(Set<LibraryDependency> set, LibraryVersionRepository versionRepository) {
-        pelsaFen = formatPelsaFen(set);
+        versionString = formatVersionString(set);
         this.versionRepository = versionRepository;
     }
 
     // Joins the entries as "name/version", separated by spaces.
-    public static String formatPelsaFen(Set<LibraryDependency> set) {
+    public static String formatVersionString(Set<LibraryDependency> set) {
 
         StringBuilder stringBuilder = new StringBuilder();
         // Spaces go only between entries: "a/1" and "b/2" give "a/1 b/2". An empty set gives "".

@@ -25,7 +25,7 @@ public class LibraryVersionRegistrarTest {
                         .add(Dependency.setOf(LibraryDependency.class))
                         .factory(LibraryVersionRegistrar.INSTANCE).build());
 
-        String text = ((LibraryVersionList) runtime.get(LibraryVersionProvider.class)).pelsaFen;
+        String text = ((LibraryVersionList) runtime.get(LibraryVersionProvider.class)).versionString;
         // The set's order is the runtime's, so compare the space-separated entries as a set
         assertEquals(new HashSet<>(Arrays.asList("fire-core/19.3.0", "fire-iid/20.0.2")),
                 new HashSet<>(Arrays.asList(text.split(" "))));
