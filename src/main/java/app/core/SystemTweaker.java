@@ -67,12 +67,12 @@ public class SystemTweaker {
         Log.d("Read asset file", file);
 
         StringBuilder buf = new StringBuilder();
-        InputStream json = null;
+        InputStream inputStream = null;
         InputStreamReader inputStreamReader = null;
         BufferedReader in = null;
         try {
-            json = context.getAssets().open(file);
-            inputStreamReader = new InputStreamReader(json);
+            inputStream = context.getAssets().open(file);
+            inputStreamReader = new InputStreamReader(inputStream);
             in = new BufferedReader(inputStreamReader);
 
             String str;
@@ -88,8 +88,8 @@ public class SystemTweaker {
                 if (inputStreamReader != null) {
                     inputStreamReader.close();
                 }
-                if (json != null) {
-                    json.close();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
                 if (in != null) {
                     in.close();
@@ -196,13 +196,13 @@ public class SystemTweaker {
      * Sets animation scale
      *
      * @param context      Context
-     * @param scaleInteger Scale to set
+     * @param scale        Scale to set
      */
-    public void setWindowAnimationScale(Context context, String scaleInteger) {
+    public void setWindowAnimationScale(Context context, String scale) {
         try {
-            Settings.Global.putString(context.getContentResolver(), "window_animation_scale", scaleInteger);
+            Settings.Global.putString(context.getContentResolver(), "window_animation_scale", scale);
             writeTextFileAsRoot(PathConstants.mainLogFile, logPrefix + " Window animation scale " +
-                    scaleInteger, true, true, false);
+                    scale, true, true, false);
         } catch (SecurityException se) {
             Crashlytics.logException(se);
             Toast.makeText(context, R.string.fatal_exception, Toast.LENGTH_SHORT).show();
@@ -446,8 +446,8 @@ public class SystemTweaker {
         int max = 0;
         List<Integer> allMatches = new ArrayList<>();
 
-        for (File name : files) {
-            String fileName = name.getName();
+        for (File file : files) {
+            String fileName = file.getName();
 
             if (fileName.contains("cpu")) {
                 // Every number in the name is matched, so cpu10 gives 10, and cpuCount tracks the
@@ -650,26 +650,26 @@ public class SystemTweaker {
      * Get LMK minfree levels using root
      */
     public int[] getMinfree() {
-        // Passing false for hasFile makes readFileAsRoot chmod the path to 644, writable only by
+        // Passing false for worldWritable makes readFileAsRoot chmod the path to 644, writable only by
         // its owner, before it is read. The result is "" when the path does not exist or the
         // session is closed.
-        String freqsString = runCommand(PathConstants.lmkMinfreePath, true, false);
+        String minfree = runCommand(PathConstants.lmkMinfreePath, true, false);
 
         /* Validate LMK values */
-        if (!freqsString.equals("") && !freqsString.trim().equals("0")) {
-            String[] stringSplit = freqsString.split(",");
+        if (!minfree.equals("") && !minfree.trim().equals("0")) {
+            String[] entries = minfree.split(",");
 
-            int[] freqs = new int[stringSplit.length];
+            int[] levels = new int[entries.length];
 
-            for (int i = 0; i < freqs.length; i++) {
+            for (int i = 0; i < levels.length; i++) {
                 // Each comma-separated entry must parse as an int, or parseInt throws and the
                 // exception leaves this method. Each entry is multiplied by 4 and then
                 // integer-divided by 1024, so 18432 becomes 72, and 100 becomes 0 because 400 /
                 // 1024 truncates. An entry above 536870911 overflows when multiplied by 4.
-                freqs[i] = ((Integer.parseInt(stringSplit[i]) * 4) / 1024);
+                levels[i] = ((Integer.parseInt(entries[i]) * 4) / 1024);
             }
 
-            return freqs;
+            return levels;
         } else {
             return null;
         }
@@ -972,36 +972,36 @@ public class SystemTweaker {
     /**
      * Read file contents using shell
      *
-     * @param command Path to file to read
-     * @param isRoot  Is user granted with root permissions
-     * @param hasFile Set file permissions to 666 before reading if true, otherwise 644
+     * @param path          Path to file to read
+     * @param isRoot        Is user granted with root permissions
+     * @param worldWritable Set file permissions to 666 before reading if true, otherwise 644
      */
-    public String runCommand(String command, boolean isRoot, boolean hasFile) {
-        return readFileAsRoot(command, (isRoot ? DialogUtils.openSession(false) : DialogUtils.openUserSession(false)), hasFile);
+    public String runCommand(String path, boolean isRoot, boolean worldWritable) {
+        return readFileAsRoot(path, (isRoot ? DialogUtils.openSession(false) : DialogUtils.openUserSession(false)), worldWritable);
     }
 
     /**
      * Read file contents using shell, if file exists
      *
-     * @param command      Path to file to read
-     * @param shellSession Is executing command on root or not
-     * @param isFile       Set file permissions to 666 if true, otherwise 644
+     * @param path          Path to file to read
+     * @param shellSession  Is executing command on root or not
+     * @param worldWritable Set file permissions to 666 if true, otherwise 644
      * @return File contents, or empty string if file doesn't exist
      */
-    public String readFileAsRoot(String command, ShellSession shellSession, boolean isFile) {
+    public String readFileAsRoot(String path, ShellSession shellSession, boolean worldWritable) {
         // The permissions are changed only when the path exists. 666 makes it readable and
         // writable for all, and 644 makes it writable only by its owner.
-        if ((fileExists(command, shellSession))) {
+        if ((fileExists(path, shellSession))) {
             /* Set file permissions */
-            if (isFile) {
-                setFilePermissions(command, false, 666, shellSession);
+            if (worldWritable) {
+                setFilePermissions(path, false, 666, shellSession);
             } else {
-                setFilePermissions(command, false, 644, shellSession);
+                setFilePermissions(path, false, 644, shellSession);
             }
 
             // Output goes through busybox cat. Without root, unreadable files come back with
             // whatever the shell returned.
-            return runShellCommand(CommonUtils.concat3("cat '", command, "'"), true, shellSession);
+            return runShellCommand(CommonUtils.concat3("cat '", path, "'"), true, shellSession);
         } else {
             return "";
         }

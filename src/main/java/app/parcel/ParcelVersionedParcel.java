@@ -79,13 +79,13 @@ public class ParcelVersionedParcel extends VersionedParcel {
     public void closeField() {
         // Close the field's header and fill in the length of the data.
         if (pendingKey >= 0) {
-            int position = positions.get(pendingKey);
+            int headerPosition = positions.get(pendingKey);
             int pos = parcel.dataPosition();
 
-            parcel.setDataPosition(position);
+            parcel.setDataPosition(headerPosition);
             // The length includes the 8-byte header. For example, a header at 100 with a 12-byte
             // payload ending at 120 stores 20, and the reader's 100 + 20 reaches 120.
-            parcel.writeInt(pos - position);
+            parcel.writeInt(pos - headerPosition);
             // Goes back to the end so later writes append instead of overwriting.
             parcel.setDataPosition(pos);
         }
