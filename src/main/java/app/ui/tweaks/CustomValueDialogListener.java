@@ -30,8 +30,7 @@ public class CustomValueDialogListener implements View.OnClickListener {
         input.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         // The field starts with the stored value, so confirming without edits writes that same
         // value back.
-        final String availableNetworks = host.shell.getWifiRepeatDelay(host.getActivity());
-        input.setText(availableNetworks);
+        input.setText(host.shell.getWifiRepeatDelay(host.getActivity()));
         // Only the keyboard is limited to digits. The value is read and stored as a string.
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_NORMAL);
         builder.setView(input);

@@ -24,16 +24,16 @@ public class EditGpuValueListener implements View.OnClickListener {
 
     public void onClick(View v) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity());
-        EditText mInput = new EditText(fragment.getActivity());
-        mInput.setGravity(Gravity.CENTER);
-        mInput.setText(fragment.shell.getMobileDataTransitionTimeout(fragment.getActivity()));
+        EditText input = new EditText(fragment.getActivity());
+        input.setGravity(Gravity.CENTER);
+        input.setText(fragment.shell.getMobileDataTransitionTimeout(fragment.getActivity()));
         // The keyboard is limited to digits, but the value is still passed on as text.
-        mInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        dialog.setView(mInput);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
+        dialog.setView(input);
 
         dialog.setPositiveButton(fragment.getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String inputText = mInput.getText().toString().trim();
+                String inputText = input.getText().toString().trim();
                 // Blank input after trimming is ignored: nothing is written, shown or refreshed.
                 if (!inputText.equals("")) {
                     // The write below follows in the same call, whether or not the permission has
@@ -42,9 +42,9 @@ public class EditGpuValueListener implements View.OnClickListener {
                         fragment.rootAccess.grantPermissions(true, new String[]{
                                 Manifest.permission.WRITE_SECURE_SETTINGS});
                     }
-                    fragment.shell.setWifiMobileDataTransitionTimeout(fragment.getActivity(), mInput.getText().toString().trim());
+                    fragment.shell.setWifiMobileDataTransitionTimeout(fragment.getActivity(), input.getText().toString().trim());
                     // The edit field shows the same trimmed text that was just written.
-                    fragment.wifiMobileDataTransitionEdit.setText(mInput.getText().toString().trim());
+                    fragment.wifiMobileDataTransitionEdit.setText(input.getText().toString().trim());
                     fragment.countClick();
                 }
             }

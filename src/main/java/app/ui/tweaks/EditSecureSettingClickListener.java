@@ -23,13 +23,13 @@ public class EditSecureSettingClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            final AlertDialog.Builder vmEditDialog = new AlertDialog.Builder(fragment.getActivity());
+            final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             final EditText input = new EditText(fragment.getActivity());
             input.setGravity(Gravity.CENTER);
             input.setText(fragment.shell.getWifiMaxDhcpRetries(fragment.getActivity()));
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
-            vmEditDialog.setView(input);
-            vmEditDialog.setPositiveButton(fragment.getString(R.string.ok),
+            builder.setView(input);
+            builder.setPositiveButton(fragment.getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Blank input does nothing at all, and unlike the other edit prompts
@@ -52,12 +52,12 @@ public class EditSecureSettingClickListener implements View.OnClickListener {
                             }
                         }
                     });
-            vmEditDialog.setNegativeButton(fragment.getString(R.string.cancel),
+            builder.setNegativeButton(fragment.getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-            vmEditDialog.show();
+            builder.show();
         }
 }

@@ -70,7 +70,7 @@ public class EntropyFragment extends ScriptFragment {
         }
         // This treats 4096 as a full pool, so 2048 displays as 2048(50.00%). Locale.US keeps the
         // decimal separator a dot.
-        String output = parsed + "(" + String.format(Locale.US, "%.2f", (double) parsed / 40.96) + "%)";
+        String output = parsed + "(" + String.format(Locale.US, "%.2f", parsed / 40.96) + "%)";
 
         this.entropyInfo.setText(output);
     }

@@ -14,7 +14,7 @@ public class GpuOptimizerSelectListener implements AdapterView.OnItemSelectedLis
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Positions map to presets: 0 default, 1 power_saving, 2 balanced, 3 performance. A branch
         // does nothing when the stored value already matches, so re-selecting does not rerun a
         // script.

@@ -29,7 +29,7 @@ import java.util.Locale;
  * preferences.
  */
 public class GpuTunerFragment extends ScriptFragment {
-    public SharedPreferences prefs;
+    public SharedPreferences deviceInfoPrefs;
     public SharedPreferences actScriptsPrefs;
     public String gpuVendor;
     public String gpuRenderer;
@@ -76,10 +76,10 @@ public class GpuTunerFragment extends ScriptFragment {
         super.loadPrefs();
 
         //Init shared preferences
-        prefs = getActivity().getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
-        // This second assignment replaces the first, so prefs refers to "device_info", which is
+        deviceInfoPrefs = getActivity().getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
+        // This second assignment replaces the first, so deviceInfoPrefs refers to "device_info", which is
         // where the GPU keys below are read from.
-        prefs = getActivity().getSharedPreferences("device_info", Context.MODE_PRIVATE);
+        deviceInfoPrefs = getActivity().getSharedPreferences("device_info", Context.MODE_PRIVATE);
         actScriptsPrefs = getActivity().getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
 
         optimizerSpinner = getActivity().findViewById(R.id.gpu_optimizer);
@@ -96,8 +96,7 @@ public class GpuTunerFragment extends ScriptFragment {
 
         // Stored value to spinner position: default 0, power_saving 1, balanced 2, performance 3.
         // An unrecognised value leaves the spinner's current selection unchanged.
-        String gOp = actScriptsPrefs.getString("gpu_optimizer", "default");
-        switch (gOp) {
+        switch (actScriptsPrefs.getString("gpu_optimizer", "default")) {
             case "default":
                 optimizerSpinner.setSelection(0);
                 break;
@@ -141,10 +140,9 @@ public class GpuTunerFragment extends ScriptFragment {
         forceGpuRenderingHelp.setOnClickListener(new ForceGpuRenderingHelpClickListener(this));
 
         //Get GPU data
-        gpuVendor = prefs.getString("gpu_vendor", getActivity().getString(R.string.unknown));
-        gpuRenderer = prefs.getString("gpu_renderer", getActivity().getString(R.string.unknown));
-        gpuVersion = prefs.getString("gpu_version", getActivity().getString(R.string.unknown));
-        String gpuExtensions = prefs.getString("gpu_extensions", getActivity().getString(R.string.unknown));
+        gpuVendor = deviceInfoPrefs.getString("gpu_vendor", getActivity().getString(R.string.unknown));
+        gpuRenderer = deviceInfoPrefs.getString("gpu_renderer", getActivity().getString(R.string.unknown));
+        gpuVersion = deviceInfoPrefs.getString("gpu_version", getActivity().getString(R.string.unknown));
 
         //Display GPU data
         gpuInfoView.setText(String.format("%s\n%s\n%s",

@@ -19,10 +19,10 @@ public class NetBuffersSelectedListener implements AdapterView.OnItemSelectedLis
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView,
-                               View view, int i, long l) {
+                               View view, int position, long id) {
         // Each branch is skipped when the stored value already matches. Re-selecting the saved
         // entry, including the selection reported on setup, therefore reapplies nothing.
-        if (i == 0 && fragment.actScriptsPreferences.getString("Net_Buffers", "Default").equals("Default") == false) {
+        if (position == 0 && fragment.actScriptsPreferences.getString("Net_Buffers", "Default").equals("Default") == false) {
             // Default only records the choice and runs no script.
             fragment.actScriptsPreferences.edit().putString("Net_Buffers", "Default").apply();
 
@@ -31,11 +31,11 @@ public class NetBuffersSelectedListener implements AdapterView.OnItemSelectedLis
                 Snackbar.make(view, fragment.getString(R.string.net_buffer_default), Snackbar.LENGTH_SHORT).show();
             }
             fragment.countClick();
-        } else if (i == 1 && fragment.actScriptsPreferences.getString("Net_Buffers", "Default").equals("Small") == false) {
+        } else if (position == 1 && fragment.actScriptsPreferences.getString("Net_Buffers", "Default").equals("Small") == false) {
             fragment.runScripts(fragment.getString(R.string.net_buffer_small),
                     new Object[][]{{true, "Net_Buffers", "Small", "Net_Buffers_Small"}});
             fragment.countClick();
-        } else if (i == 2 && fragment.actScriptsPreferences.getString("Net_Buffers", "Default").equals("Big") == false) {
+        } else if (position == 2 && fragment.actScriptsPreferences.getString("Net_Buffers", "Default").equals("Big") == false) {
             fragment.runScripts(fragment.getString(R.string.net_buffer_big),
                     new Object[][]{{true, "Net_Buffers", "Big", "Net_Buffers_Big"}});
             fragment.countClick();

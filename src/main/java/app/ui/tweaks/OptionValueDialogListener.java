@@ -30,8 +30,7 @@ public class OptionValueDialogListener implements View.OnClickListener {
         input.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         // The field starts with the stored count, so confirming untouched writes the same count
         // back.
-        final String wifiNumValue = host.shell.getWifiKeptNetworks(host.getActivity());
-        input.setText(wifiNumValue);
+        input.setText(host.shell.getWifiKeptNetworks(host.getActivity()));
         // Only the keyboard is limited to digits. The value is read and stored as a string.
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_NORMAL);
         builder.setView(input);

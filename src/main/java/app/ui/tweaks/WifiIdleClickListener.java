@@ -31,7 +31,7 @@ public class WifiIdleClickListener implements View.OnClickListener {
         input.setGravity(Gravity.CENTER);
         // Reading and writing the value both need API 17 or later. Below that the field starts
         // empty.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             input.setText(String.valueOf(fragment.shell.getWifiIdleMs(fragment.getActivity())));
         }
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -44,7 +44,7 @@ public class WifiIdleClickListener implements View.OnClickListener {
                     // WRITE_SECURE_SETTINGS is requested when missing, before the new value is
                     // written.
                     if (!fragment.rootAccess.hasPermission(fragment.getActivity())) fragment.rootAccess.grantPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         fragment.shell.setWifiIdleMs(fragment.getActivity(), Long.parseLong(input.getText().toString().trim()));
                     }
                     // The fragment's own field gets the trimmed text, so " 900 " shows as "900".

@@ -7,7 +7,7 @@ import com.ralrario.lspeedandroid.R;
 import app.helper.DialogUtils;
 
 /**
- * Shows the explanation dialog for the wifi idle ms setting on the display screen.
+ * Shows the explanation dialog for the wifi idle ms setting on the network screen.
  */
 public class WifiIdleMsHelpListener implements View.OnClickListener {
 

@@ -7,7 +7,7 @@ import com.ralrario.lspeedandroid.R;
 import app.helper.DialogUtils;
 
 /**
- * Shows the explanation dialog for the wifi supplicant scan interval setting on the display
+ * Shows the explanation dialog for the wifi supplicant scan interval setting on the network
  * screen.
  */
 public class WifiSupplicantScanIntervalHelpListener implements View.OnClickListener {
