@@ -18,7 +18,7 @@ public class MainActivityAdListener extends AdListener {
      * Hides the banner on any failed load, whatever the code; onAdLoaded shows it again.
      */
     @Override
-    public void onAdFailedToLoad(int n) {
+    public void onAdFailedToLoad(int errorCode) {
         activity.bannerAd.setVisibility(View.GONE);
     }
 

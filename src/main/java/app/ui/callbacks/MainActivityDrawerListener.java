@@ -28,14 +28,13 @@ public class MainActivityDrawerListener implements DrawerLayout.DrawerListener {
      */
     @Override
     public void onDrawerClosed(View view) {
-        MainActivity mainActivity = activity;
-        Fragment fragment = mainActivity.pendingFragment;
+        Fragment fragment = activity.pendingFragment;
         if (fragment != null) {
-            mainActivity.replaceFragment(fragment, false, true);
+            activity.replaceFragment(fragment, false, true);
         }
     }
 
     @Override
-    public void onDrawerStateChanged(int n) {
+    public void onDrawerStateChanged(int newState) {
     }
 }

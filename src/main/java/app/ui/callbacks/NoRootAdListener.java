@@ -15,7 +15,7 @@ public class NoRootAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int n) {
+    public void onAdFailedToLoad(int errorCode) {
         root.bannerAd.setVisibility(View.GONE);
     }
 

@@ -18,7 +18,7 @@ public class SplashScreenAnimationListener implements Animation.AnimationListene
     @Override
     public void onAnimationEnd(Animation animation) {
         // The support check starts only once the animation ends, and every end starts a new task.
-        activity.new SupportCheckTask().execute(new Boolean[0]);
+        activity.new SupportCheckTask().execute();
     }
 
     @Override

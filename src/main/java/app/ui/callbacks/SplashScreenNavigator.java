@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class SplashScreenNavigator implements Runnable {
             // running.
             if (!task.activity.shell.isServiceRunning(DozeService.class, task.activity) && task.activity.scriptsPrefs.getString("aggressive_doze", "default").equals("enabled")) {
                 task.activity.startService(new Intent(task.activity, DozeService.class));
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     task.activity.startForegroundService(new Intent(task.activity, DozeService.class));
                 } else {
                     task.activity.startService(new Intent(task.activity, DozeService.class));
@@ -50,7 +51,7 @@ public class SplashScreenNavigator implements Runnable {
             if (!task.activity.shell.isAlarmScheduled(GovernorTunerReceiver.class, task.activity) && !task.activity.scriptsPrefs.getString("governor_tuner", "disabled").equals("disabled")) {
                 // Stored governor state is cleared before scheduling so the tuner begins empty;
                 // the interval defaults to 3.
-                task.activity.getSharedPreferences("current_governor", 0).edit().clear().apply();
+                task.activity.getSharedPreferences("current_governor", Context.MODE_PRIVATE).edit().clear().apply();
                 task.activity.shell.scheduleAlarm(GovernorTunerReceiver.class, task.activity, task.activity.scriptsPrefs.getInt("governor_tuner_time", 3));
                 Log.d("ALARM", "Gov tuner started");
             }

@@ -2,6 +2,7 @@ package app.ui.tweaks;
 
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -35,7 +36,7 @@ public class BugReportFragment extends ScriptFragment {
     private AppCompatCheckBox attachLogcatCheckBox;
     MaterialButton reportButton;
     private AppCompatEditText problemEditText;
-    private SharedPreferences actScriptsPrefs3;
+    private SharedPreferences actScriptsPrefs;
     SharedPreferences appPreferences;
     ProgressDialog progressDialog;
     SystemTweaker shell;
@@ -65,9 +66,9 @@ public class BugReportFragment extends ScriptFragment {
         super.onViewCreated(view, savedInstanceState);
         super.loadPrefs();
 
-        // Mode 0 is MODE_PRIVATE, and every entry in act_scripts is copied into the report body.
-        actScriptsPrefs3 = getActivity().getSharedPreferences("act_scripts", 0);
-        appPreferences = getActivity().getSharedPreferences("app_preferences", 0);
+        // Every entry in act_scripts is copied into the report body.
+        actScriptsPrefs = getActivity().getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
+        appPreferences = getActivity().getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
 
         attachLogcatCheckBox = getActivity().findViewById(R.id.attach_logcat);
         reportButton = getActivity().findViewById(R.id.report_bug);
@@ -96,7 +97,7 @@ public class BugReportFragment extends ScriptFragment {
         stringBuilder.append("\n").append("L Speed setup\n");
         // This writes one key=value line per preference in the iteration order of getAll(), which
         // is unspecified.
-        for (Map.Entry<String, ?> preference : actScriptsPrefs3.getAll().entrySet()) {
+        for (Map.Entry<String, ?> preference : actScriptsPrefs.getAll().entrySet()) {
             stringBuilder.append(preference.getKey()).append("=").append(preference.getValue()).append("\n");
         }
         intent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());

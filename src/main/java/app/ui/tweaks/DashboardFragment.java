@@ -48,11 +48,11 @@ public class DashboardFragment extends ScriptFragment {
         kernelInfo = getActivity().findViewById(R.id.kernel_information);
 
         Context context = getActivity();
-        String brand, device, hardware, id, manufacturer, model, cpuinfo, version;
+        String brand, device, hardware, id, manufacturer, model, cpuInfoText, version;
 
-        cpuinfo = sysInfo.readFile(PathConstants.cpuinfoPath);
+        cpuInfoText = sysInfo.readFile(PathConstants.cpuinfoPath);
         // An empty read is shown as the unknown label instead of a blank field.
-        cpuInfo.setText(cpuinfo.isEmpty() ? context.getString(R.string.unknown) : cpuinfo);
+        cpuInfo.setText(cpuInfoText.isEmpty() ? context.getString(R.string.unknown) : cpuInfoText);
 
         version = sysInfo.runCommand(PathConstants.versionPath, true, false);
         kernelInfo.setText(version.isEmpty() ? context.getString(R.string.unknown) : version);

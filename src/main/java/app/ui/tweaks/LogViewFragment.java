@@ -90,11 +90,11 @@ public class LogViewFragment extends ScriptFragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem item = menu.findItem(R.id.reboot_menu);
-        item.setVisible(false);
+        MenuItem rebootItem = menu.findItem(R.id.reboot_menu);
+        rebootItem.setVisible(false);
 
-        MenuItem item2 = menu.findItem(R.id.action_reset_default);
-        item2.setVisible(false);
+        MenuItem resetDefaultItem = menu.findItem(R.id.action_reset_default);
+        resetDefaultItem.setVisible(false);
 
         super.onPrepareOptionsMenu(menu);
     }

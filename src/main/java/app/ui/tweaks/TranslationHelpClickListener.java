@@ -15,7 +15,7 @@ public class TranslationHelpClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view4) {
+    public void onClick(View view) {
         DialogUtils.openUrl(
                 fragment.getActivity(),
                 "https://forum.xda-developers.com/apps/l-speed/translating-help-translating" +
