@@ -26,12 +26,10 @@ public class BackupClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Both storage permissions are needed. Without them no dialog appears and the permissions
         // are requested instead.
-        Boolean bool = fragment.permissions.hasPermissions(
+        if (fragment.permissions.hasPermissions(
                 fragment.getActivity(),
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
-        );
-
-        if (bool) {
+        )) {
             // prepareDirectory makes one level only, so the LSpeed folder above it comes first.
             fragment.shell.prepareDirectory(fragment.backupDir.getParentFile());
             fragment.shell.prepareDirectory(fragment.backupDir);
@@ -49,22 +47,22 @@ public class BackupClickListener implements View.OnClickListener {
                     // Only spaces become underscores, so "my backup" is saved as
                     // "my_backup.lspeed". A name made only of spaces still gives a non-empty name
                     // of underscores.
-                    fragment.pendingValue = input.getText().toString().replaceAll(" ", "_");
-                    if (!fragment.pendingValue.isEmpty()) {
-                        fragment.lastProfile = PathConstants.backupDir + "/" + fragment.pendingValue + ".lspeed";
-                        Map<String, ?> allActScripts4Prefs = fragment.actScriptsPrefs4.getAll();
+                    fragment.backupName = input.getText().toString().replaceAll(" ", "_");
+                    if (!fragment.backupName.isEmpty()) {
+                        fragment.lastBackupPath = PathConstants.backupDir + "/" + fragment.backupName + ".lspeed";
+                        Map<String, ?> allSettings = fragment.actScriptsPrefs4.getAll();
 
                         // Writes one "key:value" line per stored script setting, for example
                         // "Profile:Battery". The order follows the map and is not fixed.
                         StringBuilder scripts = new StringBuilder();
-                        for (Map.Entry<String, ?> entry : allActScripts4Prefs.entrySet()) {
+                        for (Map.Entry<String, ?> entry : allSettings.entrySet()) {
                             scripts.append(entry.getKey());
                             scripts.append(":");
                             scripts.append(entry.getValue());
                             scripts.append("\n");
                         }
 
-                        fragment.shell.writeTextFile(fragment.lastProfile, scripts.toString(), false);
+                        fragment.shell.writeTextFile(fragment.lastBackupPath, scripts.toString(), false);
                         Snackbar.make(fragment.getView(), fragment.getString(R.string.backup_created), Snackbar.LENGTH_SHORT).show();
 
                         fragment.refreshBackupDate();

@@ -16,20 +16,20 @@ public class BootDelayListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView,
-                               View view, int i, long l) {
+                               View view, int position, long id) {
         // An unset preference counts as 2. A write happens only when the value changes, and
         // positions above 5 are ignored.
-        if (i == 0 && fragment.appPreferences.getInt("boot_service_delay", 2) != 0) {
+        if (position == 0 && fragment.appPreferences.getInt("boot_service_delay", 2) != 0) {
             fragment.appPreferences.edit().putInt("boot_service_delay", 0).apply();
-        } else if (i == 1 && fragment.appPreferences.getInt("boot_service_delay", 2) != 1) {
+        } else if (position == 1 && fragment.appPreferences.getInt("boot_service_delay", 2) != 1) {
             fragment.appPreferences.edit().putInt("boot_service_delay", 1).apply();
-        } else if (i == 2 && fragment.appPreferences.getInt("boot_service_delay", 2) != 2) {
+        } else if (position == 2 && fragment.appPreferences.getInt("boot_service_delay", 2) != 2) {
             fragment.appPreferences.edit().putInt("boot_service_delay", 2).apply();
-        } else if (i == 3 && fragment.appPreferences.getInt("boot_service_delay", 2) != 3) {
+        } else if (position == 3 && fragment.appPreferences.getInt("boot_service_delay", 2) != 3) {
             fragment.appPreferences.edit().putInt("boot_service_delay", 3).apply();
-        } else if (i == 4 && fragment.appPreferences.getInt("boot_service_delay", 2) != 4) {
+        } else if (position == 4 && fragment.appPreferences.getInt("boot_service_delay", 2) != 4) {
             fragment.appPreferences.edit().putInt("boot_service_delay", 4).apply();
-        } else if (i == 5 && fragment.appPreferences.getInt("boot_service_delay", 2) != 5) {
+        } else if (position == 5 && fragment.appPreferences.getInt("boot_service_delay", 2) != 5) {
             fragment.appPreferences.edit().putInt("boot_service_delay", 5).apply();
         }
     }

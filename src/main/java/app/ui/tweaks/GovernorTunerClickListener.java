@@ -18,7 +18,7 @@ public class GovernorTunerClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v2) {
+    public void onClick(View view) {
         DialogUtils.showExplanation(
                 fragment.getActivity(),
                 R.string.governor_tuner,

@@ -48,7 +48,7 @@ public class GovernorTunerFragment extends ScriptFragment {
     public AppCompatImageButton governorTunerExplanation, governorTunerTimeExplanation;
     public AppCompatImageButton cpuOptimizerExplanation;
     public AppCompatImageButton multicorePowerSaveExplanation, mpDecisionExplanation;
-    public Handler handler3;
+    public Handler handler;
     public SystemTweaker tuner = new SystemTweaker();
     public int cpuCount = 0;
 
@@ -57,11 +57,11 @@ public class GovernorTunerFragment extends ScriptFragment {
      * The stored interval defaults to 3. The change is then logged through the
      * "governor_tuner_time" action.
      */
-    public static void scheduleGovernorTuner(GovernorTunerFragment tuner) {
-        tuner.tuner.cancelAlarm(GovernorTunerReceiver.class, tuner.getActivity());
-        tuner.tuner.scheduleAlarm(GovernorTunerReceiver.class, tuner.getActivity(),
-                tuner.scriptPreferences.getInt("governor_tuner_time", 3));
-        applyPreferenceChange("governor_tuner_time", tuner.getActivity());
+    public static void scheduleGovernorTuner(GovernorTunerFragment fragment) {
+        fragment.tuner.cancelAlarm(GovernorTunerReceiver.class, fragment.getActivity());
+        fragment.tuner.scheduleAlarm(GovernorTunerReceiver.class, fragment.getActivity(),
+                fragment.scriptPreferences.getInt("governor_tuner_time", 3));
+        applyPreferenceChange("governor_tuner_time", fragment.getActivity());
     }
 
     // Runs the action for the given preference key; returns false for unknown keys
@@ -128,8 +128,8 @@ public class GovernorTunerFragment extends ScriptFragment {
         // Stops the once-per-second status loop so files are not read while the screen is hidden.
         super.onPause();
         // Stop cpu status updater
-        if (handler3 != null) {
-            handler3.removeCallbacks(cpuStatusUpdater);
+        if (handler != null) {
+            handler.removeCallbacks(cpuStatusUpdater);
         }
     }
 
@@ -140,12 +140,12 @@ public class GovernorTunerFragment extends ScriptFragment {
 
     @Override
     public void onResume() {
-        // handler3 is assigned only at the end of onViewCreated. While it is null, the status loop
+        // handler is assigned only at the end of onViewCreated. While it is null, the status loop
         // is not started here.
         super.onResume();
         // Start cpu status updater
-        if (handler3 != null) {
-            handler3.post(cpuStatusUpdater);
+        if (handler != null) {
+            handler.post(cpuStatusUpdater);
         }
     }
 
@@ -256,9 +256,9 @@ public class GovernorTunerFragment extends ScriptFragment {
         {
             // Default 3 matches scheduleGovernorTuner. Values 0, 3, 10, 30, 60 and 120 map to
             // positions 0 to 5; any other value keeps the current selection.
-            int e = scriptPreferences.getInt("governor_tuner_time", 3);
+            int minutes = scriptPreferences.getInt("governor_tuner_time", 3);
 
-            switch (e) {
+            switch (minutes) {
                 case 0:
                     governorTunerTimeSpinner.setSelection(0);
                     break;
@@ -357,7 +357,7 @@ public class GovernorTunerFragment extends ScriptFragment {
             public void run() {
                 // Posting through runOnUiThread binds the Handler to the main looper, where
                 // cpuStatusUpdater updates views.
-                handler3 = new Handler();
+                handler = new Handler();
             }
         });
     }
@@ -384,7 +384,7 @@ public class GovernorTunerFragment extends ScriptFragment {
             }
 
             // Re run loop
-            handler3.postDelayed(this, 1000);
+            handler.postDelayed(this, 1000);
         }
     };
 }

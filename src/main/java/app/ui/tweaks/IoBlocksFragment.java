@@ -152,7 +152,7 @@ public class IoBlocksFragment extends ScriptFragment {
         ioRemountExplanation.setOnClickListener(new PartitionRemountListener(this));
         ioStatsExplanation.setOnClickListener(new IoStatsExplanationListener(this));
 
-        // The strings in each array repeat the key, state and id used by setScriptSwitchFromPref
+        // The strings in each array repeat the key, state and id used by setSwitchFromPref
         // above and by the cases in runTweak. They must stay identical across all three, or the
         // switch runs no script.
         bindScriptSwitch(schedulerTunerSwitch, new Object[]{true, "Scheduler_Tuner", "Enabled", "Scheduler_Tuner"}, null, getString(R.string.scheduler_tuner_activated), getString(R.string.scheduler_tuner_deactivated));
@@ -196,7 +196,7 @@ public class IoBlocksFragment extends ScriptFragment {
             // The three io_blocks ids correspond to the spinner's power_saving, balanced and
             // performance entries. There is no case for the disabled entry.
             case "io_blocks_optimization_power_saving" -> {
-                // The asset holds a whole script, which is read and passed to runCommand2 in one
+                // The asset holds a whole script, which is read and passed to runShellCommand in one
                 // call. Its result is ignored.
                 systemTweaker.runShellCommand(systemTweaker.readAssetFile("tweaks/io_tweaks_fragment/io_blocks_optimization_power_saving", context), false, true);
                 return true;

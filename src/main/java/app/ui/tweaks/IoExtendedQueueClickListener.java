@@ -17,7 +17,7 @@ public class IoExtendedQueueClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v3) {
+    public void onClick(View view) {
         DialogUtils.showExplanation(
                 fragment.getActivity(),
                 R.string.io_extended_queue,

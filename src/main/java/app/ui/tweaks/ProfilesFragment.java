@@ -32,7 +32,7 @@ public class ProfilesFragment extends ScriptFragment {
     public PermissionHelper permissions = new PermissionHelper();
     public SystemTweaker shell = new SystemTweaker();
     public File backupDir = new File(PathConstants.backupDir);
-    public String pendingValue, lastProfile;
+    public String backupName, lastBackupPath;
     public SharedPreferences actScriptsPrefs4, appPrefs4;
     public TextView lastBackupText;
 

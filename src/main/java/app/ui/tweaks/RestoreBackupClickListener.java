@@ -73,14 +73,14 @@ public class RestoreBackupClickListener implements View.OnClickListener {
                                             // This turns the displayed name back into the file
                                             // name, so "My game.lspeed" becomes
                                             // backupDir/My_game.lspeed.
-                                            File dir = new File(PathConstants.backupDir + "/"
+                                            File backupFile = new File(PathConstants.backupDir + "/"
                                                     + (item != null ? item.replaceAll(" ", "_") : null));
                                             // Cleared before the backup is read, so afterwards
                                             // actScriptsPrefs4 holds only the scheduler values
                                             // found in this backup.
                                             fragment.actScriptsPrefs4.edit().clear().apply();
                                                 if (item != null && item.endsWith(".lspeed")) {
-                                                    String output = fragment.shell.readFile(String.valueOf(dir));
+                                                    String output = fragment.shell.readFile(String.valueOf(backupFile));
                                                     // An empty backup (nothing was stored) restores no rows.
                                                     String[] split = output.isEmpty() ? new String[0] : output.split("\n");
                                                     // There is one row per backup line, with four

@@ -1,5 +1,6 @@
 package app.ui.tweaks;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -54,10 +55,10 @@ public class SettingsFragment extends ScriptFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Mode 0 is MODE_PRIVATE. One file holds device capability flags and the other holds the
+        // One file holds device capability flags and the other holds the
         // user's app settings.
-        deviceSupportPreferences = getActivity().getSharedPreferences("device_support", 0);
-        appPreferences = getActivity().getSharedPreferences("app_preferences", 0);
+        deviceSupportPreferences = getActivity().getSharedPreferences("device_support", Context.MODE_PRIVATE);
+        appPreferences = getActivity().getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
 
         // Views are looked up through the activity, so these ids must be unique across its whole
         // view hierarchy.
