@@ -25,13 +25,13 @@ public class EditIntervalClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        final AlertDialog.Builder swapEditDialog = new AlertDialog.Builder(fragment.getActivity());
+        final AlertDialog.Builder alert = new AlertDialog.Builder(fragment.getActivity());
         final EditText input = new EditText(fragment.getActivity());
         input.setGravity(Gravity.CENTER);
         input.setText(fragment.secondaryServerInput.getText().toString().trim());
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        swapEditDialog.setView(input);
-        swapEditDialog.setPositiveButton(fragment.getString(R.string.ok),
+        alert.setView(input);
+        alert.setPositiveButton(fragment.getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Blank input saves nothing, but countClick still runs on OK.
@@ -42,12 +42,12 @@ public class EditIntervalClickListener implements View.OnClickListener {
                         fragment.countClick();
                     }
                 });
-        swapEditDialog.setNegativeButton(fragment.getString(R.string.cancel),
+        alert.setNegativeButton(fragment.getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        swapEditDialog.show();
+        alert.show();
     }
 }

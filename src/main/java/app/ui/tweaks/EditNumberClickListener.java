@@ -23,15 +23,15 @@ public class EditNumberClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            final AlertDialog.Builder vmEditDialog = new AlertDialog.Builder(fragment.getActivity());
+            final AlertDialog.Builder alert = new AlertDialog.Builder(fragment.getActivity());
             final EditText input = new EditText(fragment.getActivity());
             input.setGravity(Gravity.CENTER);
             input.setText(fragment.visibleAppInput.getText().toString().trim());
             // Number input without flags accepts digits only, so no sign or decimal point can be
             // typed.
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
-            vmEditDialog.setView(input);
-            vmEditDialog.setPositiveButton(fragment.getString(R.string.ok),
+            alert.setView(input);
+            alert.setPositiveButton(fragment.getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Blank input changes and saves nothing, but countClick
@@ -43,12 +43,12 @@ public class EditNumberClickListener implements View.OnClickListener {
                             fragment.countClick();
                         }
                     });
-            vmEditDialog.setNegativeButton(fragment.getString(R.string.cancel),
+            alert.setNegativeButton(fragment.getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-            vmEditDialog.show();
+            alert.show();
         }
 }

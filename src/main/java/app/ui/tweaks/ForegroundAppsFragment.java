@@ -62,10 +62,10 @@ public class ForegroundAppsFragment extends ScriptFragment {
     // Shared preferences
     public SharedPreferences appPreferences, deviceSupportPreferences, scriptPreferences;
 
-    public Handler handler2;
+    public Handler handler;
     /**
-     * Refreshes the RAM line and the memory information text once a second through handler2, until
-     * onPause removes it. Because handler2 belongs to the main thread, the file read below also
+     * Refreshes the RAM line and the memory information text once a second through handler, until
+     * onPause removes it. Because handler belongs to the main thread, the file read below also
      * happens on the main thread on every tick.
      */
     public Runnable updateRunnable = new Runnable() {
@@ -85,13 +85,13 @@ public class ForegroundAppsFragment extends ScriptFragment {
             currentRamStats.setText(ramStats.toString());
 
             // An empty read is shown as the "unknown" string instead of a blank view.
-            String memoryInformationPeriod = systemInfo.readFile(PathConstants.meminfoPath);
-            if (memoryInformationPeriod.isEmpty()) memoryInformationPeriod = getString(R.string.unknown);
-            memoryInformation.setText(memoryInformationPeriod);
+            String memoryInformationText = systemInfo.readFile(PathConstants.meminfoPath);
+            if (memoryInformationText.isEmpty()) memoryInformationText = getString(R.string.unknown);
+            memoryInformation.setText(memoryInformationText);
 
             // Rescheduling here keeps the loop alive; removeCallbacks in onPause drops the pending
             // post and ends it.
-            handler2.postDelayed(this, 1000);
+            handler.postDelayed(this, 1000);
         }
     };
 
@@ -107,10 +107,10 @@ public class ForegroundAppsFragment extends ScriptFragment {
         super.onPause();
 
         // Stop running current RAM stats
-        if (handler2 != null) {
+        if (handler != null) {
             // Drops the pending refresh so the runnable stops updating views while the fragment is
             // paused; onResume posts it again.
-            handler2.removeCallbacks(updateRunnable);
+            handler.removeCallbacks(updateRunnable);
         }
     }
 
@@ -124,10 +124,10 @@ public class ForegroundAppsFragment extends ScriptFragment {
         super.onResume();
 
         // Dynamically update RAM stats
-        if (handler2 != null) {
-            // Starts the refresh loop immediately. handler2 is null until onViewCreated has
+        if (handler != null) {
+            // Starts the refresh loop immediately. handler is null until onViewCreated has
             // created it, and then nothing is posted.
-            handler2.post(updateRunnable);
+            handler.post(updateRunnable);
         }
     }
 
@@ -659,11 +659,11 @@ public class ForegroundAppsFragment extends ScriptFragment {
             }
         });
 
-        // Create handler2
+        // Create handler
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                handler2 = new Handler();
+                handler = new Handler();
             }
         });
     }
@@ -718,11 +718,11 @@ public class ForegroundAppsFragment extends ScriptFragment {
     public final void updateCurrentMinfree() {
         int[] currentMinfreeArray = systemInfo.getMinfree();
         if (currentMinfreeArray != null) {
-            String forehround_app = getString(R.string.foreground_app, String.valueOf(currentMinfreeArray[0]));
+            String foreground_app = getString(R.string.foreground_app, String.valueOf(currentMinfreeArray[0]));
             String visible_app = getString(R.string.visible_app, String.valueOf(currentMinfreeArray[1]));
             String secondary_server = getString(R.string.secondary_server, String.valueOf(currentMinfreeArray[2]));
             String hidden_app = getString(R.string.hidden_app, String.valueOf(currentMinfreeArray[3]));
-            String currentMinfreeText = forehround_app + visible_app + secondary_server + hidden_app;
+            String currentMinfreeText = foreground_app + visible_app + secondary_server + hidden_app;
             if (currentMinfreeArray.length == 6) {
                 String content_providers = getString(R.string.content_provider, String.valueOf(currentMinfreeArray[4]));
                 String empty_apps = getString(R.string.empty_app, String.valueOf(currentMinfreeArray[5]));
@@ -812,7 +812,7 @@ public class ForegroundAppsFragment extends ScriptFragment {
      */
     public static boolean executeTweak(final String callback, Context context) {
         SystemTweaker systemInfo = new SystemTweaker();
-        String tmp = "";
+        String script = "";
         long totalRam = systemInfo.getTotalMemory(true);
         SimpleDateFormat dateFormat = new SimpleDateFormat("[HH:mm:ss dd-MM-yyyy]", Locale.getDefault());
         String logPrefix = CommonUtils.formatNow(dateFormat);
@@ -821,80 +821,80 @@ public class ForegroundAppsFragment extends ScriptFragment {
             // its text to runShellCommand. The case labels match the last element of the arrays passed
             // to runScripts and bindScriptSwitch.
             case "RAM_Manager_Multitasking":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/ram_manager_multitasking", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/ram_manager_multitasking", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "RAM_Manager_Balanced":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/ram_manager_balanced", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/ram_manager_balanced", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "RAM_Manager_Gaming":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/ram_manager_gaming", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/ram_manager_gaming", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "lmk_fast_run_disabled":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/lmk_fast_run_disabled", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/lmk_fast_run_disabled", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "lmk_fast_run_enabled":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/lmk_fast_run_enabled", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/lmk_fast_run_enabled", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "Low_RAM_Flag_Disabled":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/low_ram_flag_disabled", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/low_ram_flag_disabled", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "Low_RAM_Flag_Enabled":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/low_ram_flag_enabled", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/low_ram_flag_enabled", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "disable_multitasking_limitations":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/disable_multitasking_limitations", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/disable_multitasking_limitations", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "virtual_memory_tweaks_battery":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/virtual_memory_tweaks_battery", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/virtual_memory_tweaks_battery", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "virtual_memory_tweaks_balanced":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/virtual_memory_tweaks_balanced", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/virtual_memory_tweaks_balanced", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "virtual_memory_tweaks_performance":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/virtual_memory_tweaks_performance", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/virtual_memory_tweaks_performance", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "swappiness_tendency_1":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_1", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_1", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "swappiness_tendency_10":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_10", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_10", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "swappiness_tendency_25":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_25", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_25", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "swappiness_tendency_50":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_50", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_50", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "swappiness_tendency_75":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_75", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_75", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "swappiness_tendency_100":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_100", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/swappiness_tendency_100", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "oom_killer_disabled":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/oom_killer_disabled", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/oom_killer_disabled", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             case "oom_killer_enabled":
-                tmp = systemInfo.readAssetFile("tweaks/ram_manager_fragment/oom_killer_enabled", context);
-                systemInfo.runShellCommand(tmp, false, true);
+                script = systemInfo.readAssetFile("tweaks/ram_manager_fragment/oom_killer_enabled", context);
+                systemInfo.runShellCommand(script, false, true);
                 break;
             // Takes the swap device out of use, resets it, writes the new size, formats it with
             // mkswap and turns swap back on. The order matters: the reset and size writes come
@@ -941,10 +941,9 @@ public class ForegroundAppsFragment extends ScriptFragment {
                 // Prevent heapSize be > 512
                 if (heapSize > 512) heapSize = 512;
                 // HeapGrowth = 37.5% of HeapSize
-                double heapGrowthD = heapSize;
                 // 0.375 of heapSize, kept as a double until the int cast: a heapSize of 100 gives
                 // 37.5, written as 37m.
-                double heapGrowth = heapGrowthD * 0.375;
+                double heapGrowth = heapSize * 0.375;
                 // HeapUtilization
                 double heapUtilization = 0.75;
                 // HeapMinFree

@@ -14,7 +14,7 @@ public class RamManagerSelectListener implements AdapterView.OnItemSelectedListe
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Positions map to profiles: 0 Default, 1 Multitasking, 2 Balanced, 3 Gaming. Each branch
         // does nothing when the stored profile already matches, so re-selecting or setting the
         // initial selection does not reapply anything.

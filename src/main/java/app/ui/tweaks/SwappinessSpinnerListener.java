@@ -33,51 +33,45 @@ public class SwappinessSpinnerListener implements AdapterView.OnItemSelectedList
 
         } else if (position == 1 && !fragment.scriptPreferences.getString("swappiness_tendency", "default").equals("1")) {
             // 1%
-            Boolean bool = true;
             // The value passed, "1", must match the string the guard compares, or this branch
             // re-applies on every selection. The shown label comes from the matching percent entry
             // string.
-            fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_1percent)), new Object[][]{{bool,
+            fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_1percent)), new Object[][]{{true,
                     "swappiness_tendency", "1", "swappiness_tendency_1"}});
 
             fragment.countClick();
 
         } else if (position == 2 && !fragment.scriptPreferences.getString("swappiness_tendency", "default").equals("10")) {
             // 10%
-            Boolean bool = true;
-            fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_10percent)), new Object[][]{{bool,
+            fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_10percent)), new Object[][]{{true,
                     "swappiness_tendency", "10", "swappiness_tendency_10"}});
 
             fragment.countClick();
 
         } else if (position == 3 && !fragment.scriptPreferences.getString("swappiness_tendency", "default").equals("25")) {
             // 25%
-            Boolean bool = true;
-            fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_25percent)), new Object[][]{{bool,
+            fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_25percent)), new Object[][]{{true,
                     "swappiness_tendency", "25", "swappiness_tendency_25"}});
 
             fragment.countClick();
 
         } else if (position == 4 && !fragment.scriptPreferences.getString("swappiness_tendency", "default").equals("50")) {
             // 50%
-            Boolean bool = true;
-            fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_50percent)), new Object[][]{{bool,
+            fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_50percent)), new Object[][]{{true,
                     "swappiness_tendency", "50", "swappiness_tendency_50"}});
 
             fragment.countClick();
 
         } else if (position == 5 && !fragment.scriptPreferences.getString("swappiness_tendency", "default").equals("75")) {
             // 75%
-            Boolean bool = true;
-            fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_75percent)), new Object[][]{{bool,
+            fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_75percent)), new Object[][]{{true,
                     "swappiness_tendency", "75", "swappiness_tendency_75"}});
 
             fragment.countClick();
 
         } else if (position == 6 && !fragment.scriptPreferences.getString("swappiness_tendency", "default").equals("100")) {
             // 100%
-            Boolean bool = true;
-            fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_100percent)), new Object[][]{{bool,
+            fragment.runScripts(fragment.getString(R.string.swappiness_tendency_state, fragment.getString(R.string.array_entries_100percent)), new Object[][]{{true,
                     "swappiness_tendency", "100", "swappiness_tendency_100"}});
 
             fragment.countClick();

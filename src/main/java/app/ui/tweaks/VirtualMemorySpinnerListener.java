@@ -32,26 +32,23 @@ public class VirtualMemorySpinnerListener implements AdapterView.OnItemSelectedL
             fragment.countClick();
         } else if (position == 1 && !fragment.scriptPreferences.getString("virtual_memory_tweaks", "disabled").equals("battery")) {
             // Save Battery
-            Boolean bool = true;
             // The value stored here must equal the string the guard compares, "battery". Otherwise
             // this branch re-runs on every selection.
-            fragment.runScripts(fragment.getString(R.string.virtual_memory_tweaks_battery), new Object[][]{{bool,
+            fragment.runScripts(fragment.getString(R.string.virtual_memory_tweaks_battery), new Object[][]{{true,
                     "virtual_memory_tweaks", "battery", "virtual_memory_tweaks_battery"}});
 
             fragment.countClick();
 
         } else if (position == 2 && !fragment.scriptPreferences.getString("virtual_memory_tweaks", "disabled").equals("balanced")) {
             // Balanced
-            Boolean bool = true;
-            fragment.runScripts(fragment.getString(R.string.virtual_memory_tweaks_balanced), new Object[][]{{bool,
+            fragment.runScripts(fragment.getString(R.string.virtual_memory_tweaks_balanced), new Object[][]{{true,
                     "virtual_memory_tweaks", "balanced", "virtual_memory_tweaks_balanced"}});
 
             fragment.countClick();
 
         } else if (position == 3 && !fragment.scriptPreferences.getString("virtual_memory_tweaks", "disabled").equals("performance")) {
             // Performance
-            Boolean bool = true;
-            fragment.runScripts(fragment.getString(R.string.virtual_memory_tweaks_performance), new Object[][]{{bool,
+            fragment.runScripts(fragment.getString(R.string.virtual_memory_tweaks_performance), new Object[][]{{true,
                     "virtual_memory_tweaks", "performance", "virtual_memory_tweaks_performance"}});
 
             fragment.countClick();
