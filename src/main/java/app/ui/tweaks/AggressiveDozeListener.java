@@ -20,10 +20,10 @@ public class AggressiveDozeListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton,
-                                 boolean b) {
+                                 boolean isChecked) {
         // This also fires when setChecked is called from code, as long as the state actually
         // changes. Both branches therefore run for programmatic changes too.
-        if (b) {
+        if (isChecked) {
             BatteryFragment.applyOptionA(fragment, fragment.getString(R.string.aggressive_doze_activated),
                     new Object[][]{{true, "aggressive_doze", "enabled", "aggressive_doze_enabled"}});
             fragment.disableChargingSwitch.setEnabled(true);

@@ -92,7 +92,7 @@ public class BatteryFragment extends ScriptFragment {
 
     // Other
     public SharedPreferences deviceSupportPrefs;
-    public SharedPreferences actScriptsPrefs2;
+    public SharedPreferences actScriptsPrefs;
     public SharedPreferences appPrefs3;
     public SystemTweaker shell = new SystemTweaker();
     public PermissionHelper permissionHelper = new PermissionHelper();
@@ -100,8 +100,7 @@ public class BatteryFragment extends ScriptFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getActivity().setTitle(R.string.battery);
-        View view = inflater.inflate(R.layout.fragment_battery, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_battery, container, false);
     }
 
     @Override
@@ -134,7 +133,7 @@ public class BatteryFragment extends ScriptFragment {
         // The base class prefs must load before any switch is restored or bound below.
         super.loadPrefs();
 
-        actScriptsPrefs2 = getActivity().getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
+        actScriptsPrefs = getActivity().getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
         deviceSupportPrefs = getActivity().getSharedPreferences("device_support", Context.MODE_PRIVATE);
         appPrefs3 = getActivity().getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
 
@@ -182,18 +181,18 @@ public class BatteryFragment extends ScriptFragment {
         }
 
         // Restore switch states from the saved script states
-        CommonUtils.setSwitchFromPref(actScriptsPrefs2, "improve_battery", "default", "enabled", batteryImprovementSwitch);
+        CommonUtils.setSwitchFromPref(actScriptsPrefs, "improve_battery", "default", "enabled", batteryImprovementSwitch);
 
         // Doze switches are restored only on devices with doze support. Otherwise their views are
         // hidden above and the switches stay unchecked.
         if (deviceSupportPrefs.getBoolean("support_doze", false)) {
-            if (actScriptsPrefs2.getString("doze_optimization", "default").equals("enabled")) {
+            if (actScriptsPrefs.getString("doze_optimization", "default").equals("enabled")) {
                 dozeOptimizationSwitch.setChecked(true);
             }
 
             // The charging and motion sub-switches are usable only while aggressive doze is on.
             // When it is off they are cleared and disabled first.
-            if (actScriptsPrefs2.getString("aggressive_doze", "default").equals("enabled")) {
+            if (actScriptsPrefs.getString("aggressive_doze", "default").equals("enabled")) {
                 aggressiveDozeSwitch.setChecked(true);
                 disableChargingSwitch.setEnabled(true);
                 disableMotionSwitch.setEnabled(true);
@@ -205,8 +204,8 @@ public class BatteryFragment extends ScriptFragment {
                 disableMotionSwitch.setEnabled(false);
             }
 
-            CommonUtils.setSwitchFromPref(actScriptsPrefs2, "disable_when_charging", "disabled", "enabled", disableChargingSwitch);
-            CommonUtils.setSwitchFromPref(actScriptsPrefs2, "disable_motion_detection", "disabled", "enabled", disableMotionSwitch);
+            CommonUtils.setSwitchFromPref(actScriptsPrefs, "disable_when_charging", "disabled", "enabled", disableChargingSwitch);
+            CommonUtils.setSwitchFromPref(actScriptsPrefs, "disable_motion_detection", "disabled", "enabled", disableMotionSwitch);
         }
 
         // The current trigger level is read only when the device supports the system battery saver
@@ -343,7 +342,7 @@ public class BatteryFragment extends ScriptFragment {
                 }
                 // The fragment goes into fragment_container under the tag "optimize_battery".
                 fragmentTransaction.replace(R.id.fragment_container, fragment, fragment instanceof OptimizeBatteryFragment ? "optimize_battery" : null);
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 // The reference is dropped once the transaction has been handed off. Only the
                 // local variable was used to build it.

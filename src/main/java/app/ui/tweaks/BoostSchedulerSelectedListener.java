@@ -44,8 +44,7 @@ public class BoostSchedulerSelectedListener implements AdapterView.OnItemSelecte
 
                 // Run script
                 fragment.tweakHelper.cancelAlarm(BoostReceiver.class, fragment.getActivity());
-                String bo_tweak = "Boost_Scheduler";
-                MainTweaksFragment.runTweakScript(bo_tweak, fragment.getActivity());
+                MainTweaksFragment.runTweakScript("Boost_Scheduler", fragment.getActivity());
 
                 // Reads back the value just saved, so the schedule, the log line and the
                 // preference always agree.

@@ -73,11 +73,10 @@ public class MainTweaksFragment extends ScriptFragment {
         // Base-class preferences are loaded before any local lookup below.
         super.loadPrefs();
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        actScriptsPreferences = getActivity().getSharedPreferences("act_scripts", 0);
+        actScriptsPreferences = getActivity().getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
 
-        deviceSupportPreferences = getActivity().getSharedPreferences("device_support", 0);
-        appPreferences = getActivity().getSharedPreferences("app_preferences", 0);
+        deviceSupportPreferences = getActivity().getSharedPreferences("device_support", Context.MODE_PRIVATE);
+        appPreferences = getActivity().getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
 
         fsyncLayout = getActivity().findViewById(R.id.fsync_layout);
         monochromeLayout = getActivity().findViewById(R.id.monochrome_layout);
@@ -131,23 +130,23 @@ public class MainTweaksFragment extends ScriptFragment {
 
         // Stored values 0, 10, 15, 30, 60, 120, 240, 480, 720 and 1440 map to spinner positions 0
         // to 9. For example, 120 selects position 5. Any other value falls back to position 0.
-        int brServiceDefaultInt = actScriptsPreferences.getInt("Boost_Scheduler", 0);
+        int boostSchedulerDefaultInt = actScriptsPreferences.getInt("Boost_Scheduler", 0);
 
-        int brServiceDefaultValue;
+        int boostSchedulerDefaultValue;
 
-        if (brServiceDefaultInt == 0) brServiceDefaultValue = 0;
-        else if (brServiceDefaultInt == 10) brServiceDefaultValue = 1;
-        else if (brServiceDefaultInt == 15) brServiceDefaultValue = 2;
-        else if (brServiceDefaultInt == 30) brServiceDefaultValue = 3;
-        else if (brServiceDefaultInt == 60) brServiceDefaultValue = 4;
-        else if (brServiceDefaultInt == 120) brServiceDefaultValue = 5;
-        else if (brServiceDefaultInt == 240) brServiceDefaultValue = 6;
-        else if (brServiceDefaultInt == 480) brServiceDefaultValue = 7;
-        else if (brServiceDefaultInt == 720) brServiceDefaultValue = 8;
-        else if (brServiceDefaultInt == 1440) brServiceDefaultValue = 9;
-        else brServiceDefaultValue = 0;
+        if (boostSchedulerDefaultInt == 0) boostSchedulerDefaultValue = 0;
+        else if (boostSchedulerDefaultInt == 10) boostSchedulerDefaultValue = 1;
+        else if (boostSchedulerDefaultInt == 15) boostSchedulerDefaultValue = 2;
+        else if (boostSchedulerDefaultInt == 30) boostSchedulerDefaultValue = 3;
+        else if (boostSchedulerDefaultInt == 60) boostSchedulerDefaultValue = 4;
+        else if (boostSchedulerDefaultInt == 120) boostSchedulerDefaultValue = 5;
+        else if (boostSchedulerDefaultInt == 240) boostSchedulerDefaultValue = 6;
+        else if (boostSchedulerDefaultInt == 480) boostSchedulerDefaultValue = 7;
+        else if (boostSchedulerDefaultInt == 720) boostSchedulerDefaultValue = 8;
+        else if (boostSchedulerDefaultInt == 1440) boostSchedulerDefaultValue = 9;
+        else boostSchedulerDefaultValue = 0;
 
-        boostSchedulerSpinner.setSelection(brServiceDefaultValue);
+        boostSchedulerSpinner.setSelection(boostSchedulerDefaultValue);
 
         // A missing key reads as "disabled" (position 0). The match is exact and case-sensitive,
         // so "4k" would not match "4K".
@@ -413,7 +412,7 @@ public class MainTweaksFragment extends ScriptFragment {
         SystemTweaker tweakHelper = new SystemTweaker();
         // Timestamp prefix for log lines: bracketed time, then day-month-year in the default
         // locale.
-        final String mTodayDateRMTest = CommonUtils.formatNow(new SimpleDateFormat("[HH:mm:ss dd-MM-yyyy]", Locale.getDefault()));
+        final String timeNow = CommonUtils.formatNow(new SimpleDateFormat("[HH:mm:ss dd-MM-yyyy]", Locale.getDefault()));
         // script must not be null, because a switch on a null String throws NullPointerException.
         switch (script) {
             // These three cases run a bundled asset script of the same name. They return true
@@ -443,7 +442,7 @@ public class MainTweaksFragment extends ScriptFragment {
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
                         CommonUtils.concat(
-                                mTodayDateRMTest,
+                                timeNow,
                                 " Boost scheduler activated"),
                         true,
                         true,
@@ -456,7 +455,7 @@ public class MainTweaksFragment extends ScriptFragment {
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
                         CommonUtils.concat(
-                                mTodayDateRMTest,
+                                timeNow,
                                 " Disabling fsync/dyn_fsync..."),
                         true,
                         true,
@@ -507,7 +506,7 @@ public class MainTweaksFragment extends ScriptFragment {
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
                         CommonUtils.concat(
-                                mTodayDateRMTest,
+                                timeNow,
                                 " Fsync/dyn fsync disabled"),
                         true,
                         true,
@@ -518,7 +517,7 @@ public class MainTweaksFragment extends ScriptFragment {
             case "Fsync_Enabled":
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
-                        CommonUtils.concat(mTodayDateRMTest, " Activating fsync/dyn_fsync..."),
+                        CommonUtils.concat(timeNow, " Activating fsync/dyn_fsync..."),
                         true,
                         true,
                         false);
@@ -600,7 +599,7 @@ public class MainTweaksFragment extends ScriptFragment {
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
                         CommonUtils.concat(
-                                mTodayDateRMTest,
+                                timeNow,
                                 " Fsync/dyn fsync are activated"),
                         true,
                         true,
@@ -612,7 +611,7 @@ public class MainTweaksFragment extends ScriptFragment {
             case "allow_higher_youtube_resolution_480p":
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
-                        CommonUtils.concat(mTodayDateRMTest, " Activating 480p YouTube resolution..."),
+                        CommonUtils.concat(timeNow, " Activating 480p YouTube resolution..."),
                         true,
                         true,
                         false);
@@ -621,7 +620,7 @@ public class MainTweaksFragment extends ScriptFragment {
 
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
-                        CommonUtils.concat(mTodayDateRMTest, " 480p YouTube resolution activated"),
+                        CommonUtils.concat(timeNow, " 480p YouTube resolution activated"),
                         true,
                         true,
                         false);
@@ -629,7 +628,7 @@ public class MainTweaksFragment extends ScriptFragment {
             case "allow_higher_youtube_resolution_720p":
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
-                        CommonUtils.concat(mTodayDateRMTest, " Activating 720p YouTube resolution..."),
+                        CommonUtils.concat(timeNow, " Activating 720p YouTube resolution..."),
                         true,
                         true,
                         false);
@@ -638,7 +637,7 @@ public class MainTweaksFragment extends ScriptFragment {
 
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
-                        CommonUtils.concat(mTodayDateRMTest, " 720p YouTube resolution activated"),
+                        CommonUtils.concat(timeNow, " 720p YouTube resolution activated"),
                         true,
                         true,
                         false);
@@ -646,7 +645,7 @@ public class MainTweaksFragment extends ScriptFragment {
             case "allow_higher_youtube_resolution_1080p":
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
-                        CommonUtils.concat(mTodayDateRMTest, " Activating 1080p YouTube resolution..."),
+                        CommonUtils.concat(timeNow, " Activating 1080p YouTube resolution..."),
                         true,
                         true,
                         false);
@@ -655,7 +654,7 @@ public class MainTweaksFragment extends ScriptFragment {
 
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile, CommonUtils.concat(
-                                mTodayDateRMTest,
+                                timeNow,
                                 " 1080p YouTube resolution activated"),
                         true,
                         true,
@@ -664,7 +663,7 @@ public class MainTweaksFragment extends ScriptFragment {
             case "allow_higher_youtube_resolution_1440p":
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
-                        CommonUtils.concat(mTodayDateRMTest, " Activating 1440p YouTube resolution..."),
+                        CommonUtils.concat(timeNow, " Activating 1440p YouTube resolution..."),
                         true,
                         true,
                         false);
@@ -673,7 +672,7 @@ public class MainTweaksFragment extends ScriptFragment {
 
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
-                        CommonUtils.concat(mTodayDateRMTest, " 1440p YouTube resolution activated"),
+                        CommonUtils.concat(timeNow, " 1440p YouTube resolution activated"),
                         true,
                         true,
                         false);
@@ -681,7 +680,7 @@ public class MainTweaksFragment extends ScriptFragment {
             case "allow_higher_youtube_resolution_4K":
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
-                        CommonUtils.concat(mTodayDateRMTest, " Activating 4K YouTube resolution..."),
+                        CommonUtils.concat(timeNow, " Activating 4K YouTube resolution..."),
                         true,
                         true,
                         false);
@@ -690,7 +689,7 @@ public class MainTweaksFragment extends ScriptFragment {
 
                 tweakHelper.writeTextFileAsRoot(
                         PathConstants.mainLogFile,
-                        CommonUtils.concat(mTodayDateRMTest, " 4K YouTube resolution activated"),
+                        CommonUtils.concat(timeNow, " 4K YouTube resolution activated"),
                         true,
                         true,
                         false);

@@ -17,8 +17,8 @@ public class MotionDetectionListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton,
-                                 boolean b) {
-        if (b) {
+                                 boolean isChecked) {
+        if (isChecked) {
             BatteryFragment.applyOptionC(fragment, fragment.getString(R.string.disable_motion_detection_activated),
                     new Object[][]{{true, "disable_motion_detection", "enabled", "disable_motion_detection_enabled"}});
 
