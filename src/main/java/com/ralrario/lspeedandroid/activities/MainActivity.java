@@ -1,6 +1,7 @@
 package com.ralrario.lspeedandroid.activities;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -98,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements
     // Pending fragment
     public Fragment pendingFragment = null;
     // Navigation view
-    public NavigationView navigationestView;
+    public NavigationView navigationView;
 
     /**
      * Switches the toolbar between drawer mode and back-arrow mode. The "faq" tag is set only by
@@ -109,11 +110,11 @@ public class MainActivity extends AppCompatActivity implements
         Fragment faqFragment = getSupportFragmentManager().findFragmentByTag("faq");
         boolean isFaqFragment = faqFragment != null;
 
-        // Lock mode 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED and 0 is LOCK_MODE_UNLOCKED, so the
+        // The drawer is locked closed here and unlocked again below, so the
         // drawer cannot be swiped open while the FAQ screen is on top.
         if (isFaqFragment) {
             // FaqFragment is active; lock the drawer, hide the hamburger, and show back arrow
-            drawerLayout.setDrawerLockMode(1);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             drawerToggle.setDrawerIndicatorEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
@@ -124,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements
             });
         } else {
             // Other fragments are active; unlock the drawer and show hamburger
-            drawerLayout.setDrawerLockMode(0);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             drawerToggle.setDrawerIndicatorEnabled(true);
             drawerToggle.setToolbarNavigationClickListener(null);
@@ -176,10 +177,10 @@ public class MainActivity extends AppCompatActivity implements
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
         startActivity(new Intent(this, GetGpuInfo.class));
-        // Mode 0 is MODE_PRIVATE. "act_scripts" is the file that the restore-to-default action
+        // "act_scripts" is the file that the restore-to-default action
         // clears, while "app_preferences" survives it.
-        scriptPreferences = getSharedPreferences("act_scripts", 0);
-        appPreferences = getSharedPreferences("app_preferences", 0);
+        scriptPreferences = getSharedPreferences("act_scripts", Context.MODE_PRIVATE);
+        appPreferences = getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
         DialogUtils.requestRoot(false);
         DialogUtils.applyLocale(this, appPreferences);
         // Missing key defaults to "dark". Any other unknown value matches no case, so no setTheme
@@ -226,8 +227,8 @@ public class MainActivity extends AppCompatActivity implements
         drawerToggle.syncState();
 
         // Navigation view
-        navigationestView = findViewById(R.id.nav_view);
-        navigationestView.setNavigationItemSelectedListener(this);
+        navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
 
         // Back stack listener
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -253,9 +254,8 @@ public class MainActivity extends AppCompatActivity implements
         // InterstitialAd requires its ad unit ID before any load request, so this call has to stay
         // ahead of the request below.
         DialogUtils.interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
-        InterstitialAd interstitialAd = DialogUtils.interstitialAd;
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest);
+        DialogUtils.interstitialAd.loadAd(adRequest);
         DialogUtils.interstitialAd.setAdListener(new AdHelper());
 
         /*
@@ -350,20 +350,20 @@ public class MainActivity extends AppCompatActivity implements
                 replaceFragment(new SettingsFragment(), false, true);
                 // Item indexes are positions in the drawer menu and must be kept in step with its
                 // order: 11, 0, 10 and 2 are the entries these screens expect to be checked.
-                navigationestView.getMenu().getItem(11).setChecked(true);
+                navigationView.getMenu().getItem(11).setChecked(true);
             } else if (fragment != null && fragment.equals("profiles")) {
                 replaceFragment(new ProfilesFragment(), false, true);
-                navigationestView.getMenu().getItem(0).setChecked(true);
+                navigationView.getMenu().getItem(0).setChecked(true);
             } else if (fragment != null && fragment.equals("logs")) {
                 replaceFragment(new LogViewFragment(), false, true);
-                navigationestView.getMenu().getItem(10).setChecked(true);
+                navigationView.getMenu().getItem(10).setChecked(true);
             } else if (savedInstanceState == null) {
                 replaceFragment(new MainTweaksFragment(), false, true);
-                navigationestView.getMenu().getItem(2).setChecked(true);
+                navigationView.getMenu().getItem(2).setChecked(true);
             }
         } else if (savedInstanceState == null) {
             replaceFragment(new MainTweaksFragment(), false, true);
-            navigationestView.getMenu().getItem(2).setChecked(true);
+            navigationView.getMenu().getItem(2).setChecked(true);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralrario.lspeedandroid.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class NoRoot extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Same "app_preferences" file that MainActivity reads.
-        appPreferences = getSharedPreferences("app_preferences", 0);
+        appPreferences = getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
 
         // Applied on API 21 and up regardless of the "navbar_color" preference that MainActivity
         // checks.

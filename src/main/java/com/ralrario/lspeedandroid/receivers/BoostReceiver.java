@@ -85,7 +85,7 @@ public class BoostReceiver extends BroadcastReceiver {
                     R.string.memory_cleaned, cleanedUpMemory > 0 ? String.valueOf(cleanedUpMemory) : 0, String.valueOf(availableMemory)));
             builder.setStyle(style);
             builder.setSmallIcon(R.drawable.ic_notification);
-            builder.setPriority(-2);
+            builder.setPriority(NotificationCompat.PRIORITY_MIN);
             builder.setColor(context.getResources().getColor(R.color.light_color_accent));
             builder.setContentIntent(contentIntent);
             builder.setShowWhen(false);

@@ -51,23 +51,23 @@ public class FstrimReceiver extends BroadcastReceiver {
 
         // The trim log was deleted just before this, so it holds only this run's output, which the
         // notification shows later.
-        List<String> trimPaths = new ArrayList<>();
+        List<String> trimCommands = new ArrayList<>();
 
         // Cache, data and system are trimmed by default, and persist only when enabled.
         if (scriptsPrefs.getBoolean("trim_cache", true))
-            trimPaths.add(PathConstants.busyboxPath + " fstrim -v /cache");
+            trimCommands.add(PathConstants.busyboxPath + " fstrim -v /cache");
         if (scriptsPrefs.getBoolean("trim_data", true))
-            trimPaths.add(PathConstants.busyboxPath + " fstrim -v /data");
+            trimCommands.add(PathConstants.busyboxPath + " fstrim -v /data");
         if (scriptsPrefs.getBoolean("trim_persist", false))
-            trimPaths.add(PathConstants.busyboxPath + " fstrim -v /persist");
+            trimCommands.add(PathConstants.busyboxPath + " fstrim -v /persist");
         if (scriptsPrefs.getBoolean("trim_system", true))
-            trimPaths.add(PathConstants.busyboxPath + " fstrim -v /system");
+            trimCommands.add(PathConstants.busyboxPath + " fstrim -v /system");
 
         // An exception stops the loop, so the remaining partitions in the list are skipped for
         // this run.
         try {
-            for (int i = 0; i < trimPaths.size(); i ++) {
-                String fstrimResult = system.runShellCommand(String.valueOf(trimPaths.get(i)), false, shell);
+            for (int i = 0; i < trimCommands.size(); i ++) {
+                String fstrimResult = system.runShellCommand(trimCommands.get(i), false, shell);
                 // Each result goes to the trim log as it is and to the main log with the run's
                 // timestamp.
                 system.writeTextFileAsRoot(PathConstants.trimLogFile, fstrimResult, true, shell, false);
@@ -99,7 +99,7 @@ public class FstrimReceiver extends BroadcastReceiver {
             style.bigText(system.isFileEmpty(PathConstants.trimLogFile, true) ? context.getString(R.string.not_trimmed) : trimLog);
             builder.setStyle(style);
             builder.setSmallIcon(R.drawable.ic_notification);
-            builder.setPriority(-2);
+            builder.setPriority(NotificationCompat.PRIORITY_MIN);
             builder.setColor(context.getResources().getColor(R.color.light_color_accent));
             builder.setContentIntent(contentIntent);
             builder.setShowWhen(false);

@@ -85,17 +85,17 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
                     // E.g. "300000 1800000" and "1800000 300000" both add the pair 300000,
                     // 1800000.
                     if (Integer.parseInt(splited[0]) < Integer.parseInt(splited[splited.length - 1])) {
-                        frequencies.add(Integer.parseInt(String.valueOf(splited[0])));
+                        frequencies.add(Integer.parseInt(splited[0]));
                         if (debugLogging)
                             Log.d(logTag,"min_freq in cpu"+i+":"+splited[0]);
-                        frequencies.add(Integer.parseInt(String.valueOf(splited[splited.length - 1])));
+                        frequencies.add(Integer.parseInt(splited[splited.length - 1]));
                         if (debugLogging)
                             Log.d(logTag,"max_freq in cpu"+i+":"+splited[splited.length - 1]);
                     } else if (Integer.parseInt(splited[0]) > Integer.parseInt(splited[splited.length - 1])) {
-                        frequencies.add(Integer.parseInt(String.valueOf(splited[splited.length - 1])));
+                        frequencies.add(Integer.parseInt(splited[splited.length - 1]));
                         if (debugLogging)
                             Log.d(logTag,"min_freq in cpu"+i+":"+splited[splited.length - 1]);
-                        frequencies.add(Integer.parseInt(String.valueOf(splited[0])));
+                        frequencies.add(Integer.parseInt(splited[0]));
                         if (debugLogging)
                             Log.d(logTag,"max_freq in cpu"+i+":"+splited[0]);
                     }
@@ -256,14 +256,14 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
             // From sorted array, element 0 is BIG core
             logicalIndex.add(big_core);
 
-            int small_core = 0;
+            int middle_core = 0;
             for (int i=0; i < cpuClusterIndexes.size(); i++) {
                 if (sorted_max_frequencies.get(1).equals(cpuFrequencies.get(cpuClusterIndexes.get(i)))) {
-                    small_core = cpuClusterIndexes.get(i);
+                    middle_core = cpuClusterIndexes.get(i);
                 }
             }
             // From sorted array, element 1 is MIDDLE core
-            logicalIndex.add(small_core);
+            logicalIndex.add(middle_core);
 
             int little_core = 0;
             for (int i=0; i < cpuClusterIndexes.size(); i++) {
@@ -542,7 +542,7 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
             Log.d(logTag,"scaling_governor"+":"+governor_dir_regular);
 
             // Step 2: Get folder for parameters and start tuning
-            JSONObject governor_parameters_object_default = profile_object.getJSONObject("REGULAR");
+            JSONObject governor_parameters_object_regular = profile_object.getJSONObject("REGULAR");
 
             // Get all parameters from governor
             String[] regular_parameters_list = shellHelper.listDirectory(governor_dir_regular, rootSession);
@@ -554,7 +554,7 @@ public class GovernorTunerReceiver extends BroadcastReceiver {
                     String regular_parameter_path = governor_dir_regular + "/" + parameterREGULAR;
 
                     // Get value of parameter from json object
-                    String regular_json_parameter_value = governor_parameters_object_default.optString(parameterREGULAR);
+                    String regular_json_parameter_value = governor_parameters_object_regular.optString(parameterREGULAR);
 
                     // Write value to parameter
                     if (shellHelper.pathExists(regular_parameter_path) && !regular_json_parameter_value.equals("")) {

@@ -163,9 +163,9 @@ public class BootService extends Service {
 
         builder.setContentTitle(getString(R.string.please_wait));
         builder.setSmallIcon(R.drawable.ic_notification);
-        builder.setPriority(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setColor(getResources().getColor(R.color.light_color_accent));
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setProgress(0, 0, true);
         builder.setOngoing(true);
         // Promotes the service to the foreground before any waiting starts. All later updates
@@ -265,7 +265,7 @@ public class BootService extends Service {
                             if (!tweaks.isServiceRunning(DozeService.class, BootService.this) && actScripts.getString("aggressive_doze", "default").equals("enabled")) {
                                 // From API 26 a service started from the background must go
                                 // through startForegroundService.
-                                if (Build.VERSION.SDK_INT >= 26)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                                     startForegroundService(new Intent(BootService.this, DozeService.class));
                                 else
                                     startService(new Intent(BootService.this, DozeService.class));

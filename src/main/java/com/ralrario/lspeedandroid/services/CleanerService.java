@@ -480,14 +480,14 @@ public class CleanerService extends Service {
                 rm_command.append(PathConstants.busyboxPath).append(" rm -rf ");
                 for (String t : tmp) {
                     if (!t.isEmpty()) {
-                        String[] s2 = t.split("\t");
+                        String[] fields = t.split("\t");
                         // Only lines with exactly two tab-separated fields are added to the delete
                         // command. Others are logged with their field count and skipped. A
                         // directory is emptied; a matched .tmp file is removed itself.
-                        if (s2.length == 2) {
-                            rm_command.append(s2[1]).append(s2[1].endsWith(".tmp") ? " " : "/* ");
+                        if (fields.length == 2) {
+                            rm_command.append(fields[1]).append(fields[1].endsWith(".tmp") ? " " : "/* ");
                         } else
-                            Log.v("aux length", s2.length + "");
+                            Log.v("aux length", fields.length + "");
                     }
                 }
 

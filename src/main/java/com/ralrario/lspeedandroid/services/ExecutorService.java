@@ -48,8 +48,6 @@ public class ExecutorService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-
-        Intent intent = new Intent("com.ralrario.lspeedandroid.services.CleanerService.displayProgress");
     }
 
     @Override

@@ -88,7 +88,7 @@ public class WidgetFstrim extends AppWidgetProvider{
                     // already written to both logs.
                     try {
                         for (int i = 0; i < trims.size(); i++) {
-                            String result = systemTweaker.runShellCommand(String.valueOf(trims.get(i)), false, shellSession);
+                            String result = systemTweaker.runShellCommand(trims.get(i), false, shellSession);
                             systemTweaker.writeTextFileAsRoot(PathConstants.trimLogFile, result, true, shellSession, false);
                             systemTweaker.writeTextFileAsRoot(PathConstants.mainLogFile, formattedDate + " "
                                     + result, true, shellSession, false);

@@ -48,10 +48,10 @@ public class WidgetMonochrome extends AppWidgetProvider {
                     android.Manifest.permission.WRITE_SECURE_SETTINGS);
 
             if (res != PackageManager.PERMISSION_GRANTED) {
-                String[] cmd = {android.Manifest.permission.WRITE_SECURE_SETTINGS};
+                String[] permissions = {android.Manifest.permission.WRITE_SECURE_SETTINGS};
                 // Each entry is granted through the same shell session. There is currently one.
-                for (String s : cmd) {
-                    systemTweaker.runShellCommand("pm grant " + context.getPackageName() + " " + s, false, shellSession);
+                for (String permission : permissions) {
+                    systemTweaker.runShellCommand("pm grant " + context.getPackageName() + " " + permission, false, shellSession);
                 }
             }
 

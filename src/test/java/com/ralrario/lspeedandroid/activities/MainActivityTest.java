@@ -137,7 +137,7 @@ public class MainActivityTest {
                     new Intent(activity, MainActivity.class).putExtras(shortcut)).setup().get();
             Screens.idle();
             assertEquals(expected[i][1], Screens.current(opened).getClass());
-            assertTrue(opened.navigationestView.getMenu().findItem((int) expected[i][2]).isChecked());
+            assertTrue(opened.navigationView.getMenu().findItem((int) expected[i][2]).isChecked());
         }
     }
 

@@ -81,7 +81,7 @@ public class Screens {
     public static void select(MainActivity activity, int drawerItemId) {
         activity.drawerLayout.openDrawer(Gravity.START);
         frames(activity);
-        activity.navigationestView.getMenu().performIdentifierAction(drawerItemId, 0);
+        activity.navigationView.getMenu().performIdentifierAction(drawerItemId, 0);
         frames(activity);
         idle();
     }
