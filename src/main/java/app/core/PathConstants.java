@@ -54,8 +54,8 @@ public class PathConstants {
     public static final String mmcblk1Dir = blockSysDir + "/mmcblk1";
     public static final String mmcblk0ReadAhead = mmcblk0Dir + "/queue/read_ahead_kb";
     public static final String mmcblk1ReadAhead = mmcblk1Dir + "/queue/read_ahead_kb";
-    public static final String mmcblk0BlockDir = "/dev/block/mmcblk0";
-    public static final String mmcblk1BlockDir = "/dev/block/mmcblk1";
+    public static final String mmcblk0Device = "/dev/block/mmcblk0";
+    public static final String mmcblk1Device = "/dev/block/mmcblk1";
 
     public static final String lmkMinfreePath = "/sys/module/lowmemorykiller/parameters/minfree";
     public static final String lmkFastRunPath = "/sys/module/lowmemorykiller/parameters/lmk_fast_run";

@@ -21,7 +21,7 @@ public class PermissionHelper {
     /**
      * True when WRITE_SECURE_SETTINGS has been granted.
      */
-    public boolean hasPermission(Context context) {
+    public boolean hasSecureSettingsPermission(Context context) {
         return hasPermissions(context, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
     }
 

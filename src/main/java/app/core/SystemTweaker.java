@@ -653,7 +653,7 @@ public class SystemTweaker {
         // Passing false for worldWritable makes readFileAsRoot chmod the path to 644, writable only by
         // its owner, before it is read. The result is "" when the path does not exist or the
         // session is closed.
-        String minfree = runCommand(PathConstants.lmkMinfreePath, true, false);
+        String minfree = readFileAsRoot(PathConstants.lmkMinfreePath, true, false);
 
         /* Validate LMK values */
         if (!minfree.equals("") && !minfree.trim().equals("0")) {
@@ -976,7 +976,7 @@ public class SystemTweaker {
      * @param isRoot        Is user granted with root permissions
      * @param worldWritable Set file permissions to 666 before reading if true, otherwise 644
      */
-    public String runCommand(String path, boolean isRoot, boolean worldWritable) {
+    public String readFileAsRoot(String path, boolean isRoot, boolean worldWritable) {
         return readFileAsRoot(path, (isRoot ? DialogUtils.openSession(false) : DialogUtils.openUserSession(false)), worldWritable);
     }
 

@@ -31,7 +31,7 @@ public class SystemTweakerTest {
         tweaker.writeTextFileAsRoot("/proc/sys/vm/swappiness", "10", false, true, false);
 
         assertEquals("10", DeviceTree.read("/proc/sys/vm/swappiness"));
-        assertEquals("10", tweaker.runCommand("/proc/sys/vm/swappiness", true, true));
+        assertEquals("10", tweaker.readFileAsRoot("/proc/sys/vm/swappiness", true, true));
         assertTrue(DialogUtils.requestRoot(true));
     }
 

@@ -24,7 +24,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // When the permission is missing it is requested, but reading and setting the scale still
         // go ahead in this same call.
-        if (!fragment.permissionHelper.hasPermission(fragment.getActivity())) {
+        if (!fragment.permissionHelper.hasSecureSettingsPermission(fragment.getActivity())) {
             fragment.permissionHelper.grantPermissions(true, new String[]{
                     Manifest.permission.WRITE_SECURE_SETTINGS});
         }

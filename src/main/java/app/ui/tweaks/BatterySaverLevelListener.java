@@ -46,7 +46,7 @@ public class BatterySaverLevelListener implements View.OnClickListener {
                 // dialog.
                 if (!input.getText().toString().trim().equals("")) {
                     // Check for needed permissions and grant it, if needed
-                    if (!fragment.permissionHelper.hasPermission(fragment.getActivity())) {
+                    if (!fragment.permissionHelper.hasSecureSettingsPermission(fragment.getActivity())) {
                         // The permission request comes before the write so the setting can be
                         // changed.
                         fragment.permissionHelper.grantPermissions(true, new String[]{"android.permission.WRITE_SECURE_SETTINGS"});

@@ -42,7 +42,7 @@ public class CustomValueDialogListener implements View.OnClickListener {
                 // Trimming first means a blank entry such as "   " counts as empty and writes
                 // nothing.
                 if (!input.getText().toString().trim().equals("")) {
-                    if (!host.rootAccess.hasPermission(host.getActivity())) {
+                    if (!host.rootAccess.hasSecureSettingsPermission(host.getActivity())) {
                         host.rootAccess.grantPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
                     }
                     // The same trimmed text goes to the setting and to the host's edit field, so "

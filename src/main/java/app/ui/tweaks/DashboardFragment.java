@@ -54,7 +54,7 @@ public class DashboardFragment extends ScriptFragment {
         // An empty read is shown as the unknown label instead of a blank field.
         cpuInfo.setText(cpuInfoText.isEmpty() ? context.getString(R.string.unknown) : cpuInfoText);
 
-        version = sysInfo.runCommand(PathConstants.versionPath, true, false);
+        version = sysInfo.readFileAsRoot(PathConstants.versionPath, true, false);
         kernelInfo.setText(version.isEmpty() ? context.getString(R.string.unknown) : version);
 
         // The Build fields are fixed for the device, so they are read once per view creation.

@@ -38,7 +38,7 @@ public class EditGpuValueListener implements View.OnClickListener {
                 if (!inputText.equals("")) {
                     // The write below follows in the same call, whether or not the permission has
                     // been granted yet.
-                    if (!fragment.rootAccess.hasPermission(fragment.getActivity())) {
+                    if (!fragment.rootAccess.hasSecureSettingsPermission(fragment.getActivity())) {
                         fragment.rootAccess.grantPermissions(true, new String[]{
                                 Manifest.permission.WRITE_SECURE_SETTINGS});
                     }

@@ -37,7 +37,7 @@ public class EditSecureSettingClickListener implements View.OnClickListener {
                             if (!input.getText().toString().trim().equals("")) {
 
                                 // Grant WRITE_SECURE_SETTINGS if it is missing
-                                if (!fragment.rootAccess.hasPermission(fragment.getActivity())) {
+                                if (!fragment.rootAccess.hasSecureSettingsPermission(fragment.getActivity())) {
                                     fragment.rootAccess.grantPermissions(true,
                                             new String[]{"android.permission.WRITE_SECURE_SETTINGS"});
                                 }

@@ -53,8 +53,8 @@ public class EntropyFragment extends ScriptFragment {
 
     public final void showWakeupThreshold() {
         // Read file and set value text
-        String readWake = sysInfo.runCommand(PathConstants.randomReadWakeupPath, true, false);
-        String writeWake = sysInfo.runCommand(PathConstants.randomWriteWakeupPath, true, false);
+        String readWake = sysInfo.readFileAsRoot(PathConstants.randomReadWakeupPath, true, false);
+        String writeWake = sysInfo.readFileAsRoot(PathConstants.randomWriteWakeupPath, true, false);
         this.wakeupThreshold.setText(getString(R.string.wakeup_threshold_parameter, readWake, writeWake));
     }
 
@@ -64,7 +64,7 @@ public class EntropyFragment extends ScriptFragment {
     public final void showEntropyValue() {
         int parsed;
         try {
-            parsed = Integer.parseInt(sysInfo.runCommand(PathConstants.entropyAvailPath, true, false));
+            parsed = Integer.parseInt(sysInfo.readFileAsRoot(PathConstants.entropyAvailPath, true, false));
         } catch (NumberFormatException ignore) {
             parsed = 0;
         }

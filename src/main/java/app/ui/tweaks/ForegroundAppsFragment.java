@@ -305,7 +305,7 @@ public class ForegroundAppsFragment extends ScriptFragment {
         // If have, switch it on
         // LMK Fast Run
         if (deviceSupportPreferences.getBoolean("support_lmk_fast_run", true))
-            lmkFastRunSwitch.setChecked(systemInfo.runCommand(PathConstants.lmkFastRunPath, true, false).contains("1"));
+            lmkFastRunSwitch.setChecked(systemInfo.readFileAsRoot(PathConstants.lmkFastRunPath, true, false).contains("1"));
         // Low RAM Flag
         if (deviceSupportPreferences.getBoolean("support_low_RAM_flag", true))
             CommonUtils.setSwitchFromPref(scriptPreferences, "Low_RAM_Flag", "Default", "Enabled", lowRamFlagSwitch);
@@ -315,7 +315,7 @@ public class ForegroundAppsFragment extends ScriptFragment {
         // Heap Optimization
         CommonUtils.setSwitchFromPref(scriptPreferences, "Heap_Optimization", "Default", "Enabled", heapOptimizationSwitch);
         // OOM Killer
-        oomKillerSwitch.setChecked(systemInfo.runCommand(PathConstants.oomKillAllocatingTaskPath, true, false).contains("1"));
+        oomKillerSwitch.setChecked(systemInfo.readFileAsRoot(PathConstants.oomKillAllocatingTaskPath, true, false).contains("1"));
         // Disable Multitasking Limitations
         CommonUtils.setSwitchFromPref(scriptPreferences, "disable_multitasking_limitations", "default", "enabled", disableMultitaskingSwitch);
 
@@ -673,7 +673,7 @@ public class ForegroundAppsFragment extends ScriptFragment {
      * exactly as read.
      */
     public final void showMinFreeKbytes() {
-        String minFreeKbytes = systemInfo.runCommand(PathConstants.minFreeKbytesPath, true, false);
+        String minFreeKbytes = systemInfo.readFileAsRoot(PathConstants.minFreeKbytesPath, true, false);
         currentMinFreeKbytes.setText(!minFreeKbytes.isEmpty() ? getString(R.string.min_free_kbytes, minFreeKbytes) : getString(R.string.unknown));
     }
 

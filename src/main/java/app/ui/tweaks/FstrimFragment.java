@@ -75,7 +75,7 @@ public class FstrimFragment extends ScriptFragment {
     public final void updateTrimLog() {
         // The file is read before the emptiness check, so the read happens even when the
         // placeholder text ends up shown.
-        String log = systemUtils.runCommand(PathConstants.trimLogFile, true, false);
+        String log = systemUtils.readFileAsRoot(PathConstants.trimLogFile, true, false);
         // An empty log shows the "not trimmed" string instead of blank text.
         trimLog.setText(systemUtils.isFileEmpty(PathConstants.trimLogFile, true) ? getString(R.string.not_trimmed) : log);
     }

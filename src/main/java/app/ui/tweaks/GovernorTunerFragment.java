@@ -283,7 +283,7 @@ public class GovernorTunerFragment extends ScriptFragment {
         // If multicore power save is supported, set current mode
         if (supportPreferences.getBoolean("support_multicore_power_save", false)) {
             // Set spinner selection depending of sched_mc_power_savings value
-            switch (tuner.runCommand(PathConstants.schedMcPowerSavingsPath, true, false)) {
+            switch (tuner.readFileAsRoot(PathConstants.schedMcPowerSavingsPath, true, false)) {
                 // Output "0", "1" or "2" selects the same position. Anything else, including empty
                 // output, falls back to 0.
                 case "0":

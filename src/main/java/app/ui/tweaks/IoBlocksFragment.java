@@ -592,7 +592,7 @@ public class IoBlocksFragment extends ScriptFragment {
                         // blockdev --getsize64 prints the size in bytes. Any output that
                         // Long.parseLong rejects is caught here, and the tweak continues with size
                         // 0.
-                        externalSDSize = Long.parseLong(systemTweaker.runShellCommand("blockdev --getsize64 " + PathConstants.mmcblk0BlockDir, true, true));
+                        externalSDSize = Long.parseLong(systemTweaker.runShellCommand("blockdev --getsize64 " + PathConstants.mmcblk0Device, true, true));
                     } catch (NumberFormatException exception) {
                         exception.printStackTrace();
                     }
@@ -626,7 +626,7 @@ public class IoBlocksFragment extends ScriptFragment {
                     // This branch uses the same size read and thresholds as the mmcblk0 branch, so
                     // the two copies must stay in step.
                     try {
-                        externalSDSize = Long.parseLong(systemTweaker.runShellCommand("blockdev --getsize64 " + PathConstants.mmcblk1BlockDir, true, true));
+                        externalSDSize = Long.parseLong(systemTweaker.runShellCommand("blockdev --getsize64 " + PathConstants.mmcblk1Device, true, true));
                     } catch (NumberFormatException exception) {
                         exception.printStackTrace();
                     }

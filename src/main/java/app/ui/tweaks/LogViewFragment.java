@@ -121,7 +121,7 @@ public class LogViewFragment extends ScriptFragment {
      * contents.
      */
     private void loadLogText() {
-        logText = shell.runCommand(PathConstants.mainLogFile, true, false);
+        logText = shell.readFileAsRoot(PathConstants.mainLogFile, true, false);
 
         // Show the log text unless the log file is empty
         logTextView.setText(shell.isFileEmpty(PathConstants.mainLogFile, true) ? getString(R.string.logs_noexists) : logText);

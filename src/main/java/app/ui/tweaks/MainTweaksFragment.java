@@ -340,12 +340,12 @@ public class MainTweaksFragment extends ScriptFragment {
         CommonUtils.setSwitchFromPref(actScriptsPreferences, "disable_debugging", "default", "enabled", disableDebuggingSwitch);
         // Checked when either command's output contains "1" anywhere. That is a substring test, so
         // "10" also counts.
-        kernelPanicSwitch.setChecked(tweakHelper.runCommand(PathConstants.panicOnOomPath, true, false).contains("1") || tweakHelper.runCommand(PathConstants.panicOnOopsPath, true, false).contains("1"));
+        kernelPanicSwitch.setChecked(tweakHelper.readFileAsRoot(PathConstants.panicOnOomPath, true, false).contains("1") || tweakHelper.readFileAsRoot(PathConstants.panicOnOopsPath, true, false).contains("1"));
 
         if (deviceSupportPreferences.getBoolean("support_fsync", false)) {
             // Checked when the module path output contains "Y" or the dyn_fsync output contains
             // "1", using substring tests as above.
-            fsyncSwitch.setChecked(tweakHelper.runCommand(PathConstants.fsyncModulePath, true, false).contains("Y") || tweakHelper.runCommand(PathConstants.dynFsyncActivePath, true, false).contains("1"));
+            fsyncSwitch.setChecked(tweakHelper.readFileAsRoot(PathConstants.fsyncModulePath, true, false).contains("Y") || tweakHelper.readFileAsRoot(PathConstants.dynFsyncActivePath, true, false).contains("1"));
         }
 
         if (deviceSupportPreferences.getBoolean("support_monochrome", false)) {

@@ -21,7 +21,7 @@ public class MonochromeToggleListener implements CompoundButton.OnCheckedChangeL
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // When WRITE_SECURE_SETTINGS is missing, the listener asks for it, then still tries the
         // change straight after.
-        if (!fragment.permissionHelper.hasPermission(fragment.getActivity())) {
+        if (!fragment.permissionHelper.hasSecureSettingsPermission(fragment.getActivity())) {
             fragment.permissionHelper.grantPermissions(true,
                     new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
         }

@@ -21,15 +21,15 @@ public class MulticorePowerSaveListener implements AdapterView.OnItemSelectedLis
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Each branch runs only when the kernel's level differs, so the level read back on opening
         // (or selected again) does not apply it again.
-        if (position == 0 && !fragment.tuner.runCommand(PathConstants.schedMcPowerSavingsPath, true, false).equals("0")) {
+        if (position == 0 && !fragment.tuner.readFileAsRoot(PathConstants.schedMcPowerSavingsPath, true, false).equals("0")) {
             Object[][] args = {{true, "multicore_power_save", "disabled", "multicore_power_save_disabled"}};
             fragment.runScripts(fragment.getString(R.string.mcps_disabled), args);
             fragment.countClick();
-        } else if (position == 1 && !fragment.tuner.runCommand(PathConstants.schedMcPowerSavingsPath, true, false).equals("1")) {
+        } else if (position == 1 && !fragment.tuner.readFileAsRoot(PathConstants.schedMcPowerSavingsPath, true, false).equals("1")) {
             Object[][] args = {{true, "multicore_power_save", "enabled", "multicore_power_save_enabled"}};
             fragment.runScripts(fragment.getString(R.string.mcps_enabled), args);
             fragment.countClick();
-        } else if (position == 2 && !fragment.tuner.runCommand(PathConstants.schedMcPowerSavingsPath, true, false).equals("2")) {
+        } else if (position == 2 && !fragment.tuner.readFileAsRoot(PathConstants.schedMcPowerSavingsPath, true, false).equals("2")) {
             Object[][] args = {{true, "multicore_power_save", "aggressive", "multicore_power_save_aggressive"}};
             fragment.runScripts(fragment.getString(R.string.mcps_aggressive), args);
             fragment.countClick();

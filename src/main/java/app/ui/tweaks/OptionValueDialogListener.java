@@ -43,7 +43,7 @@ public class OptionValueDialogListener implements View.OnClickListener {
                 // written.
                 if (!input.getText().toString().trim().equals("")) {
                     // Asks for WRITE_SECURE_SETTINGS only when the host reports it is missing.
-                    if (!host.rootAccess.hasPermission(host.getActivity())) {
+                    if (!host.rootAccess.hasSecureSettingsPermission(host.getActivity())) {
                         host.rootAccess.grantPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
                     }
                     // The setting and the host's edit field get identical trimmed text, so " 3 "

@@ -17,7 +17,7 @@ public class RootAccessDismissListener implements View.OnClickListener {
     public void onClick(View view) {
         if (fragment.permissionHelper.canWriteSettings(fragment.getActivity())) {
             // The key is a Global one, which needs WRITE_SECURE_SETTINGS: granted through root.
-            if (!fragment.permissionHelper.hasPermission(fragment.getActivity()))
+            if (!fragment.permissionHelper.hasSecureSettingsPermission(fragment.getActivity()))
                 fragment.permissionHelper.grantPermissions(true, new String[]{"android.permission.WRITE_SECURE_SETTINGS"});
             fragment.systemUtils.setWifiScanAlwaysEnabled(fragment.getActivity(), 0);
         }

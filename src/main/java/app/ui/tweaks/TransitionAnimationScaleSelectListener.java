@@ -25,7 +25,7 @@ public class TransitionAnimationScaleSelectListener implements AdapterView.OnIte
 
         // Asks for WRITE_SECURE_SETTINGS only when the host reports it is missing, before the
         // scale is read or changed.
-        if (!host.permissionHelper.hasPermission(host.getActivity())) {
+        if (!host.permissionHelper.hasSecureSettingsPermission(host.getActivity())) {
             host.permissionHelper.grantPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
         }
 

@@ -43,7 +43,7 @@ public class WifiIdleClickListener implements View.OnClickListener {
                 if (!input.getText().toString().trim().equals("")) {
                     // WRITE_SECURE_SETTINGS is requested when missing, before the new value is
                     // written.
-                    if (!fragment.rootAccess.hasPermission(fragment.getActivity())) fragment.rootAccess.grantPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
+                    if (!fragment.rootAccess.hasSecureSettingsPermission(fragment.getActivity())) fragment.rootAccess.grantPermissions(true, new String[]{Manifest.permission.WRITE_SECURE_SETTINGS});
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         fragment.shell.setWifiIdleMs(fragment.getActivity(), Long.parseLong(input.getText().toString().trim()));
                     }

@@ -39,7 +39,7 @@ public class WifiScanIntervalClickListener implements View.OnClickListener {
                 // Blank or whitespace-only input changes nothing, but resetState below still runs.
                 if (!input.getText().toString().trim().equals("")) {
                     // The secure settings permission is requested before the scripts run.
-                    if (!fragment.rootAccess.hasPermission(fragment.getActivity()))
+                    if (!fragment.rootAccess.hasSecureSettingsPermission(fragment.getActivity()))
                         fragment.rootAccess.grantPermissions(true,
                                 new String[]{"android.permission.WRITE_SECURE_SETTINGS"});
 

@@ -62,7 +62,7 @@ public class FstrimFragmentTest {
         assertEquals(4, Files.readAllLines(new File(PathConstants.trimLogFile).toPath()).size());
         assertTrue(DeviceTree.mainLog().contains("FStrim is running.."));
         assertTrue(DeviceTree.mainLog().contains("FStrim finished"));
-        assertEquals(new SystemTweaker().runCommand(PathConstants.trimLogFile, true, false),
+        assertEquals(new SystemTweaker().readFileAsRoot(PathConstants.trimLogFile, true, false),
                 fragment.trimLog.getText().toString());
 
         // leaving the screen while the trims run lets them finish

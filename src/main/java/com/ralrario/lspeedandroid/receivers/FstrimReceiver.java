@@ -91,7 +91,7 @@ public class FstrimReceiver extends BroadcastReceiver {
                 if (notificationManager != null)
                     notificationManager.createNotificationChannel(channel);
             }
-            String trimLog = system.runCommand(PathConstants.trimLogFile, true, false);
+            String trimLog = system.readFileAsRoot(PathConstants.trimLogFile, true, false);
             builder.setContentTitle(context.getString(R.string.fstrim_scheduler));
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
             // An empty trim log, for example when no partition was selected, shows the not_trimmed
