@@ -4,6 +4,7 @@ import android.Manifest;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.ralrario.lspeedandroid.R;
 
 import app.util.CommonUtils;
@@ -40,67 +41,67 @@ public class AnimatorDurationSelectListener implements AdapterView.OnItemSelecte
             // The snackbar is shown only while show_toast is on, and an unset preference counts as
             // on. countClick runs regardless.
             if (host.appPreferences.getBoolean("show_toast", true)) {
-                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0)}, view, -1);
+                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0)}, view, Snackbar.LENGTH_SHORT);
             }
             host.countClick();
         } else if (position == 1 && (!"0.1".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "0.1");
             if (host.appPreferences.getBoolean("show_toast", true)) {
-                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0_1)}, view, -1);
+                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0_1)}, view, Snackbar.LENGTH_SHORT);
             }
             host.countClick();
         } else if (position == 2 && (!"0.25".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "0.25");
             if (host.appPreferences.getBoolean("show_toast", true)) {
-                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0_25)}, view, -1);
+                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0_25)}, view, Snackbar.LENGTH_SHORT);
             }
             host.countClick();
         } else if (position == 3 && (!"0.5".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "0.5");
             if (host.appPreferences.getBoolean("show_toast", true)) {
-                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0_5)}, view, -1);
+                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0_5)}, view, Snackbar.LENGTH_SHORT);
             }
             host.countClick();
         } else if (position == 4 && (!"0.75".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "0.75");
             if (host.appPreferences.getBoolean("show_toast", true)) {
-                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0_75)}, view, -1);
+                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_0_75)}, view, Snackbar.LENGTH_SHORT);
             }
             host.countClick();
         } else if (position == 5 && (!"1.0".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "1.0");
             if (host.appPreferences.getBoolean("show_toast", true)) {
-                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_1)}, view, -1);
+                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_1)}, view, Snackbar.LENGTH_SHORT);
             }
             host.countClick();
         } else if (position == 6 && (!"1.25".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "1.25");
             if (host.appPreferences.getBoolean("show_toast", true)) {
-                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_1_25)}, view, -1);
+                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_1_25)}, view, Snackbar.LENGTH_SHORT);
             }
             host.countClick();
         } else if (position == 7 && (!"1.5".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "1.5");
             if (host.appPreferences.getBoolean("show_toast", true)) {
-                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_1_5)}, view, -1);
+                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_1_5)}, view, Snackbar.LENGTH_SHORT);
             }
             host.countClick();
         } else if (position == 8 && (!"2.0".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "2.0");
             if (host.appPreferences.getBoolean("show_toast", true)) {
-                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_2)}, view, -1);
+                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_2)}, view, Snackbar.LENGTH_SHORT);
             }
             host.countClick();
         } else if (position == 9 && (!"5.0".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "5.0");
             if (host.appPreferences.getBoolean("show_toast", true)) {
-                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_5)}, view, -1);
+                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_5)}, view, Snackbar.LENGTH_SHORT);
             }
             host.countClick();
         } else if (position == 10 && (!"10.0".equals(current))) {
             host.tweakHelper.setAnimatorDurationScale(host.getActivity(), "10.0");
             if (host.appPreferences.getBoolean("show_toast", true)) {
-                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_10)}, view, -1);
+                CommonUtils.showSnackbar(host, R.string.animator_duration_scale_set, new Object[]{host.getString(R.string.animation_scale_10)}, view, Snackbar.LENGTH_SHORT);
             }
             host.countClick();
         }
