@@ -30,11 +30,11 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
         }
         // The current value is compared as text, so only an exact string match skips the write.
         // For example, a stored "1" does not equal "1.0", so position 5 writes it again.
-        String getValue = fragment.tweakHelper.getWindowAnimationScale(fragment.getActivity());
+        String current = fragment.tweakHelper.getWindowAnimationScale(fragment.getActivity());
         // Each branch writes only when the value differs, shows a snackbar if "show_toast" is on
         // (default true), refreshes, and returns so no later branch runs. Positions above 10 do
         // nothing.
-        if (position == 0 && !"0".equals(getValue)) {
+        if (position == 0 && !"0".equals(current)) {
             fragment.tweakHelper.setWindowAnimationScale(fragment.getActivity(), "0");
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_0)}, view, Snackbar.LENGTH_SHORT);
@@ -42,7 +42,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             fragment.countClick();
             return;
         }
-        if (position == 1 && !"0.1".equals(getValue)) {
+        if (position == 1 && !"0.1".equals(current)) {
             fragment.tweakHelper.setWindowAnimationScale(fragment.getActivity(), "0.1");
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_0_1)}, view, Snackbar.LENGTH_SHORT);
@@ -50,7 +50,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             fragment.countClick();
             return;
         }
-        if (position == 2 && !"0.25".equals(getValue)) {
+        if (position == 2 && !"0.25".equals(current)) {
             fragment.tweakHelper.setWindowAnimationScale(fragment.getActivity(), "0.25");
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_0_25)}, view, Snackbar.LENGTH_SHORT);
@@ -58,7 +58,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             fragment.countClick();
             return;
         }
-        if (position == 3 && !"0.5".equals(getValue)) {
+        if (position == 3 && !"0.5".equals(current)) {
             fragment.tweakHelper.setWindowAnimationScale(fragment.getActivity(), "0.5");
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_0_5)}, view, Snackbar.LENGTH_SHORT);
@@ -66,7 +66,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             fragment.countClick();
             return;
         }
-        if (position == 4 && !"0.75".equals(getValue)) {
+        if (position == 4 && !"0.75".equals(current)) {
             fragment.tweakHelper.setWindowAnimationScale(fragment.getActivity(), "0.75");
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_0_75)}, view, Snackbar.LENGTH_SHORT);
@@ -74,7 +74,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             fragment.countClick();
             return;
         }
-        if (position == 5 && !"1.0".equals(getValue)) {
+        if (position == 5 && !"1.0".equals(current)) {
             fragment.tweakHelper.setWindowAnimationScale(fragment.getActivity(), "1.0");
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_1)}, view, Snackbar.LENGTH_SHORT);
@@ -82,7 +82,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             fragment.countClick();
             return;
         }
-        if (position == 6 && !"1.25".equals(getValue)) {
+        if (position == 6 && !"1.25".equals(current)) {
             fragment.tweakHelper.setWindowAnimationScale(fragment.getActivity(), "1.25");
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_1_25)}, view, Snackbar.LENGTH_SHORT);
@@ -90,7 +90,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             fragment.countClick();
             return;
         }
-        if (position == 7 && !"1.5".equals(getValue)) {
+        if (position == 7 && !"1.5".equals(current)) {
             fragment.tweakHelper.setWindowAnimationScale(fragment.getActivity(), "1.5");
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_1_5)}, view, Snackbar.LENGTH_SHORT);
@@ -98,7 +98,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             fragment.countClick();
             return;
         }
-        if (position == 8 && !"2.0".equals(getValue)) {
+        if (position == 8 && !"2.0".equals(current)) {
             fragment.tweakHelper.setWindowAnimationScale(fragment.getActivity(), "2.0");
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_2)}, view, Snackbar.LENGTH_SHORT);
@@ -106,7 +106,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             fragment.countClick();
             return;
         }
-        if (position == 9 && !"5.0".equals(getValue)) {
+        if (position == 9 && !"5.0".equals(current)) {
             fragment.tweakHelper.setWindowAnimationScale(fragment.getActivity(), "5.0");
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_5)}, view, Snackbar.LENGTH_SHORT);
@@ -114,7 +114,7 @@ public class AnimationScaleListener implements AdapterView.OnItemSelectedListene
             fragment.countClick();
             return;
         }
-        if (position == 10 && !"10.0".equals(getValue)) {
+        if (position == 10 && !"10.0".equals(current)) {
             fragment.tweakHelper.setWindowAnimationScale(fragment.getActivity(), "10.0");
             if (fragment.appPreferences.getBoolean("show_toast", true)) {
                 CommonUtils.showSnackbar(fragment, R.string.window_animation_scale_set, new Object[]{fragment.getString(R.string.animation_scale_10)}, view, Snackbar.LENGTH_SHORT);

@@ -55,9 +55,9 @@ public class BoostClickListener implements View.OnClickListener {
 
 				// Freed amount is used memory before minus after, scaled down by 1024. For
 				// example, 512000 - 307200 = 204800, which becomes 200.
-				long realMemUsed = memBefore - fragment.tweakHelper.getUsedMemory(true);
+				long memFreed = memBefore - fragment.tweakHelper.getUsedMemory(true);
 
-				realMemUsed /= 1024;
+				memFreed /= 1024;
 
 				// Uses a fresh used-memory reading taken after cleaning.
 				long memFree = fragment.tweakHelper.getTotalMemory(true)
@@ -74,13 +74,13 @@ public class BoostClickListener implements View.OnClickListener {
 				// Showing snackbar, only while the screen is still there
 				if (coordinator != null)
 					CommonUtils.showSnackbar(fragment, R.string.memory_cleaned,
-							new Object[]{(realMemUsed <= 0 ? 0 : String.valueOf(realMemUsed)), String.valueOf(memFree)}, coordinator,
+							new Object[]{(memFreed <= 0 ? 0 : String.valueOf(memFreed)), String.valueOf(memFree)}, coordinator,
 							Snackbar.LENGTH_SHORT);
 
 				// Adds text to log file
 				fragment.tweakHelper.writeTextFileAsRoot(PathConstants.mainLogFile,
 						CommonUtils.newBuilderPair(timeStamp, " ").append(context.getString(R.string.memory_cleaned,
-								(realMemUsed <= 0 ? 0 : String.valueOf(realMemUsed)), String.valueOf(memFree))).toString(), true, true, false);
+								(memFreed <= 0 ? 0 : String.valueOf(memFreed)), String.valueOf(memFree))).toString(), true, true, false);
 			}
 		}).start();
 
